@@ -1,0 +1,9 @@
+package com.solbetra.tv
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.navigation.NavBackStackEntry
+
+internal val AppRootEnterTransitionSecond: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
+    EnterTransition.None
+}

@@ -1,0 +1,57 @@
+package com.solbetra.tv
+
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavHostController
+
+import com.solbetra.tv.data.LocalWatchProgress
+import com.solbetra.tv.data.RecentStore
+import com.solbetra.tv.network.sourcesMessage
+import com.solbetra.tv.ui.components.Toaster
+import com.solbetra.tv.ui.player.PlayerArgs
+
+import r0.H_2
+import r0.M_2
+
+/**
+ * Resolves stream sources for a saved progress entry and opens the player; with none, shows the
+ * error and falls back to the detail screen.
+ */
+private suspend fun MainTvActivity.resumeContinueWatching(
+    entry: LocalWatchProgress, prefetched: HashMap<String, Pair<Long, M_2>>, toaster: Toaster,
+    navController: NavHostController, scope: H_2, recent: RecentStore,
+    activity: MainTvActivity, playerArgs: MutableState<PlayerArgs?>, busy: MutableState<Boolean>,
+) {
+    // The finally clears busy on every exit, including a thrown fetch.
+    try {
+        val isTv = entry.mediaType == "tv"
+        val result = runCatching {
+            fetchResume(prefetched, scope, recent, activity, entry).t()
+        }.getOrNull()
+        // A prefetched entry that gives an empty result is dropped and fetched once more
+        // before declaring "no stream".
+        val r = if (result == null || result.first.isEmpty()) {
+            // Removing the cached key makes the retry fetch afresh instead of reusing the same
+            // empty result.
+            prefetched.remove(resumeKey(entry))
+            runCatching {
+                fetchResume(prefetched, scope, recent, activity, entry).t()
+            }.getOrNull()
+        } else result
+        val sources = r?.first ?: emptyList()
+        val lastError = r?.second
+        if (sources.isEmpty()) {
+            toaster.show(sourcesMessage(lastError))
+            navController.navigate("detail/${entry.mediaType}/${entry.tmdbId}")
+        } else {
+            // Strip any episode suffix already stored in the title before re-appending it.
+            val base = entry.title.substringBefore(" · T")
+            // For season 2, episode 5, "Show · T2E4" becomes "Show · T2E5".
+            val args = PlayerArgs(
+                tmdbId = entry.tmdbId, mediaType = entry.mediaType, season = entry.season, episode = entry.episode,
+                title = if (isTv) "$base · T${entry.season}E${entry.episode}" else base,
+                posterPath = entry.posterPath, backdropPath = entry.backdropPath, sources = sources,
+            )
+            openPlayer(navController, playerArgs, args)
+        }
+    } finally { busy.value = false }
+}

@@ -1,0 +1,6 @@
+@file:JvmName("TvSettingsKt")
+
+package com.solbetra.tv.data
+
+/** Cycle to the next enum value, wrapping around to the first. */
+fun <T : Enum<T>> nextOf(value: T, all: List<T>): T = all[(all.indexOf(value) + 1) % all.size]

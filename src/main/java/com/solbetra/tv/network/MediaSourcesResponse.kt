@@ -1,0 +1,18 @@
+package com.solbetra.tv.network
+
+import com.squareup.moshi.l_2
+
+/**
+ * Only sources and partial are non-null; every other field accepts JSON null.
+ */
+@l_2(generateAdapter = true)
+data class MediaSourcesResponse(
+    val sources: List<VipSource> = emptyList(),
+    val error: String? = null,
+    val code: String? = null,
+    val requiresVip: Boolean? = null,
+    val isVip: Boolean? = null,
+    val partial: Boolean = false,
+    val pollAfterMs: Long? = null,
+    val relay: List<RelayAddon>? = null,
+)

@@ -1,0 +1,6 @@
+package com.solbetra.tv.network
+
+import com.squareup.moshi.JsonClass
+
+// --- Token refresh ---
+@JsonClass(generateAdapter = true) data class RefreshTokenRequest(val refresh_token: String)

@@ -1,0 +1,6 @@
+package com.solbetra.tv.network
+
+import com.squareup.moshi.JsonClass
+
+// --- Auth ---
+@JsonClass(generateAdapter = true) data class SendOtpRequest(val email: String, val create_user: Boolean = true)

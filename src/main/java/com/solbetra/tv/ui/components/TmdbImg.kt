@@ -1,0 +1,30 @@
+package com.solbetra.tv.ui.components
+
+import com.solbetra.tv.util.DeviceProfile
+
+/** Fully-qualified TMDB CDN image URL prefixes and builders used by the UI. */
+object TmdbImg {
+    const val POSTER = "https://image.tmdb.org/t/p/w342"
+    const val PROFILE = "https://image.tmdb.org/t/p/w185"
+    const val BACKDROP = "https://image.tmdb.org/t/p/w780"
+    const val BACKDROP_LG = "https://image.tmdb.org/t/p/w1280"
+    const val STILL = "https://image.tmdb.org/t/p/w300"
+    const val LOGO = "https://image.tmdb.org/t/p/w500"
+
+    /**
+     * Null or blank paths return null instead of a bare prefix URL.
+     */
+    fun poster(path: String?): String? = path?.takeIf { it.isNotBlank() }?.let { POSTER + it }
+    fun backdrop(path: String?): String? = path?.takeIf { it.isNotBlank() }?.let { BACKDROP + it }
+
+    /**
+     * Larger backdrop ([BACKDROP_LG], `w1280`) for full-bleed backgrounds; on low-RAM devices
+     * ([DeviceProfile.isLowRam]) it falls back to [BACKDROP].
+     */
+    fun backdropLg(path: String?): String? {
+        val p = path?.takeIf { it.isNotBlank() } ?: return null
+        // Read on every call, so the choice follows the current DeviceProfile.isLowRam value.
+        val base = if (DeviceProfile.isLowRam) BACKDROP else BACKDROP_LG
+        return base + p
+    }
+}

@@ -1,0 +1,12 @@
+package com.solbetra.tv.ui.detail
+
+internal class DetailTvProgressLookup(
+    private val viewModel: DetailTvViewModel
+) : (Int, Int) -> Float? {
+    /**
+     * Yields null whenever progressFor has nothing for that season and episode.
+     */
+    override fun invoke(season: Int, episode: Int): Float? {
+        return viewModel.progressFor(season, episode)?.progressFraction
+    }
+}

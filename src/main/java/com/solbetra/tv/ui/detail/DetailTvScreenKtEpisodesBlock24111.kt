@@ -1,0 +1,11 @@
+package com.solbetra.tv.ui.detail
+
+internal class DetailTvScreenKtEpisodesBlock24111(
+    private val onSeason: (Int) -> Unit,
+    private val s: Int
+) : Function0<Unit> {
+    /**
+     * Reports the season number s captured for this chip to onSeason.
+     */
+    override fun invoke() = onSeason(s)
+}

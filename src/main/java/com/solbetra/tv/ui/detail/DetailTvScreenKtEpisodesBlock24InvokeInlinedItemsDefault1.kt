@@ -1,0 +1,8 @@
+package com.solbetra.tv.ui.detail
+
+public object DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault1 : Function1<Any?, Void?> {
+    /**
+     * Returns null for any item, including null, whatever its type.
+     */
+    override fun invoke(p1: Any?): Void? = null
+}

@@ -1,0 +1,11 @@
+package com.solbetra.tv.ui.detail
+
+class DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault2(
+    private val key: Function1<Any?, Any>,
+    private val items: List<Any?>
+) : Function1<Int, Any> {
+    /**
+     * Turns an index into the key of its item; p1 must be within items.
+     */
+    override fun invoke(p1: Int): Any = key(items[p1])
+}

@@ -1,0 +1,13 @@
+package com.solbetra.tv.ui.detail
+
+import com.solbetra.tv.network.TmdbEpisode
+
+internal class DetailTvScreenKtEpisodesBlock263141(
+    private val onEpisode: (TmdbEpisode) -> Unit,
+    private val ep: TmdbEpisode
+) : Function0<Unit> {
+    /**
+     * Forwards the captured episode ep to onEpisode and holds no other state.
+     */
+    override fun invoke() = onEpisode(ep)
+}

@@ -1,0 +1,54 @@
+package com.solbetra.tv.ui.detail
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
+import androidx.tv.foundation.lazy.list.TvLazyListState
+
+import kotlin.coroutines.Continuation
+
+import r0.H_2
+import r0.K_2
+import r0.P_2
+
+internal class FocusPlayKeyHandler(
+    private val scope: H_2,
+    private val listState: TvLazyListState,
+    private val focusTarget: MutableState<String?>,
+    private val focusNonce: MutableIntState,
+) : (KeyEvent) -> Boolean {
+    // D-pad up scrolls the list back to the top and moves focus to the play button.
+    override fun invoke(p0: KeyEvent): Boolean {
+        var consumed = false
+        // Every DirectionUp event is consumed, key-up included, so focus never moves up on its
+        // own. Only key-down starts the scroll.
+        if (p0.key == Key.DirectionUp) {
+            if (p0.type == KeyEventType.KeyDown) {
+                // runCatching drops a failed scroll so focus is still requested. The play button
+                // is asked for focus a second time only if no other target was set in between.
+                val scrollToTopAndFocusPlay: suspend H_2.() -> Unit = {
+                    runCatching { listState.animateScrollToItem(0) }
+                    focusItem(focusTarget, focusNonce, "btn:play")
+                    P_2.a(300L)
+                    if (focusTarget.value == "btn:play") focusItem(focusTarget, focusNonce, "btn:play")
+                }
+                // The suspend lambda goes through an unchecked cast to the plain function type
+                // this call takes.
+                @Suppress("UNCHECKED_CAST")
+                K_2.j(
+                    scope,
+                    null,
+                    0,
+                    scrollToTopAndFocusPlay as Function2<H_2, Continuation<Unit>, Any?>,
+                    3,
+                )
+            }
+            consumed = true
+        }
+        return consumed
+    }
+}

@@ -1,0 +1,14 @@
+package com.solbetra.tv.ui.detail
+
+internal class OpenSourcesAction(
+    viewModel: DetailTvViewModel,
+    sp: SourcePanel,
+) : () -> Unit {
+    // captured from caller scope
+    private val viewModel = viewModel
+    private val sp = sp
+override fun invoke() {
+        // Passes the panel's season, episode and fromStart through unchanged.
+        viewModel.openSources(sp.season, sp.episode, sp.fromStart)
+    }
+}

@@ -1,0 +1,27 @@
+package com.solbetra.tv.ui.detail
+
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+import com.solbetra.tv.network.TmdbItem
+
+internal class RecommendationsRow(
+    recs: List<TmdbItem>,
+    onOpenTitle: (Int, String) -> Unit,
+    mediaType: String,
+) : (TvLazyListScope) -> Unit {
+    // captured from caller scope
+    private val recs = recs
+    private val onOpenTitle = onOpenTitle
+    private val mediaType = mediaType
+override fun invoke(p1: TvLazyListScope) {
+        val seen = HashSet<Int?>()
+        // Keeps the first item for each id in list order and drops later repeats; items with a
+        // null id also collapse to the first one.
+        val safeRecs = recs.filter { seen.add(it.id) }
+        p1.items(
+            count = safeRecs.size,
+            key = RecommendationKeySelector,
+            contentType = RecommendationContentTypeSelector,
+            itemContent = RecommendationItem(safeRecs, onOpenTitle, mediaType),
+        )
+    }
+}

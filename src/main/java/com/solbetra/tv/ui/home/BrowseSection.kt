@@ -1,0 +1,4 @@
+package com.solbetra.tv.ui.home
+
+// Seções da navegação.
+enum class BrowseSection { HOME, MOVIES, SERIES, KIDS }

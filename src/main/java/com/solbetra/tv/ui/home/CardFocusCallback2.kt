@@ -1,0 +1,16 @@
+package com.solbetra.tv.ui.home
+
+import com.solbetra.tv.network.TmdbItem
+
+/**
+ * Focus handler for FEATURED cards; forwards the row key and the item's spotlight.
+ */
+internal class CardFocusCallback2(
+    private val onCardFocused: (String, Spotlight) -> Unit,
+    private val key: String,
+    private val item: TmdbItem,
+) : () -> Unit {
+    override fun invoke() {
+        (onCardFocused)(key, item.toSpotlight())
+    }
+}

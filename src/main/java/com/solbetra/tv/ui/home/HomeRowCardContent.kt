@@ -1,0 +1,84 @@
+package com.solbetra.tv.ui.home
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.solbetra.tv.network.TmdbItem
+import com.solbetra.tv.ui.components.LandscapeCard
+import com.solbetra.tv.ui.components.PosterCard
+import com.solbetra.tv.ui.components.TmdbImg
+
+import java.util.Locale
+
+/**
+ * Draws one card of a home row. The row's style picks the card shape, and index is the item's
+ * position in the row.
+ */
+internal class HomeRowCardContent(
+    private val row: HomeRow,
+    private val item: TmdbItem,
+    private val index: Int,
+    private val onCardFocused: (String, Spotlight) -> Unit,
+    private val key: String,
+    private val onItemLongClick: (TmdbItem) -> Unit,
+    private val onItemClick: (Int, String) -> Unit,
+) : @Composable (Modifier) -> Unit {
+    @Composable
+    override fun invoke(mod: Modifier) {
+        // Only catalog rows may reach here, because any other HomeRow makes this cast throw.
+        val style = (row as HomeRow.Catalog).spec.style
+        when (style) {
+        // The label is recased with Locale.ROOT, so "MOVIE" becomes "Movie" on any device. A null
+        // year is dropped, leaving no dangling " · ".
+        RowStyle.FEATURED -> LandscapeCard(
+            title = item.displayTitle,
+            imagePath = TmdbImg.backdrop(item.backdrop_path),
+            modifier = mod,
+            width = 300.dp,
+            subtitle = listOfNotNull(
+                item.displayMediaLabel.lowercase(
+                    Locale.ROOT,
+                ).replaceFirstChar { ch -> ch.uppercase(Locale.ROOT) },
+                item.displayYear,
+            ).joinToString(" · "),
+            onFocus = CardFocusCallback2(onCardFocused, key, item),
+            onLongClick = LongClickCallback3(onItemLongClick, item),
+            onClick = ItemClickCallback4(onItemClick, item),
+        )
+
+        RowStyle.TOP10 -> {
+            // Indices 0 to 9 get badges 1 to 10. Later items fall back to a plain poster.
+            if (index < 10) {
+                Top10Card(
+                    number = index + 1,
+                    content = Top10CardContent(item, mod, onCardFocused, key, onItemLongClick, onItemClick),
+                )
+            } else {
+                PosterCard(
+                    title = item.displayTitle,
+                    imagePath = item.poster_path,
+                    modifier = mod,
+                    width = 120.dp,
+                    onFocus = CardFocusCallback6(onCardFocused, key, item),
+                    onLongClick = LongClickCallback7(onItemLongClick, item),
+                    onClick = ItemClickCallback8(onItemClick, item),
+                )
+            }
+        }
+
+
+        RowStyle.POSTER -> PosterCard(
+            title = item.displayTitle,
+            imagePath = item.poster_path,
+            modifier = mod,
+            width = 120.dp,
+            onFocus = CardFocusCallback9(onCardFocused, key, item),
+            onLongClick = LongClickCallback10(onItemLongClick, item),
+            onClick = ItemClickCallback11(onItemClick, item),
+        )
+
+        else -> {}
+    }
+    }
+}

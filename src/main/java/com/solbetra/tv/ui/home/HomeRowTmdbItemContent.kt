@@ -1,0 +1,43 @@
+package com.solbetra.tv.ui.home
+
+import androidx.compose.runtime.Composable
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
+import com.solbetra.tv.network.TmdbItem
+
+/**
+ * Draws the card at itemIndex of a TMDB row inside a FocusTargetBox, which matches its key against
+ * focusTarget.
+ */
+private class HomeRowTmdbItemContent(
+    private val items: List<TmdbItem>,
+    private val row: HomeRow,
+    private val focusTarget: String?,
+    private val focusNonce: Int,
+    private val onFocusConsumed: () -> Unit,
+    private val onCardFocused: (String, Spotlight) -> Unit,
+    private val onItemLongClick: (TmdbItem) -> Unit,
+    private val onItemClick: (HomeRow, TmdbItem) -> Unit,
+) : @Composable TvLazyListItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: TvLazyListItemScope, itemIndex: Int) {
+        val item = items[itemIndex]
+        // The row prefix keeps one title in two rows apart: id 550 gives "a:movie_550" and
+        // "b:movie_550". The same string goes to the box and the card.
+        val key = "${row.key}:${item.resolvedMediaType}_${item.id}"
+        FocusTargetBox(
+            key = key,
+            focusTarget = focusTarget,
+            focusNonce = focusNonce,
+            onFocusConsumed = onFocusConsumed,
+            content = HomeRowCardContent(
+                row = row,
+                item = item,
+                itemIndex = itemIndex,
+                onCardFocused = onCardFocused,
+                key = key,
+                onItemLongClick = onItemLongClick,
+                onItemClick = onItemClick,
+            ),
+        )
+    }
+}

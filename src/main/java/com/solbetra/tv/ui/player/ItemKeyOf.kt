@@ -1,0 +1,12 @@
+package com.solbetra.tv.ui.player
+
+/**
+ * Turns an index into the key of the item there.
+ */
+class ItemKeyOf(
+    private val key: Function1<Any?, Any?>,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+
+    override fun invoke(index: Int) = key(items[index])
+}

@@ -1,0 +1,13 @@
+package com.solbetra.tv.ui.player
+
+import androidx.compose.runtime.MutableState
+
+internal class OpenServersPanelAction(
+    private val panel: MutableState<PlayerPanel>,
+) : () -> Unit {
+    override fun invoke() {
+        // Passes panel and SERVERS to `playerSessionLambda$75`. The subtitles action uses the same
+        // call.
+        `playerSessionLambda$75`(panel, PlayerPanel.SERVERS)
+    }
+}

@@ -1,0 +1,42 @@
+package com.solbetra.tv.ui.player
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Audiotrack
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+
+import com.solbetra.tv.ui.components.PanelItem
+
+private class PlayerSessionAudioItemsLambda(
+    private val audio: List<TrackOpt>,
+    private val panelFirst: FocusRequester,
+    private val trackSelector: DefaultTrackSelector,
+    private val exo: ExoPlayer,
+    private val tracksVersion: MutableIntState,
+) : Function1<TvLazyListScope, Unit> {
+    override fun invoke(LazyColumn: TvLazyListScope) {
+        val myList = audio
+        // Only index 0 carries panelFirst. With an empty audio list, no item holds that focus
+        // requester.
+        LazyColumn.items(myList.size) { index ->
+            val opt = myList[index]
+            PanelItem(
+                label = opt.label,
+                selected = opt.selected,
+                leadingIcon = Icons.Filled.Audiotrack,
+                modifier = if (index == 0) Modifier.focusRequester(panelFirst) else Modifier,
+            ) {
+                // Unlike choosing an embedded text track, choosing audio leaves any loaded online
+                // subtitle cues in place.
+                playerSessionSelectTrack(trackSelector, exo, opt, 1)
+                // Bumped so readers of tracksVersion recompose and show the new selection.
+                tracksVersion.value = playerSessionTracksVersion(tracksVersion) + 1
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.solbetra.tv.ui.player
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.HighQuality
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.focus.FocusRequester
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+
+import com.solbetra.tv.data.TvSettings
+import com.solbetra.tv.ui.components.PanelItem
+
+/**
+ * Fills the player side panel. Each section is a fixed lambda from
+ * ComposableSingletonsPlayerTvScreenKt followed by its rows.
+ */
+internal class PlayerSessionLazyContent(
+    private val video: List<TrackOpt>,
+    private val panelFirst: FocusRequester,
+    private val screenMode: MutableState<ScreenMode>,
+    private val speed: MutableFloatState,
+    private val exo: ExoPlayer,
+    private val hasOverride: Boolean,
+    private val trackSelector: DefaultTrackSelector,
+    private val tracksVersion: MutableIntState,
+    private val sleepMinutes: MutableState<Int>,
+    private val sleepEndsAt: MutableLongState,
+    private val settings: State<TvSettings>,
+) : Function1<TvLazyListScope, Unit> {
+    /**
+     * The emit order here is the on-screen order: mode, speed, video tracks, sleep, settings.
+     */
+    override fun invoke(tvLazyColumn: TvLazyListScope) {
+        tvLazyColumn.item(
+            key = null,
+            contentType = null,
+            content = ComposableSingletonsPlayerTvScreenKt.`getLambda_3$app_release`()
+        )
+        run {
+            val items = ScreenMode.entries
+            // Every row has a null key, so Compose tells rows apart by position.
+            tvLazyColumn.items(
+                count = items.size,
+                key = null,
+                itemContent = ScreenModeItem(panelFirst, screenMode)
+            )
+        }
+        tvLazyColumn.item(
+            key = null,
+            contentType = null,
+            content = ComposableSingletonsPlayerTvScreenKt.`getLambda_4$app_release`()
+        )
+        run {
+            val items2 = SPEEDS
+            // SpeedItem gets the same SPEEDS list, so the row count and each lookup by index stay
+            // in step.
+            tvLazyColumn.items(
+                count = items2.size,
+                key = null,
+                contentType = ItemContentTypeFunction({ null }, items2),
+                itemContent = SpeedItem(items2, speed, exo)
+            )
+        }
+        // The whole track section, header included, is left out when there are fewer than two
+        // video tracks.
+        if (video.size > 1) {
+            tvLazyColumn.item(
+                key = null,
+                contentType = null,
+                content = ComposableSingletonsPlayerTvScreenKt.`getLambda_5$app_release`()
+            )
+            tvLazyColumn.item(
+                key = null,
+                contentType = null,
+                content = TrackSectionHeader(hasOverride, trackSelector, exo, tracksVersion)
+            )
+            val trackItems = video
+            // A row is active only while an override exists and that track is selected. With no
+            // override, no row is active.
+            tvLazyColumn.items(count = trackItems.size, key = null, contentType = ItemContentTypeFunction({ null }, trackItems), itemContent = { index ->
+                val opt = trackItems[index]
+                PanelItem(
+                    label = opt.label,
+                    active = hasOverride && opt.selected,
+                    icon = Icons.Filled.HighQuality,
+                    onSelect = TrackSelectAction(opt, trackSelector, exo, tracksVersion)
+                )
+            })
+        }
+        tvLazyColumn.item(
+            key = null,
+            contentType = null,
+            content = ComposableSingletonsPlayerTvScreenKt.`getLambda_6$app_release`()
+        )
+        // SleepItem reads these entries by row index. Reordering the list reorders the rows and
+        // what each one picks.
+        val items3 = listOf(0, 15, 30, 60, -1)
+        tvLazyColumn.items(
+            count = items3.size,
+            key = null,
+            contentType = ItemContentTypeFunction({ null }, items3),
+            itemContent = SleepItem(items3, sleepMinutes, sleepEndsAt)
+        )
+        tvLazyColumn.item(
+            key = null,
+            contentType = null,
+            content = ComposableSingletonsPlayerTvScreenKt.`getLambda_7$app_release`()
+        )
+        // Settings is a single row, always last.
+        tvLazyColumn.item(
+            key = null,
+            contentType = null,
+            content = SettingsItem(settings)
+        )
+    }
+}

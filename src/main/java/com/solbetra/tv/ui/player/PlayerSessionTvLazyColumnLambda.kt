@@ -1,0 +1,144 @@
+package com.solbetra.tv.ui.player
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Subtitles
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.tv.foundation.lazy.list.TvLazyListScope
+import androidx.tv.foundation.lazy.list.items
+import androidx.tv.material3.Text
+
+import com.solbetra.tv.data.TvSettings
+import com.solbetra.tv.network.SubtitleSearchItem
+import com.solbetra.tv.ui.components.PanelItem
+import com.solbetra.tv.ui.components.Toaster
+import com.solbetra.tv.ui.theme.TvPalette
+
+import r0.H_2
+
+/**
+ * Builds the subtitle panel in a fixed order: header, embedded text tracks, online results or
+ * their loading entry, any search error, offset controls while online cues are loaded, then the
+ * auto-play settings.
+ */
+internal class PlayerSessionTvLazyColumnLambda(
+    private val textTracks: List<TrackOpt>,
+    private val panelFirst: FocusRequester,
+    private val noneSelected: Boolean,
+    private val trackSelector: DefaultTrackSelector,
+    private val exo: ExoPlayer,
+    private val onlineCues: MutableState<List<SubtitleCue>>,
+    private val onlineLabel: MutableState<String?>,
+    private val tracksVersion: MutableIntState,
+    private val onlineResults: MutableState<List<SubtitleSearchItem>?>,
+    private val onlineLoading: MutableState<Boolean>,
+    private val scope: H_2,
+    private val args: PlayerArgs,
+    private val isSeries: Boolean,
+    private val onlineError: MutableState<String?>,
+    private val toaster: Toaster,
+    private val subOffsetMs: MutableLongState,
+    private val tvPalette: TvPalette,
+    private val settings: State<TvSettings>,
+) : Function1<TvLazyListScope, Unit> {
+    override fun invoke(LazyColumn: TvLazyListScope) {
+        LazyColumn.item { PlayerSessionHeaderLambda(panelFirst, noneSelected, trackSelector, exo, onlineCues, onlineLabel, tracksVersion) }
+        LazyColumn.items(textTracks) { opt ->
+            PanelItem(
+                label = opt.label,
+                modifier = Modifier,
+                selected = opt.selected && playerSessionOnlineCues(onlineCues).isEmpty(),
+                leadingIcon = Icons.Filled.Subtitles,
+            ) {
+                // Picking an embedded track drops any loaded online subtitles
+                onlineCues.value = emptyList()
+                // The label is cleared together with the cues so no stale online name is kept once
+                // an embedded track is chosen.
+                onlineLabel.value = null
+                playerSessionSelectTrack(trackSelector, exo, opt, 3)
+                // A new tracksVersion value is written to observed state, so readers of the track
+                // list recompose after the selection.
+                tracksVersion.value = playerSessionTracksVersion(tracksVersion) + 1
+            }
+        }
+        LazyColumn.item { Spacer(Modifier.height(8.dp)) }
+        // Null means no result list exists yet, so the loading entry is shown. An empty list still
+        // takes the else branch and shows only the footer.
+        val results = playerSessionOnlineResults(onlineResults)
+        if (results == null) {
+            LazyColumn.item { PlayerSessionOnlineLoadingLambda(onlineLoading, scope, args, isSeries, onlineError, onlineResults) }
+        } else {
+            LazyColumn.items(results) { item ->
+                PlayerSessionOnlineResultItem(item, onlineLabel, scope, toaster, args, isSeries, onlineLoading, onlineError, trackSelector, exo, onlineCues, subOffsetMs, tracksVersion)
+            }
+            LazyColumn.item { PlayerSessionOnlineFooterLambda(onlineLoading, scope, args, isSeries, onlineError, onlineResults) }
+        }
+        // The error line is independent of the results branch and can appear under either the
+        // loading entry or the results.
+        val error = playerSessionOnlineError(onlineError)
+        if (error != null) {
+            LazyColumn.item {
+                Text(
+                    text = "⚠ $error",
+                    color = tvPalette.warn,
+                    fontSize = 13.sp,
+                    modifier = Modifier.padding(horizontal = 6.dp, vertical = 8.dp)
+                )
+            }
+        }
+        // Offset controls appear only while online cues are loaded. Each step is 250 ms: two
+        // "Faster" presses from 0 give 500, one "Slower" gives -250.
+        if (!playerSessionOnlineCues(onlineCues).isEmpty()) {
+            LazyColumn.item {
+                PanelItem(label = "Slower", modifier = Modifier, selected = false, leadingIcon = Icons.Filled.Subtitles) {
+                    subOffsetMs.longValue = playerSessionSubOffsetMs(subOffsetMs) - 250L
+                }
+            }
+            LazyColumn.item {
+                PanelItem(label = "Faster", modifier = Modifier, selected = false, leadingIcon = Icons.Filled.Subtitles) {
+                    subOffsetMs.longValue = playerSessionSubOffsetMs(subOffsetMs) + 250L
+                }
+            }
+            LazyColumn.item {
+                PanelItem(label = "Reset to 0", modifier = Modifier, selected = false, leadingIcon = Icons.Filled.Subtitles) {
+                    subOffsetMs.longValue = 0L
+                }
+            }
+            // The readout is hidden at 0 and its click does nothing. It only displays the current
+            // offset.
+            if (playerSessionSubOffsetMs(subOffsetMs) != 0L) {
+                LazyColumn.item {
+                    PanelItem(
+                        label = "${playerSessionSubOffsetMs(subOffsetMs)} ms",
+                        modifier = Modifier,
+                        selected = false,
+                        leadingIcon = Icons.Filled.Subtitles,
+                    ) {}
+                }
+            }
+        }
+        LazyColumn.item { Spacer(Modifier.height(8.dp)) }
+        LazyColumn.item {
+            // Selection mirrors the current settings value on each composition.
+            PanelItem(label = "Auto Play Next Episode", modifier = Modifier, selected = settings.value.autoPlayNext, leadingIcon = Icons.Filled.PlayArrow) {}
+        }
+        LazyColumn.item {
+            PanelItem(label = "Auto Play Next on Time", modifier = Modifier, selected = settings.value.autoPlayOnTime, leadingIcon = Icons.Filled.PlayArrow) {}
+        }
+        LazyColumn.item {
+            PanelItem(label = "Show Next Episode Overlay", modifier = Modifier, selected = settings.value.showUpNext, leadingIcon = Icons.Filled.PlayArrow) {}
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.solbetra.tv.ui.settings
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.FormatColorText
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
+
+import com.solbetra.tv.data.TvSettings
+import com.solbetra.tv.ui.components.PanelItem
+
+/**
+ * Reading state.value during composition ties this row to settings changes, so the subtitle label
+ * updates after each click.
+ */
+internal class SubColorItem(private val state: State<TvSettings>) {
+    @Composable
+    operator fun invoke(p1: TvLazyListItemScope) {
+        PanelItem(
+            title = "Cor",
+            icon = Icons.Filled.FormatColorText,
+            subtitle = state.value.subColor.label,
+            onClick = UpdateSubColor,
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package com.solbetra.tv.ui.settings
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.tv.foundation.lazy.list.TvLazyListItemScope
+
+import com.solbetra.tv.profiles.Profile
+import com.solbetra.tv.profiles.ProfileStore
+import com.solbetra.tv.ui.components.PanelItem
+
+// TROCAR OU GERENCIAR PERFIS
+
+internal class SwitchProfileItem(private val onSwitchProfile: () -> Unit) : @Composable TvLazyListItemScope.() -> Unit {
+    @Composable
+    override fun invoke(p1: TvLazyListItemScope) {
+        // pega profile atual para label
+        val current = ProfileStore.active.collectAsState()
+        // When there is no active profile, the label shows "—".
+        val label = current.profileOf()?.name ?: "—"
+        // A null profile counts as not kids, so the "(infantil)" suffix appears only for an active
+        // kids profile.
+        PanelItem(
+            label = "Trocar ou gerenciar perfis",
+            subtitle = "Perfil atual: $label" + if (current.profileOf()?.kids == true) " (infantil)" else "",
+            onClick = onSwitchProfile,
+            icon = Icons.Filled.Person
+        )
+    }
+}
+
+private fun State<Profile?>.profileOf() = value
