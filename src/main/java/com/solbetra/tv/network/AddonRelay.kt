@@ -86,7 +86,7 @@ object AddonRelay {
         season?.let { path.append("&season=$it") }
         episode?.let { path.append("&episode=$it") }
         val req = Request.Builder()
-            .url("https://www.relay-host.example/$path")
+            .url("${Hosts.relay}$path")
             .post(relayBody.toRequestBody("application/json".toMediaType()))
             .build()
         // This call uses the authed client, unlike the addon calls; a network exception here is

@@ -1,33 +1,33 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.D_2
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.o_2
-import com.squareup.moshi.q
-import com.squareup.moshi.w_2
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import java.lang.reflect.Constructor
-import p0.d_2
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes FavoriteUpsert. user_id, tmdb_id and media_type are required; title,
  * poster_path and original_language may be null or absent.
  */
 class FavoriteUpsertJsonAdapter(
-    moshi: D_2,
+    moshi: Moshi,
 ) : JsonAdapter<FavoriteUpsert>() {
-    private val options: o_2 = o_2.a("user_id", "tmdb_id", "media_type", "title", "poster_path", "original_language")
+    private val options: JsonReader.Options = JsonReader.Options.of("user_id", "tmdb_id", "media_type", "title", "poster_path", "original_language")
 
-    private val stringAdapter: JsonAdapter<String> = androidx.media3.datasource.cache.a_2.k(moshi, String::class.java, "user_id", "adapter(...)")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "user_id")
 
-    private val intAdapter: JsonAdapter<Int> = androidx.media3.datasource.cache.a_2.k(moshi, Int::class.java, "tmdb_id", "adapter(...)")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "tmdb_id")
 
-    private val nullableStringAdapter: JsonAdapter<String?> = androidx.media3.datasource.cache.a_2.k(moshi, String::class.java, "title", "adapter(...)")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "title")
 
     @Volatile
     private var constructorRef: Constructor<FavoriteUpsert>? = null
 
-    override fun fromJson(reader: q): FavoriteUpsert {
-        reader.g()
+    override fun fromJson(reader: JsonReader): FavoriteUpsert {
+        reader.beginObject()
 
         var userId: String? = null
         var tmdbId: Int? = null
@@ -39,30 +39,30 @@ class FavoriteUpsertJsonAdapter(
         // constructor default applies only when that key never appears.
         var mask = -1
 
-        while (reader.t()) {
+        while (reader.hasNext()) {
             // Each branch number is the key's position in options, so reordering that list means
             // renumbering these branches. A repeated key overwrites the earlier value.
-            when (reader.Y(options)) {
-                -1 -> { reader.a0(); reader.b0() }
+            when (reader.selectName(options)) {
+                -1 -> { reader.skipName(); reader.skipValue() }
                 // A JSON null for a required key fails here; a required key that never appears
                 // fails after the object closes.
-                0 -> userId = stringAdapter.fromJson(reader) ?: throw d_2.j("user_id", "user_id", reader)
-                1 -> tmdbId = intAdapter.fromJson(reader) ?: throw d_2.j("tmdb_id", "tmdb_id", reader)
-                2 -> mediaType = stringAdapter.fromJson(reader) ?: throw d_2.j("media_type", "media_type", reader)
+                0 -> userId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("user_id", "user_id", reader)
+                1 -> tmdbId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tmdb_id", "tmdb_id", reader)
+                2 -> mediaType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("media_type", "media_type", reader)
                 3 -> title = nullableStringAdapter.fromJson(reader)
                 4 -> posterPath = nullableStringAdapter.fromJson(reader)
                 5 -> { originalLanguage = nullableStringAdapter.fromJson(reader); mask = mask and 0xFFFFFFDF.toInt() }
             }
         }
-        reader.m()
+        reader.endObject()
 
         // 0xFFFFFFDF means original_language was present, so every argument is known and the plain
         // constructor can be called.
         if (mask == 0xFFFFFFDF.toInt()) {
             return FavoriteUpsert(
-                user_id = userId ?: throw d_2.e("user_id", "user_id", reader),
-                tmdb_id = tmdbId ?: throw d_2.e("tmdb_id", "tmdb_id", reader),
-                media_type = mediaType ?: throw d_2.e("media_type", "media_type", reader),
+                user_id = userId ?: throw Util.missingProperty("user_id", "user_id", reader),
+                tmdb_id = tmdbId ?: throw Util.missingProperty("tmdb_id", "tmdb_id", reader),
+                media_type = mediaType ?: throw Util.missingProperty("media_type", "media_type", reader),
                 title = title,
                 poster_path = posterPath,
                 original_language = originalLanguage,
@@ -79,13 +79,13 @@ class FavoriteUpsertJsonAdapter(
             String::class.java,
             String::class.java,
             Int::class.java,
-            d_2.c,
+            Util.DEFAULT_CONSTRUCTOR_MARKER,
         ).also { constructorRef = it }
 
         return localConstructor.newInstance(
-            userId ?: throw d_2.e("user_id", "user_id", reader),
-            tmdbId ?: throw d_2.e("tmdb_id", "tmdb_id", reader),
-            mediaType ?: throw d_2.e("media_type", "media_type", reader),
+            userId ?: throw Util.missingProperty("user_id", "user_id", reader),
+            tmdbId ?: throw Util.missingProperty("tmdb_id", "tmdb_id", reader),
+            mediaType ?: throw Util.missingProperty("media_type", "media_type", reader),
             title,
             posterPath,
             originalLanguage,
@@ -95,25 +95,25 @@ class FavoriteUpsertJsonAdapter(
     }
 
     override fun toJson(
-        writer: w_2,
+        writer: JsonWriter,
         value: FavoriteUpsert?,
     ) {
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-        writer.g()
-        writer.E("user_id")
+        writer.beginObject()
+        writer.name("user_id")
         stringAdapter.toJson(writer, value.user_id)
-        writer.E("tmdb_id")
+        writer.name("tmdb_id")
         intAdapter.toJson(writer, value.tmdb_id)
-        writer.E("media_type")
+        writer.name("media_type")
         stringAdapter.toJson(writer, value.media_type)
-        writer.E("title")
+        writer.name("title")
         nullableStringAdapter.toJson(writer, value.title)
-        writer.E("poster_path")
+        writer.name("poster_path")
         nullableStringAdapter.toJson(writer, value.poster_path)
-        writer.E("original_language")
+        writer.name("original_language")
         nullableStringAdapter.toJson(writer, value.original_language)
-        writer.p()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(FavoriteUpsert)"

@@ -1,11 +1,11 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.l_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Une chaîne et ses liens de flux.
  */
-@l_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class LiveChannel(
     val id: String,
     val name: String,

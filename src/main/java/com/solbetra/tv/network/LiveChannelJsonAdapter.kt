@@ -1,29 +1,30 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.D_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.o_2
-import com.squareup.moshi.q
-import com.squareup.moshi.w_2
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import java.lang.reflect.Constructor
-import p0.d_2
+import com.squareup.moshi.internal.Util
 
 class LiveChannelJsonAdapter(
-    moshi: D_2,
+    moshi: Moshi,
 ) : JsonAdapter<LiveChannel>() {
-    private val options: o_2 = o_2.a("id", "name", "logo", "categoryId", "streams")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "logo", "categoryId", "streams")
 
-    private val stringAdapter: JsonAdapter<String> = androidx.media3.datasource.cache.a_2.k(moshi, String::class.java, "id", "adapter(...)")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
-    private val nullableStringAdapter: JsonAdapter<String?> = androidx.media3.datasource.cache.a_2.k(moshi, String::class.java, "logo", "adapter(...)")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "logo")
 
-    private val listOfLiveStreamOptionAdapter: JsonAdapter<List<LiveStreamOption>> = androidx.media3.datasource.cache.a_2.l(moshi, a.a_2.H(LiveStreamOption::class.java), "streams", "adapter(...)")
+    private val listOfLiveStreamOptionAdapter: JsonAdapter<List<LiveStreamOption>> = moshi.adapter(Types.newParameterizedType(List::class.java, LiveStreamOption::class.java), emptySet(), "streams")
 
     @Volatile
     private var constructorRef: Constructor<LiveChannel>? = null
 
-    override fun fromJson(reader: q): LiveChannel {
-        reader.g()
+    override fun fromJson(reader: JsonReader): LiveChannel {
+        reader.beginObject()
 
         var id: String? = null
         var name: String? = null
@@ -34,29 +35,29 @@ class LiveChannelJsonAdapter(
         // makes the constructor use that parameter's default.
         var mask = -1
 
-        while (reader.t()) {
-            when (reader.Y(options)) {
-                -1 -> { reader.a0(); reader.b0() }
-                0 -> id = stringAdapter.fromJson(reader) ?: throw d_2.j("id", "id", reader)
-                1 -> name = stringAdapter.fromJson(reader) ?: throw d_2.j("name", "name", reader)
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                -1 -> { reader.skipName(); reader.skipValue() }
+                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 2 -> { logo = nullableStringAdapter.fromJson(reader); mask = mask and 0xFFFFFFFB.toInt() }
                 3 -> { categoryId = nullableStringAdapter.fromJson(reader); mask = mask and 0xFFFFFFF7.toInt() }
                 4 -> {
                     // Unlike logo and categoryId, an explicit null for streams is rejected, so bit
                     // 4 is cleared only once a list is held.
-                    streams = listOfLiveStreamOptionAdapter.fromJson(reader) ?: throw d_2.j("streams", "streams", reader)
+                    streams = listOfLiveStreamOptionAdapter.fromJson(reader) ?: throw Util.unexpectedNull("streams", "streams", reader)
                     mask = mask and 0xFFFFFFEF.toInt()
                 }
             }
         }
-        reader.m()
+        reader.endObject()
 
         // 0xFFFFFFE3 is all bits minus 4+8+16, meaning all three optional keys were present.
         // streams!! cannot fail because bit 4 is cleared only after a non-null assignment.
         if (mask == 0xFFFFFFE3.toInt()) {
             return LiveChannel(
-                id = id ?: throw d_2.e("id", "id", reader),
-                name = name ?: throw d_2.e("name", "name", reader),
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader),
                 logo = logo,
                 categoryId = categoryId,
                 streams = streams!!,
@@ -70,15 +71,15 @@ class LiveChannelJsonAdapter(
             String::class.java,
             List::class.java,
             Int::class.java,
-            d_2.c,
+            Util.DEFAULT_CONSTRUCTOR_MARKER,
         ).also { constructorRef = it }
 
         // Example: a body with only id, name and logo leaves mask 0xFFFFFFFB. categoryId then
         // defaults to null and streams to an empty list, and the null streams passed here is
         // ignored.
         return localConstructor.newInstance(
-            id ?: throw d_2.e("id", "id", reader),
-            name ?: throw d_2.e("name", "name", reader),
+            id ?: throw Util.missingProperty("id", "id", reader),
+            name ?: throw Util.missingProperty("name", "name", reader),
             logo,
             categoryId,
             streams,
@@ -87,21 +88,21 @@ class LiveChannelJsonAdapter(
         )
     }
 
-    override fun toJson(writer: w_2, value: LiveChannel?) {
+    override fun toJson(writer: JsonWriter, value: LiveChannel?) {
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-        writer.g()
-        writer.E("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.E("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.E("logo")
+        writer.name("logo")
         nullableStringAdapter.toJson(writer, value.logo)
-        writer.E("categoryId")
+        writer.name("categoryId")
         nullableStringAdapter.toJson(writer, value.categoryId)
-        writer.E("streams")
+        writer.name("streams")
         listOfLiveStreamOptionAdapter.toJson(writer, value.streams)
-        writer.p()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(LiveChannel)"

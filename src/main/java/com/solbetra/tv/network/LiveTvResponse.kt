@@ -1,11 +1,11 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.l_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so any key may be missing.
  */
-@l_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class LiveTvResponse(
     val categories: List<LiveCategory> = emptyList(),
     val channels: List<LiveChannel> = emptyList(),

@@ -1,11 +1,11 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.l_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only sources and partial are non-null; every other field accepts JSON null.
  */
-@l_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class MediaSourcesResponse(
     val sources: List<VipSource> = emptyList(),
     val error: String? = null,

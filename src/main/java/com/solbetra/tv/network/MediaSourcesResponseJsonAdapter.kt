@@ -1,41 +1,42 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.D_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.o_2
-import com.squareup.moshi.q
-import com.squareup.moshi.w_2
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import java.lang.reflect.Constructor
-import p0.d_2
+import com.squareup.moshi.internal.Util
 
-class MediaSourcesResponseJsonAdapter(moshi: D_2) : JsonAdapter<MediaSourcesResponse>() {
+class MediaSourcesResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MediaSourcesResponse>() {
     /**
      * Name order fixes each field's index and mask bit, sources 0x01 through relay 0x80.
      */
-    private val options: o_2 = o_2.a("sources", "error", "code", "requiresVip", "isVip", "partial", "pollAfterMs", "relay")
+    private val options: JsonReader.Options = JsonReader.Options.of("sources", "error", "code", "requiresVip", "isVip", "partial", "pollAfterMs", "relay")
     private val listOfVipSourceAdapter: JsonAdapter<List<VipSource>> =
-        androidx.media3.datasource.cache.a_2.l(moshi, a.a_2.H(VipSource::class.java), "sources", "adapter(...)")
+        moshi.adapter(Types.newParameterizedType(List::class.java, VipSource::class.java), emptySet(), "sources")
     private val nullableStringAdapter: JsonAdapter<String?> =
-        androidx.media3.datasource.cache.a_2.k(moshi, String::class.java, "error", "adapter(...)")
+        moshi.adapter(String::class.java, emptySet(), "error")
     private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
-        androidx.media3.datasource.cache.a_2.k(moshi, Boolean::class.javaObjectType, "requiresVip", "adapter(...)")
+        moshi.adapter(Boolean::class.javaObjectType, emptySet(), "requiresVip")
     /**
      * Primitive adapter for partial; with the check in fromJson, a JSON null is an error rather
      * than false.
      */
     private val booleanAdapter: JsonAdapter<Boolean> =
-        androidx.media3.datasource.cache.a_2.k(moshi, Boolean::class.javaPrimitiveType!!, "partial", "adapter(...)")
+        moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "partial")
     private val nullableLongAdapter: JsonAdapter<Long?> =
-        androidx.media3.datasource.cache.a_2.k(moshi, Long::class.javaObjectType, "pollAfterMs", "adapter(...)")
+        moshi.adapter(Long::class.javaObjectType, emptySet(), "pollAfterMs")
     private val nullableListOfRelayAddonAdapter: JsonAdapter<List<RelayAddon>?> =
-        androidx.media3.datasource.cache.a_2.l(moshi, a.a_2.H(RelayAddon::class.java), "relay", "adapter(...)")
+        moshi.adapter(Types.newParameterizedType(List::class.java, RelayAddon::class.java), emptySet(), "relay")
 
     @Volatile
     private var constructorRef: Constructor<MediaSourcesResponse>? = null
 
     override fun toString(): String = "GeneratedJsonAdapter(MediaSourcesResponse)"
 
-    override fun fromJson(reader: q): MediaSourcesResponse {
+    override fun fromJson(reader: JsonReader): MediaSourcesResponse {
         var sources: List<VipSource>? = null
         var error: String? = null
         var code: String? = null
@@ -48,18 +49,18 @@ class MediaSourcesResponseJsonAdapter(moshi: D_2) : JsonAdapter<MediaSourcesResp
         var relay: List<RelayAddon>? = null
         // Bits still set mark fields absent from the JSON; those take the constructor defaults
         var mask = -1
-        reader.g()
-        while (reader.t()) {
-            when (reader.Y(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
                     // Keys outside options land here and leave the mask untouched.
-                    reader.a0()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     sources = listOfVipSourceAdapter.fromJson(reader)
                     // A JSON null list is rejected; only a missing key yields emptyList().
-                    if (sources == null) throw d_2.j("sources", "sources", reader)
+                    if (sources == null) throw Util.unexpectedNull("sources", "sources", reader)
                     mask = mask and 0x01.inv()
                 }
                 1 -> {
@@ -82,7 +83,7 @@ class MediaSourcesResponseJsonAdapter(moshi: D_2) : JsonAdapter<MediaSourcesResp
                 }
                 5 -> {
                     partial = booleanAdapter.fromJson(reader)
-                    if (partial == null) throw d_2.j("partial", "partial", reader)
+                    if (partial == null) throw Util.unexpectedNull("partial", "partial", reader)
                     mask = mask and 0x20.inv()
                 }
                 6 -> {
@@ -95,7 +96,7 @@ class MediaSourcesResponseJsonAdapter(moshi: D_2) : JsonAdapter<MediaSourcesResp
                 }
             }
         }
-        reader.m()
+        reader.endObject()
         // 0xffffff00 means all eight field bits were cleared, so the primary constructor can be
         // called directly.
         if (mask == 0xffffff00.toInt()) {
@@ -115,7 +116,7 @@ class MediaSourcesResponseJsonAdapter(moshi: D_2) : JsonAdapter<MediaSourcesResp
             val constructor = this.constructorRef ?: MediaSourcesResponse::class.java.getDeclaredConstructor(
                 List::class.java, String::class.java, String::class.java, Boolean::class.javaObjectType,
                 Boolean::class.javaObjectType, Boolean::class.javaPrimitiveType, Long::class.javaObjectType,
-                List::class.java, Int::class.javaPrimitiveType, d_2.c
+                List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
             // Example: JSON with only sources and partial gives mask 0xffffffde, so the other six
             // fields take their null defaults.
@@ -126,26 +127,26 @@ class MediaSourcesResponseJsonAdapter(moshi: D_2) : JsonAdapter<MediaSourcesResp
         }
     }
 
-    override fun toJson(writer: w_2, value: MediaSourcesResponse?) {
+    override fun toJson(writer: JsonWriter, value: MediaSourcesResponse?) {
         // Keys are written in declaration order; a null value itself is refused.
         if (value == null) throw java.lang.NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.g()
-        writer.E("sources")
+        writer.beginObject()
+        writer.name("sources")
         this.listOfVipSourceAdapter.toJson(writer, value.sources)
-        writer.E("error")
+        writer.name("error")
         this.nullableStringAdapter.toJson(writer, value.error)
-        writer.E("code")
+        writer.name("code")
         this.nullableStringAdapter.toJson(writer, value.code)
-        writer.E("requiresVip")
+        writer.name("requiresVip")
         this.nullableBooleanAdapter.toJson(writer, value.requiresVip)
-        writer.E("isVip")
+        writer.name("isVip")
         this.nullableBooleanAdapter.toJson(writer, value.isVip)
-        writer.E("partial")
+        writer.name("partial")
         this.booleanAdapter.toJson(writer, value.partial)
-        writer.E("pollAfterMs")
+        writer.name("pollAfterMs")
         this.nullableLongAdapter.toJson(writer, value.pollAfterMs)
-        writer.E("relay")
+        writer.name("relay")
         this.nullableListOfRelayAddonAdapter.toJson(writer, value.relay)
-        writer.p()
+        writer.endObject()
     }
 }

@@ -2,12 +2,12 @@ package com.solbetra.tv.network
 
 import okhttp3.Request
 
-import r0.I_2
-import r0.K_2
-import r0.P0
-import r0.U_2
-
-import t0.k_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Parallel HEAD probe to pick fastest stream URL.
@@ -19,7 +19,7 @@ object StreamUrlResolver {
      */
     private const val OVERALL_TIMEOUT_MS = 6000L
 
-    suspend fun probe(url: String): Boolean = K_2.n(U_2.b) {
+    suspend fun probe(url: String): Boolean = withContext(Dispatchers.IO) {
         try {
             val request = Request.Builder()
                 .url(url)
@@ -36,19 +36,19 @@ object StreamUrlResolver {
     suspend fun resolveFastest(candidates: List<String>): String {
         // An empty list gives an empty string; a single URL is returned without probing.
         if (candidates.size <= 1) return candidates.firstOrNull().orEmpty()
-        return P0.c(OVERALL_TIMEOUT_MS) {
-            I_2.c {
+        return withTimeoutOrNull(OVERALL_TIMEOUT_MS) {
+            coroutineScope {
                 // Each probe reports its URL on success or null on failure; the first non-null wins
-                val results = k_2.a<String?>(candidates.size)
+                val results = Channel<String?>(candidates.size)
                 candidates.forEach { url ->
-                    K_2.j(this) {
-                        results.o(if (probe(url)) url else null)
+                    launch {
+                        results.send(if (probe(url)) url else null)
                     }
                 }
                 var winner: String? = null
                 repeat(candidates.size) {
                     if (winner != null) return@repeat
-                    val r = results.g()
+                    val r = results.receive()
                     if (r != null) winner = r
                 }
                 winner

@@ -1,10 +1,10 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.l_2
+import com.squareup.moshi.JsonClass
 
 // MARK: - Subtitle Download
 
-@l_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class SubtitleDownloadResponse(
     val content: String? = null,
     val error: String? = null

@@ -1,39 +1,36 @@
 package com.solbetra.tv.network
 
 class SubtitleDownloadResponseJsonAdapter(
-    moshi: com.squareup.moshi.D_2
+    moshi: com.squareup.moshi.Moshi
 ) : com.squareup.moshi.JsonAdapter<SubtitleDownloadResponse>() {
-    private val options: com.squareup.moshi.o_2 = com.squareup.moshi.o_2.a("content", "error")
+    private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of("content", "error")
 
     /**
      * One nullable adapter serves both fields, since both are String?.
      */
     @Suppress("UNCHECKED_CAST")
-    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> = androidx.media3.datasource.cache.a_2.k(
-        moshi, String::class.java,
-        "content", "adapter(...)"
-    ) as com.squareup.moshi.JsonAdapter<String?>
+    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "content") as com.squareup.moshi.JsonAdapter<String?>
 
     override fun toString(): kotlin.String = buildString(46) {
         append("GeneratedJsonAdapter(").append("SubtitleDownloadResponse").append(')')
     }
 
-    override fun fromJson(reader: com.squareup.moshi.q): SubtitleDownloadResponse {
+    override fun fromJson(reader: com.squareup.moshi.JsonReader): SubtitleDownloadResponse {
         var content: kotlin.String? = null
         var error: kotlin.String? = null
-        reader.g()
-        while (reader.t()) {
-            when (reader.Y(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.a0()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null is kept as null here, unlike the required email in the OTP request.
                 0 -> content = nullableStringAdapter.fromJson(reader)
                 1 -> error = nullableStringAdapter.fromJson(reader)
             }
         }
-        reader.m()
+        reader.endObject()
         // No key is required: an empty object gives content and error both null.
         return SubtitleDownloadResponse(
             content = content,
@@ -41,14 +38,14 @@ class SubtitleDownloadResponseJsonAdapter(
         )
     }
 
-    override fun toJson(writer: com.squareup.moshi.w_2, value_: SubtitleDownloadResponse?) {
+    override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: SubtitleDownloadResponse?) {
         if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.g()
-        writer.E("content")
+        writer.beginObject()
+        writer.name("content")
         // Null fields still go through the adapter rather than being skipped.
         nullableStringAdapter.toJson(writer, value_.content)
-        writer.E("error")
+        writer.name("error")
         nullableStringAdapter.toJson(writer, value_.error)
-        writer.p()
+        writer.endObject()
     }
 }

@@ -13,8 +13,8 @@ class TmdbCastMemberJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbCastMember>() {
      * Key indexes follow this order and must match the when branches below.
      */
     private val options = JsonReader.Options.of("name", "character", "profile_path")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "character")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "name")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "character")
 
     override fun fromJson(reader: JsonReader): TmdbCastMember? {
         var name: String? = null

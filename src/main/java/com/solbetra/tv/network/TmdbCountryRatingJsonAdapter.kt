@@ -11,7 +11,7 @@ class TmdbCountryRatingJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbCountryRating
     @Volatile
     private var constructorRef: Constructor<TmdbCountryRating>? = null
     private val options = JsonReader.Options.of("iso_3166_1", "rating")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "iso_3166_1")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "iso_3166_1")
 
     override fun fromJson(reader: JsonReader): TmdbCountryRating {
         var iso3166: String? = null

@@ -1,41 +1,36 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.D_2
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.o_2
-import com.squareup.moshi.q
-import com.squareup.moshi.w_2
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 
 import java.lang.reflect.Constructor
 
-import p0.d_2
+import com.squareup.moshi.internal.Util
 
 @Suppress("UNCHECKED_CAST")
-class TmdbExternalIdsJsonAdapter(moshi: D_2) : JsonAdapter<TmdbExternalIds>() {
+class TmdbExternalIdsJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbExternalIds>() {
 
-    private val options: o_2 = o_2.a("imdb_id")
-    private val nullableStringAdapter: JsonAdapter<String?> = androidx.media3.datasource.cache.a_2.k(
-        moshi,
-        String::class.java,
-        "imdb_id",
-        "adapter(...)"
-    ) as JsonAdapter<String?>
+    private val options: JsonReader.Options = JsonReader.Options.of("imdb_id")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "imdb_id") as JsonAdapter<String?>
 
     @Volatile
     private var constructorRef: Constructor<TmdbExternalIds>? = null
 
-    override fun fromJson(reader: q): TmdbExternalIds {
-        reader.g()
+    override fun fromJson(reader: JsonReader): TmdbExternalIds {
+        reader.beginObject()
         var imdb: String? = null
         // All bits start set; reading imdb_id sets the mask to -2, the value that means every
         // field was seen.
         var mask = -1
 
-        while (reader.t()) {
-            when (reader.Y(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.a0()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     imdb = nullableStringAdapter.fromJson(reader)
@@ -43,7 +38,7 @@ class TmdbExternalIdsJsonAdapter(moshi: D_2) : JsonAdapter<TmdbExternalIds>() {
                 }
             }
         }
-        reader.m()
+        reader.endObject()
 
         // -2 only if imdb_id appeared, even with a null value, so the plain constructor takes what
         // was read.
@@ -58,7 +53,7 @@ class TmdbExternalIdsJsonAdapter(moshi: D_2) : JsonAdapter<TmdbExternalIds>() {
             val c = TmdbExternalIds::class.java.getDeclaredConstructor(
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                d_2.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             )
             constructorRef = c
             c
@@ -68,15 +63,15 @@ class TmdbExternalIdsJsonAdapter(moshi: D_2) : JsonAdapter<TmdbExternalIds>() {
         return constructor.newInstance(imdb, mask, null)
     }
 
-    override fun toJson(writer: w_2, value_: TmdbExternalIds?) {
+    override fun toJson(writer: JsonWriter, value_: TmdbExternalIds?) {
         if (value_ == null) {
             // Null input is rejected rather than written.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.E("imdb_id")
+        writer.beginObject()
+        writer.name("imdb_id")
         nullableStringAdapter.toJson(writer, value_.imdb_id)
-        writer.p()
+        writer.endObject()
     }
 
     /**

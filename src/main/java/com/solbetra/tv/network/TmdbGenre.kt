@@ -1,11 +1,11 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.l_2
+import com.squareup.moshi.JsonClass
 
 /**
  * No defaults, so a missing or null field fails parsing.
  */
-@l_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class TmdbGenre(
     val id: Int,
     val name: String,

@@ -1,42 +1,37 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.D_2
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.o_2
-import com.squareup.moshi.q
-import com.squareup.moshi.w_2
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 
 import java.lang.reflect.Constructor
 
-import p0.d_2
+import com.squareup.moshi.internal.Util
 
 @Suppress("UNCHECKED_CAST")
-class TmdbImageFileJsonAdapter(moshi: D_2) : JsonAdapter<TmdbImageFile>() {
+class TmdbImageFileJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbImageFile>() {
 
-    private val options: o_2 = o_2.a("file_path", "iso_639_1")
-    private val nullableStringAdapter: JsonAdapter<String?> = androidx.media3.datasource.cache.a_2.k(
-        moshi,
-        String::class.java,
-        "file_path",
-        "adapter(...)"
-    ) as JsonAdapter<String?>
+    private val options: JsonReader.Options = JsonReader.Options.of("file_path", "iso_639_1")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "file_path") as JsonAdapter<String?>
 
     @Volatile
     private var constructorRef: Constructor<TmdbImageFile>? = null
 
-    override fun fromJson(reader: q): TmdbImageFile {
-        reader.g()
+    override fun fromJson(reader: JsonReader): TmdbImageFile {
+        reader.beginObject()
         var path: String? = null
         var lang: String? = null
         // Bit 0 tracks file_path and bit 1 tracks iso_639_1; a cleared bit means that key was
         // read.
         var mask = -1
 
-        while (reader.t()) {
-            when (reader.Y(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.a0()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     path = nullableStringAdapter.fromJson(reader)
@@ -50,7 +45,7 @@ class TmdbImageFileJsonAdapter(moshi: D_2) : JsonAdapter<TmdbImageFile>() {
                 }
             }
         }
-        reader.m()
+        reader.endObject()
 
         // -4 means both keys were read, so no default is needed.
         if (mask == -4) {
@@ -64,7 +59,7 @@ class TmdbImageFileJsonAdapter(moshi: D_2) : JsonAdapter<TmdbImageFile>() {
                 String::class.java,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                d_2.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             )
             constructorRef = c
             c
@@ -73,15 +68,15 @@ class TmdbImageFileJsonAdapter(moshi: D_2) : JsonAdapter<TmdbImageFile>() {
         return constructor.newInstance(path, lang, mask, null)
     }
 
-    override fun toJson(writer: w_2, value_: TmdbImageFile?) {
+    override fun toJson(writer: JsonWriter, value_: TmdbImageFile?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
+        writer.beginObject()
         // Both names are always written, even when the value is null.
-        writer.E("file_path"); nullableStringAdapter.toJson(writer, value_.file_path)
-        writer.E("iso_639_1"); nullableStringAdapter.toJson(writer, value_.iso_639_1)
-        writer.p()
+        writer.name("file_path"); nullableStringAdapter.toJson(writer, value_.file_path)
+        writer.name("iso_639_1"); nullableStringAdapter.toJson(writer, value_.iso_639_1)
+        writer.endObject()
     }
 
     /**

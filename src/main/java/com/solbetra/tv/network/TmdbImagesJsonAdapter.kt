@@ -1,40 +1,36 @@
 package com.solbetra.tv.network
 
-import com.squareup.moshi.D_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.o_2
-import com.squareup.moshi.q
-import com.squareup.moshi.w_2
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 
 import java.lang.reflect.Constructor
 
-import p0.d_2
+import com.squareup.moshi.internal.Util
 
 @Suppress("UNCHECKED_CAST")
-class TmdbImagesJsonAdapter(moshi: D_2) : JsonAdapter<TmdbImages>() {
+class TmdbImagesJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbImages>() {
 
-    private val options: o_2 = o_2.a("logos")
-    private val nullableListOfTmdbImageFileAdapter: JsonAdapter<List<TmdbImageFile>?> = androidx.media3.datasource.cache.a_2.l(
-        moshi,
-        a.a_2.H(TmdbImageFile::class.java),
-        "logos",
-        "adapter(...)"
-    ) as JsonAdapter<List<TmdbImageFile>?>
+    private val options: JsonReader.Options = JsonReader.Options.of("logos")
+    private val nullableListOfTmdbImageFileAdapter: JsonAdapter<List<TmdbImageFile>?> = moshi.adapter<List<TmdbImageFile>?>(Types.newParameterizedType(List::class.java, TmdbImageFile::class.java), emptySet(), "logos") as JsonAdapter<List<TmdbImageFile>?>
 
     @Volatile
     private var constructorRef: Constructor<TmdbImages>? = null
 
-    override fun fromJson(reader: q): TmdbImages {
-        reader.g()
+    override fun fromJson(reader: JsonReader): TmdbImages {
+        reader.beginObject()
         var logos: List<TmdbImageFile>? = null
         // Bit 0 tracks logos; clearing it on read gives -2.
         var mask = -1
 
-        while (reader.t()) {
-            when (reader.Y(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.a0()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     logos = nullableListOfTmdbImageFileAdapter.fromJson(reader)
@@ -42,7 +38,7 @@ class TmdbImagesJsonAdapter(moshi: D_2) : JsonAdapter<TmdbImages>() {
                 }
             }
         }
-        reader.m()
+        reader.endObject()
 
         // -2 means logos was read, even as null, so the plain constructor takes it directly.
         if (mask == -2) {
@@ -56,7 +52,7 @@ class TmdbImagesJsonAdapter(moshi: D_2) : JsonAdapter<TmdbImages>() {
             val c = TmdbImages::class.java.getDeclaredConstructor(
                 List::class.java,
                 Int::class.javaPrimitiveType,
-                d_2.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             )
             constructorRef = c
             c
@@ -65,15 +61,15 @@ class TmdbImagesJsonAdapter(moshi: D_2) : JsonAdapter<TmdbImages>() {
         return constructor.newInstance(logos, mask, null)
     }
 
-    override fun toJson(writer: w_2, value_: TmdbImages?) {
+    override fun toJson(writer: JsonWriter, value_: TmdbImages?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.E("logos")
+        writer.beginObject()
+        writer.name("logos")
         // The key is always written; a null list goes to the nullable adapter as is.
         nullableListOfTmdbImageFileAdapter.toJson(writer, value_.logos)
-        writer.p()
+        writer.endObject()
     }
 
     /**

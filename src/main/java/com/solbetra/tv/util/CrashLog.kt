@@ -9,6 +9,7 @@ import java.io.PrintWriter
 import java.io.StringWriter
 import java.net.HttpURLConnection
 import java.net.URL
+import com.solbetra.tv.network.Hosts
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -229,7 +230,7 @@ object CrashLog {
                 .onFailure { file.delete() } // arquivo corrompido: descarta
         }
         if (reports.length() == 0) return
-        val conn = (URL("https://reports.example/api/crash-report")
+        val conn = (URL("${Hosts.reports}api/crash-report")
             .openConnection() as HttpURLConnection)
         try {
             conn.requestMethod = "POST"

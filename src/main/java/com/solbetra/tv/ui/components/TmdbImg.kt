@@ -1,15 +1,16 @@
 package com.solbetra.tv.ui.components
 
+import com.solbetra.tv.network.Hosts
 import com.solbetra.tv.util.DeviceProfile
 
 /** Fully-qualified TMDB CDN image URL prefixes and builders used by the UI. */
 object TmdbImg {
-    const val POSTER = "https://image.tmdb.org/t/p/w342"
-    const val PROFILE = "https://image.tmdb.org/t/p/w185"
-    const val BACKDROP = "https://image.tmdb.org/t/p/w780"
-    const val BACKDROP_LG = "https://image.tmdb.org/t/p/w1280"
-    const val STILL = "https://image.tmdb.org/t/p/w300"
-    const val LOGO = "https://image.tmdb.org/t/p/w500"
+    val POSTER get() = "${Hosts.images}t/p/w342"
+    val PROFILE get() = "${Hosts.images}t/p/w185"
+    val BACKDROP get() = "${Hosts.images}t/p/w780"
+    val BACKDROP_LG get() = "${Hosts.images}t/p/w1280"
+    val STILL get() = "${Hosts.images}t/p/w300"
+    val LOGO get() = "${Hosts.images}t/p/w500"
 
     /**
      * Null or blank paths return null instead of a bare prefix URL.
@@ -24,7 +25,7 @@ object TmdbImg {
     fun backdropLg(path: String?): String? {
         val p = path?.takeIf { it.isNotBlank() } ?: return null
         // Read on every call, so the choice follows the current DeviceProfile.isLowRam value.
-        val base = if (DeviceProfile.isLowRam) BACKDROP else BACKDROP_LG
+        val base = if (DeviceProfile.isLowRam()) BACKDROP else BACKDROP_LG
         return base + p
     }
 }

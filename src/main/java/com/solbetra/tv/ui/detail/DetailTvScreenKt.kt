@@ -428,7 +428,7 @@ fun DetailTvScreen(
     val logoPath = d.logoPath
     // The logo path is appended to the TMDB w500 image base. When there is no logo, the text title
     // is used instead.
-    if (logoPath != null) FadeImage("https://image.tmdb.org/t/p/w500" + logoPath, Modifier.widthIn(max = 380.dp).heightIn(max = 96.dp), ContentScale.Fit, title)
+    if (logoPath != null) FadeImage(TmdbImg.LOGO + logoPath, Modifier.widthIn(max = 380.dp).heightIn(max = 96.dp), ContentScale.Fit, title)
     else Text(title, modifier = Modifier.fillMaxWidth(0.6f), color = t.text, fontSize = 36.sp, fontWeight = FontWeight.Black,
         lineHeight = 40.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
     Spacer(Modifier.height(12.dp))

@@ -1,6 +1,7 @@
 package com.solbetra.tv.ui.detail
 
 import androidx.compose.runtime.Composer
+import com.solbetra.tv.ui.components.TmdbImg
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -47,7 +48,7 @@ internal class DetailTvScreenKtEpisodesBlock2631(
             }
             val title = "${ep.episode_number}. ${ep.displayName}"
             // With no still image the poster is null, rather than a URL ending in "null".
-            val poster = if (ep.still_path != null) "https://image.tmdb.org/t/p/w300${ep.still_path}" else null
+            val poster = if (ep.still_path != null) "${TmdbImg.STILL}${ep.still_path}" else null
             val width = 264.dp
             // Runtime and watched mark are joined with " · "; the result is null, not an empty
             // string, when neither is present.

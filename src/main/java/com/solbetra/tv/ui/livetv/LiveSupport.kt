@@ -168,7 +168,7 @@ fun isLiveTs(url: String): Boolean {
  * back buffer is kept.
  */
 fun liveLoadControl(): DefaultLoadControl {
-    val low = DeviceProfile.isLowRam
+    val low = DeviceProfile.isLowRam()
     val minBufferMs = if (low) 20_000 else 30_000
     val maxBufferMs = 50_000
     return DefaultLoadControl.Builder()

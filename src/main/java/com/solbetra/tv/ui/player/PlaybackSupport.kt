@@ -78,7 +78,7 @@ internal fun isLikelyHls(url: String): Boolean {
 internal fun streamingLoadControl() = DefaultLoadControl.Builder()
     .setBufferDurationsMs(
         25_000,                                  // mínimo
-        if (DeviceProfile.isLowRam) 50_000 else 90_000, // máximo: 50s low-RAM, 90s demais
+        if (DeviceProfile.isLowRam()) 50_000 else 90_000, // máximo: 50s low-RAM, 90s demais
         1_500,                                   // para começar a tocar
         3_000,                                   // para voltar a tocar após rebuffer
     )

@@ -1,6 +1,7 @@
 package com.solbetra.tv.ui.player
 
 import androidx.compose.runtime.MutableFloatState
+import com.solbetra.tv.network.Hosts
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
@@ -288,7 +289,7 @@ private fun load(list: List<VipSource>, state: MutableIntState, state2: MutableS
     setBool32(state4, true)
     setString42(state5, null)
     setBool35(state6, false)
-    val url = source.resolvedPlaybackUrl("https://www.media-origin.example/")
+    val url = source.resolvedPlaybackUrl(Hosts.mediaOrigin)
     try {
         exoPlayer.setMediaSource(buildPlaybackMediaSource(url, bool))
         exoPlayer.prepare()

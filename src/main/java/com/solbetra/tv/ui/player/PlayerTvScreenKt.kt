@@ -1,6 +1,7 @@
 package com.solbetra.tv.ui.player
 
 import android.app.Activity
+import com.solbetra.tv.network.Hosts
 import android.os.SystemClock
 import android.view.KeyEvent as AndroidKeyEvent
 import android.view.ViewGroup
@@ -276,7 +277,7 @@ private fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (
         // against a server or trigger a switch.
         if (!vodForeground.get()) return@LaunchedEffect
         val code = error.errorCode
-        val url = current?.resolvedPlaybackUrl("https://media-portal.example/") ?: ""
+        val url = current?.resolvedPlaybackUrl(Hosts.mediaPortal) ?: ""
         // Until playback has reached READY once, the current position is meaningless. The original
         // start point is reused so a failed start does not lose the saved resume position.
         val resumeAt = if (everReady) exoPlayer.currentPosition.coerceAtLeast(0L) else startPositionMs
