@@ -5,6 +5,6 @@ import com.solbetra.tv.network.TmdbCastMember
 /**
  * Object form lets it be passed wherever a (TmdbCastMember) -> CharSequence is expected.
  */
-private object CastNameFormatter : (TmdbCastMember) -> CharSequence {
+internal object CastNameFormatter : (TmdbCastMember) -> CharSequence {
     override fun invoke(member: TmdbCastMember): CharSequence = member.name
 }

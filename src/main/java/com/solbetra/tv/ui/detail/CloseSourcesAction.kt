@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 internal class CloseSourcesAction(
     viewModel: DetailTvViewModel,
     restoreKey: MutableState<String?>,
-    focusTarget: MutableState<String>,
+    focusTarget: MutableState<String?>,
     focusNonce: MutableIntState,
 ) : () -> Unit {
     // captured from caller scope
@@ -20,6 +20,6 @@ internal class CloseSourcesAction(
  */
 override fun invoke() {
         viewModel.closeSources()
-        focusDetailTarget(focusTarget, focusNonce, restoreKey.value ?: "btn:play")
+        focusItem(focusTarget, focusNonce, restoreKey.value ?: "btn:play")
     }
 }

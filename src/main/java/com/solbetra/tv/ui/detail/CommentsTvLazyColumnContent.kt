@@ -29,7 +29,7 @@ import com.solbetra.tv.ui.theme.TvPalette
  * Builds the lazy list of comment cards. Each entry in comments becomes one item, looked up by
  * index.
  */
-private class CommentsTvLazyColumnContent(
+internal class CommentsTvLazyColumnContent(
     private val comments: List<TitleComment>,
     private val palette: TvPalette
 ) : (TvLazyListScope) -> Unit {
@@ -41,7 +41,7 @@ private class CommentsTvLazyColumnContent(
             var commentText: String = comment.comment_text
             // Drop the reaction emoji in front of the comment
             if (commentText.startsWith(prefix = "👍 ") || commentText.startsWith(prefix = "👎 ")) {
-                commentText = commentText.drop(n = 2)
+                commentText = commentText.drop(n = 3)
             }
             // Spoiler comments are shown as a placeholder only
             val text: String =

@@ -20,7 +20,7 @@ import androidx.tv.foundation.lazy.list.TvLazyRow
 import com.solbetra.tv.network.TmdbEpisode
 import com.solbetra.tv.network.TmdbResponse
 import com.solbetra.tv.ui.components.Toaster
-import r0.H_2
+import kotlinx.coroutines.CoroutineScope
 
 // Header block of the detail list: title/info header followed by the row of action buttons.
 @Composable
@@ -32,7 +32,7 @@ internal fun TvLazyListItemScope.DetailTvHeaderItem(
     focusNonce: MutableIntState,
     restoreKey: MutableState<String?>,
     viewModel: DetailTvViewModel,
-    scope: H_2,
+    scope: CoroutineScope,
     listState: TvLazyListState,
     episodes: List<TmdbEpisode>,
     uiState: State<DetailTvUiState>,
@@ -43,7 +43,7 @@ internal fun TvLazyListItemScope.DetailTvHeaderItem(
 ) {
     // The outer Column has only the wholeItemIntoView modifier, and the inner Column carries the
     // padding, so that padding falls inside the area the modifier applies to.
-    Column(modifier = wholeItemIntoView(modifier = Modifier)) {
+    Column(modifier = Modifier.wholeItemIntoView()) {
         // DetailH is used on both sides so the header text and the button row share one horizontal
         // inset, and 56.dp leaves room above the title.
         Column(
@@ -58,7 +58,7 @@ internal fun TvLazyListItemScope.DetailTvHeaderItem(
             TvLazyRow(
                 contentPadding = PaddingValues(vertical = 6.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
-                content = DetailTvHeaderRowContent(
+                content = DetailTvRowContent(
                     target,
                     isSeries,
                     details,

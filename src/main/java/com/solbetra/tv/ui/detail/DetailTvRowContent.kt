@@ -15,7 +15,7 @@ import com.solbetra.tv.network.TmdbResponse
 import com.solbetra.tv.ui.components.TvButton
 import com.solbetra.tv.ui.components.Toaster
 import com.solbetra.tv.ui.home.FocusTargetBox
-import r0.H_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the detail screen's action row. Items appear in the order added, and only the resume,
@@ -29,7 +29,7 @@ class DetailTvRowContent(
     private val focusNonce: MutableIntState,
     private val restoreKey: MutableState<String?>,
     private val viewModel: DetailTvViewModel,
-    private val scope: H_2,
+    private val scope: CoroutineScope,
     private val listState: TvLazyListState,
     private val episodes: List<TmdbEpisode>,
     private val state: State<DetailTvUiState>,
@@ -41,24 +41,24 @@ class DetailTvRowContent(
     override fun invoke(tvLazyRow: TvLazyListScope) {
         val row = tvLazyRow
         row.item {
-            ResumeItem(focusTarget, focusNonce, target, restoreKey, viewModel)
+            PlayFocusItem(focusTarget, focusNonce, target, restoreKey, viewModel)
         }
         // The progress item is skipped when the target has no saved progress.
         if (target.hasProgress) {
             row.item {
-                ResumeProgressItem(restoreKey, viewModel, target)
+                StartButtonItem(restoreKey, viewModel, target)
             }
         }
         if (isSeries) {
             row.item {
-                EpisodesItem(scope, listState, episodes, target, state, episodesState, focusTarget, focusNonce)
+                EpisodesButtonItem(scope, listState, episodes, target, state, episodesState, focusTarget, focusNonce)
             }
         }
         // The trailer button appears only when the details carry a trailer key.
         val trailerKey = details.trailerKey
         if (trailerKey != null) {
             row.item {
-                TrailerItem(context, trailerKey, toaster)
+                TrailerButtonItem(context, trailerKey, toaster)
             }
         }
         // The label and icon read state.value, so they follow the current favorite flag. The
@@ -82,10 +82,10 @@ class DetailTvRowContent(
                 "Comentários (${state.value.comments.size})"
             // Once this box takes focus, focusTarget is reset to null.
             FocusTargetBox(
-                focusKey = "comments",
+                key = "comments",
                 focusTarget = focusTarget.value,
                 focusNonce = focusNonce.intValue,
-                onFocused = { focusTarget.value = null }
+                onFocusConsumed = { focusTarget.value = null }
             ) {
                 TvButton(
                     text = label,

@@ -30,6 +30,9 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -95,7 +98,7 @@ import kotlinx.coroutines.launch
  */
 private const val KEY_PLAY = "btn:play"
 
-private val DetailH = 72.dp
+internal val DetailH = 72.dp
 
 @Composable
 fun DetailTvScreen(
@@ -112,7 +115,8 @@ fun DetailTvScreen(
     // The key includes the media type as well as the id, so a movie and a series that share a
     // numeric id get separate ViewModels.
     val vm: DetailTvViewModel = viewModel(key = "detail_${mediaType}_$tmdbId", factory = factory)
-    val state by vm.uiState.collectAsState()
+    val uiState = vm.uiState.collectAsState()
+    val state by uiState
     val scope = rememberCoroutineScope()
     val isTv = mediaType == "tv"
 
@@ -123,25 +127,18 @@ fun DetailTvScreen(
 
     // ---- Foco: onde foi deixado p/ restaurar ao voltar do player ----
     // rememberSaveable (não `var` simples): o valor sobrevive à recriação da activity.
-    var restoreKey by rememberSaveable { mutableStateOf<String?>(null) }
-    var focusTarget by remember { mutableStateOf<String?>(null) }
-    var focusNonce by remember { mutableIntStateOf(0) }
+    val restoreKeyState = rememberSaveable(init = DetailTvScreenKtDetailTvScreenRestoreKey2)
+    var restoreKey by restoreKeyState
+    val focusTargetState = remember { mutableStateOf<String?>(null) }
+    var focusTarget by focusTargetState
+    val focusNonceState = remember { mutableIntStateOf(0) }
+    var focusNonce by focusNonceState
     // Bumping the nonce re-triggers the item effects keyed on (focusTarget, focusNonce), even when
     // the same key is requested twice in a row.
     fun focus(key: String) { focusTarget = key; focusNonce++ }
 
     // Toca a fonte escolhida; as demais do painel seguem como alternativas.
-    fun play(source: VipSource, panel: SourcePanel) {
-        val details = state.details ?: return
-        vm.rememberServer(source)
-        // The chosen source goes first, followed by the rest in panel order, with entries sharing
-        // its URL removed. For example, sources [A, B, C] with B chosen give [B, A, C].
-        val others = listOf(source) + panel.sources.filter { it.source_url != source.source_url }
-        // The panel is closed before navigating, so it is not still open when the screen is shown
-        // again.
-        vm.closeSources()
-        onPlay(PlayRequest(source, others, panel.season, panel.episode, panel.title, details.poster_path, details.backdrop_path, panel.fromStart))
-    }
+    fun play(source: VipSource, panel: SourcePanel) = playDetailSource(vm, onPlay, uiState, source, panel)
 
     val heroLazyState = rememberTvLazyListState()
     val bodyListState = rememberTvLazyListState()
@@ -241,48 +238,17 @@ fun DetailTvScreen(
                     pivotOffsets = PivotOffsets(parentFraction = 0f),
                 ) {
                     item(key = "header") {
-                        Column(Modifier.padding(horizontal = DetailH)) {
-                            Header(d, isTv)
-                        }
+                        DetailTvHeaderItem(d, isTv, target, focusTargetState, focusNonceState, restoreKeyState, vm, scope,
+                            heroLazyState, episodes, uiState, bodyListState, context, toaster, openComments)
                     }
                     if (isTv) {
-                        item(key = "episodes") {
-                            EpisodesBlock(
-                                seasons = state.seasons,
-                                selectedSeason = state.selectedSeason,
-                                episodes = episodes,
-                                loading = state.episodesLoading,
-                                failed = state.episodesFailed,
-                                rowState = bodyListState,
-                                target = target,
-                                watched = state.watched,
-                                progressOf = { s, e -> vm.progressFor(s, e) },
-                                focusTarget = focusTarget,
-                                focusNonce = focusNonce,
-                                onFocusConsumed = { focusTarget = null },
-                                onSeason = { vm.selectSeason(it) },
-                                onRetrySeason = { vm.activeSeason()?.let { vm.retrySeason(it) } },
-                                onEpisodeFocused = { restoreKey = it },
-                                onEpisode = { ep -> vm.openSources(state.selectedSeason, ep.episode_number) },
-                                onUpToActions = { focus(KEY_PLAY); scope.launch { heroLazyState.scrollToItem(0) } },
-                            )
-                        }
+                        item(key = "episodes", content = EpisodesItemContent(episodes, bodyListState, target, restoreKeyState, uiState, vm,
+                            focusTargetState, focusNonceState, scope, heroLazyState))
                     }
                     // The recommendations row is added only when at least one title survives the
                     // filter.
-                    if (recs.isNotEmpty()) item(key = "recs") {
-                        Column {
-                            SectionTitle("Mais para assistir", Modifier.padding(start = DetailH, bottom = 10.dp), null)
-                            TvLazyRow(contentPadding = PaddingValues(horizontal = DetailH), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                                items(recs) { rec ->
-                                    PlayCard(
-                                        imagePath = rec.poster_path, title = rec.title ?: rec.name ?: "",
-                                        onClick = { onOpenTitle(rec.id, rec.media_type ?: mediaType) },
-                                    )
-                                }
-                            }
-                        }
-                    }
+                    if (recs.isNotEmpty()) item(key = "recs", content = RecommendationsItem(isTv, scope, heroLazyState, focusTargetState,
+                        focusNonceState, recs, onOpenTitle, mediaType))
                 }
             }
         }
@@ -291,8 +257,8 @@ fun DetailTvScreen(
         SidePanel(
             visible = panel != null,
             title = "Escolha o servidor",
-            onClose = { vm.closeSources(); (restoreKey ?: KEY_PLAY).also { focus(it) } },
-            sub = panel?.heading,
+            onClose = CloseSourcesAction(vm, restoreKeyState, focusTargetState, focusNonceState),
+            subtitle = panel?.heading,
         ) {
             if (panel != null) {
                 when {
@@ -300,7 +266,7 @@ fun DetailTvScreen(
                         LoadingBox(Modifier.fillMaxWidth().height(160.dp), "Procurando servidores…")
                         TvButton(
                             text = "Cancelar",
-                            onClick = { vm.closeSources(); focus(restoreKey ?: KEY_PLAY) },
+                            onClick = CloseSourcesAction(vm, restoreKeyState, focusTargetState, focusNonceState),
                             modifier = Modifier.focusRequester(panelFirst),
                         )
                     }
@@ -309,21 +275,11 @@ fun DetailTvScreen(
                     panel.sources.isEmpty() -> {
                         Text(panel.message ?: "Nenhum servidor disponível agora.", color = palette.textMuted, fontSize = 14.sp)
                         Spacer(Modifier.height(16.dp))
-                        TvButton(text = "Tentar de novo", onClick = { vm.retrySources(panel) }, modifier = Modifier.focusRequester(panelFirst), icon = Icons.Filled.Refresh, primary = true)
+                        TvButton(text = "Tentar de novo", onClick = RetrySourcesAction(vm, panel), modifier = Modifier.focusRequester(panelFirst), icon = Icons.Filled.Refresh, primary = true)
                     }
                     else -> {
-                        TvLazyColumn(modifier = Modifier.weight(1f, fill = false), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                            items(panel.sources) { source ->
-                                val isDefault = source.source_url == panel.sources.firstOrNull()?.source_url
-                                ServerRow(
-                                    label = source.title ?: "Servidor",
-                                    tags = sourceTags(source.title ?: ""),
-                                    default = isDefault,
-                                    focusRequester = if (isDefault) panelFirst else FocusRequester.Default,
-                                    onSelect = { play(source, panel) },
-                                )
-                            }
-                        }
+                        TvLazyColumn(modifier = Modifier.weight(1f, fill = false), verticalArrangement = Arrangement.spacedBy(6.dp),
+                            content = SourcePanelItems(panel, panelFirst, vm, onPlay, uiState))
                         // Sources already found stay selectable while the search continues.
                         if (panel.loading) {
                             Spacer(Modifier.height(12.dp))
@@ -336,7 +292,25 @@ fun DetailTvScreen(
     }
 }
 
-@Composable private fun EpisodesBlock(
+/** Pede foco no item [key]; o nonce re-dispara o pedido mesmo para a mesma chave. */
+internal fun focusItem(focusTarget: MutableState<String?>, focusNonce: MutableIntState, key: String) {
+    focusTarget.value = key; focusNonce.intValue++
+}
+
+internal fun playDetailSource(viewModel: DetailTvViewModel, onPlay: (PlayRequest) -> Unit, state: State<DetailTvUiState>,
+    source: VipSource, sp: SourcePanel) {
+    val details = state.value.details ?: return
+    viewModel.rememberServer(source)
+    // The chosen source goes first, followed by the rest in panel order, with entries sharing
+    // its URL removed. For example, sources [A, B, C] with B chosen give [B, A, C].
+    val others = listOf(source) + sp.sources.filter { it.source_url != source.source_url }
+    // The panel is closed before navigating, so it is not still open when the screen is shown
+    // again.
+    viewModel.closeSources()
+    onPlay(PlayRequest(source, others, sp.season, sp.episode, sp.title, details.poster_path, details.backdrop_path, sp.fromStart))
+}
+
+@Composable internal fun EpisodesBlock(
     seasons: List<Int>, selectedSeason: Int, episodes: List<TmdbEpisode>,
     loading: Boolean, failed: Boolean, rowState: TvLazyListState,
     target: ResumeTarget, watched: Set<Pair<Int, Int>>, progressOf: (Int, Int) -> Float,
@@ -346,7 +320,8 @@ fun DetailTvScreen(
 ) {
     val palette = LocalPalette.current
     // Reset on season change so an overview from another season is not shown.
-    var focusedEp by remember(selectedSeason) { mutableStateOf<TmdbEpisode?>(null) }
+    val focusedEpState = remember(selectedSeason) { mutableStateOf<TmdbEpisode?>(null) }
+    val focusedEp by focusedEpState
     // Scrolls to the resume episode only when it is in this season. Index 0 is already visible,
     // and -1 (not found) is skipped.
     LaunchedEffect(selectedSeason, episodes.isNotEmpty()) {
@@ -368,9 +343,10 @@ fun DetailTvScreen(
         // that handles Up.
         if (seasons.size > 1) {
             TvLazyRow(modifier = upToActions, contentPadding = PaddingValues(horizontal = DetailH, vertical = 6.dp),
-                horizontalArrangement = Arrangement.spacedBy(10.dp)) { items(seasons) { t ->
-                    TvButton(text = "Temporada $t", onClick = { onSeason(t) }, primary = t == selectedSeason)
-                }}
+                horizontalArrangement = Arrangement.spacedBy(10.dp)) { items(seasons.size, null,
+                    DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault3(DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault1, seasons),
+                    DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault4(seasons, selectedSeason, onSeason))
+                }
             Spacer(Modifier.height(14.dp))
         }
         when {
@@ -387,24 +363,10 @@ fun DetailTvScreen(
                 TvLazyRow(modifier = if (seasons.size > 1) Modifier else upToActions, state = rowState,
                     contentPadding = PaddingValues(horizontal = DetailH, vertical = 10.dp),
                     horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                    items(deduped, key = { "$selectedSeason:${it.episode_number}" }) { ep ->
-                        val epKey = "ep:$selectedSeason:${ep.episode_number}"
-                        val requester = remember { FocusRequester() }
-                        LaunchedEffect(focusTarget, focusNonce) {
-                            // The target is cleared once taken, which tells the outer fallback
-                            // that the restore succeeded.
-                            if (focusTarget == epKey) { runCatching { requester.requestFocus() }; onFocusConsumed() }
-                        }
-                        val prog = progressOf(selectedSeason, ep.episode_number)
-                        EpisodeCard(ep,
-                            progress = prog,
-                            watched = (selectedSeason to ep.episode_number) in watched,
-                            resume = target.season == selectedSeason && target.episode == ep.episode_number,
-                            modifier = Modifier.focusRequester(requester),
-                            onFocus = { focusedEp = ep; onEpisodeFocused(epKey) },
-                            onSelect = { onEpisode(ep) },
-                        )
-                    }
+                    items(deduped.size, DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault2(DetailTvScreenKtEpisodesBlock262(selectedSeason), deduped),
+                        DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault3(DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault1, deduped),
+                        DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault4(deduped, selectedSeason, watched, target, focusTarget, focusNonce,
+                            onFocusConsumed, progressOf, focusedEpState, onEpisodeFocused, onEpisode))
                 }
                 // The fixed height keeps the layout below from shifting as focused episodes with
                 // and without an overview alternate.
@@ -421,7 +383,7 @@ fun DetailTvScreen(
     }
 }
 
-@Composable private fun Header(d: TmdbResponse, isSeries: Boolean) {
+@Composable internal fun Header(d: TmdbResponse, isSeries: Boolean) {
     val t = LocalPalette.current
     val title = d.title ?: d.name ?: "Sem título"
     // Logo do título quando disponível; senão, o nome em texto.
@@ -451,7 +413,7 @@ fun DetailTvScreen(
     d.genres?.takeIf { it.isNotEmpty() }?.let {
         Spacer(Modifier.height(6.dp))
         // At most four genres are shown.
-        Text(it.take(4).joinToString("  •  ") { g -> g.name }, color = t.textMuted, fontSize = 13.sp)
+        Text(it.take(4).joinToString("  •  ", transform = GenreNameFormatter), color = t.textMuted, fontSize = 13.sp)
     }
     d.overview?.takeIf { it.isNotBlank() }?.let {
         Spacer(Modifier.height(10.dp))
@@ -462,7 +424,7 @@ fun DetailTvScreen(
     d.credits?.cast?.take(5)?.takeIf { it.isNotEmpty() }?.let {
         Spacer(Modifier.height(10.dp))
         // A cast member with a null name still takes a slot, appearing as an empty entry.
-        Text("Elenco: ${it.joinToString(", ") { c -> c.name ?: "" }}",
+        Text("Elenco: ${it.joinToString(", ", transform = CastNameFormatter)}",
             modifier = Modifier.widthIn(max = 560.dp).fillMaxWidth(0.5f), color = t.textDim, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
@@ -472,7 +434,7 @@ fun DetailTvScreen(
 // --------------------------------------------------------------------------------------------------------------------
 
 /** Abre o trailer no app do YouTube ou, se não houver, no navegador; devolve false se nenhum abrir. */
-private fun openTrailer(ctx: Context, key: String): Boolean {
+internal fun openTrailer(ctx: Context, key: String): Boolean {
     // The YouTube app scheme is tried first and the web URL second.
     val intent = listOf(
         Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:$key")),
@@ -491,7 +453,7 @@ private fun openTrailer(ctx: Context, key: String): Boolean {
 }
 
 /** Etiquetas DUB/LEG/4K/Full HD/HD da label do servidor. */
-private fun sourceTags(label: String): String {
+internal fun sourceTags(label: String): String {
     val l = label.lowercase()
     val tags = mutableListOf<String>()
     // The word boundary keeps "dub" and "leg" from matching inside other words, while "dublad" and
@@ -528,16 +490,8 @@ private fun sourceTags(label: String): String {
             Spacer(Modifier.height(16.dp))
             if (overlayItems.isEmpty()) {
                 Text("Ninguém comentou ainda.", color = t.textMuted, fontSize = 15.sp)
-            } else TvLazyColumn(modifier = Modifier.fillMaxWidth().weight(1f), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                items(overlayItems) { cmt ->
-                    Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(t.surface)
-                        .padding(horizontal = 14.dp, vertical = 12.dp)) {
-                        Text(cmt.author, color = t.star, fontSize = 13.sp, fontWeight = FontWeight.Bold)
-                        Spacer(Modifier.height(4.dp))
-                        Text(cmt.text, color = t.text, fontSize = 13.sp, lineHeight = 18.sp)
-                    }
-                }
-            }
+            } else TvLazyColumn(modifier = Modifier.fillMaxWidth().weight(1f), verticalArrangement = Arrangement.spacedBy(10.dp),
+                content = CommentsTvLazyColumnContent(overlayItems, t))
         }
     }
     // The delay lets the dialog window attach closeFocus before focus is requested. runCatching
@@ -547,7 +501,7 @@ private fun sourceTags(label: String): String {
 
 /** Ao ganhar foco, traz o item inteiro para a área visível. */
 @OptIn(ExperimentalFoundationApi::class)
-private fun Modifier.wholeItemIntoView(): Modifier = composed {
+internal fun Modifier.wholeItemIntoView(): Modifier = composed {
     val requester = remember { BringIntoViewRequester() }
     val scope = rememberCoroutineScope()
     // Each focus gain launches a request that scrolls the whole item into view, not just the

@@ -8,7 +8,7 @@ internal class DetailTvScreenKtEpisodesBlock263131(
     private val ep: TmdbEpisode,
     private val onEpisodeFocused: (String) -> Unit,
     private val key: String,
-    private val focusedEp: MutableState<TmdbEpisode>
+    private val focusedEp: MutableState<TmdbEpisode?>
 ) : Function0<Unit> {
     override fun invoke() {
         // focusedEp is set before onEpisodeFocused runs, so state read during that callback is

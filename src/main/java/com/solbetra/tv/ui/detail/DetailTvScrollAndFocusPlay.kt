@@ -3,20 +3,20 @@ package com.solbetra.tv.ui.detail
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.tv.foundation.lazy.list.TvLazyListState
-import r0.H_2
-import r0.K_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Holds the list state, focus key and nonce so the scroll-then-focus step can be passed as a plain
  * () -> Unit.
  */
 internal class DetailTvScrollAndFocusPlay(
-    private val scope: H_2,
+    private val scope: CoroutineScope,
     private val listState: TvLazyListState,
     private val focusTarget: MutableState<String?>,
     private val focusNonce: MutableIntState
 ) : () -> Unit {
     override fun invoke() {
-        K_2.j(this.scope, null, 0, { focusPlayButtonAfterScroll(listState, focusTarget, focusNonce) }, 3)
+        this.scope.launch { focusPlayButtonAfterScroll(listState, focusTarget, focusNonce) }
     }
 }

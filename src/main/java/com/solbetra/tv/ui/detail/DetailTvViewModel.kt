@@ -67,10 +67,10 @@ class DetailTvViewModel(
                 panel = SourcePanel(
                     season = season,
                     episode = episode,
-                    episode2 = header,
-                    phase = phase,
+                    title = header,
+                    heading = phase,
                     fromStart = fromStart,
-                    preferredServer = preferred
+                    preferredLabel = preferred
                 )
             )
         }
@@ -109,12 +109,12 @@ class DetailTvViewModel(
                 ?.takeIf { it.isNotEmpty() }
                 ?.let {
                     AddonRelay.fetchWithin(
-                        budgetMillis = 12_000,
+                        ms = 12_000,
                         tmdbId = tmdbId,
                         type = if (isSeries()) "tv" else "movie",
                         season = if (isSeries()) season else null,
                         episode = if (isSeries()) episode else null,
-                        sources = it
+                        plan = it
                     )
                 }.orEmpty()
             // The relay call may have taken up to its 12 s budget, so check again for cancellation
@@ -146,7 +146,7 @@ class DetailTvViewModel(
         if (_uiState.value.details != null) return
         loadComments()
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             val path = if (isSeries()) "/tv/$tmdbId" else "/movie/$tmdbId"
             val append = if (isSeries())
                 "videos,credits,images,recommendations,similar,content_ratings,external_ids"
@@ -184,7 +184,7 @@ class DetailTvViewModel(
                 }
             }
             if (result.isFailure) {
-                _uiState.update { it.copy(isLoading = false, errorMessage = "Não foi possível carregar os detalhes. Verifique a internet.") }
+                _uiState.update { it.copy(isLoading = false, error = "Não foi possível carregar os detalhes. Verifique a internet.") }
             }
         }
     }

@@ -16,14 +16,14 @@ import kotlinx.coroutines.CoroutineScope
  * otherwise the first episode.
  */
 @Composable
-private fun EpisodesButtonItem(
+internal fun EpisodesButtonItem(
     scope: CoroutineScope,
     listState: TvLazyListState,
     episodes: List<TmdbEpisode>,
     target: ResumeTarget,
     state: State<DetailTvUiState>,
     episodesState: TvLazyListState,
-    focusTarget: MutableState<String>,
+    focusTarget: MutableState<String?>,
     focusNonce: MutableIntState,
 ) {
     // Each click launches a separate coroutine and nothing cancels an earlier one.

@@ -13,26 +13,24 @@ import androidx.tv.foundation.lazy.list.TvLazyListState
 
 import com.solbetra.tv.network.TmdbEpisode
 
-import r0.H_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Renders the episodes row. It reads uiState.value while composing, so any change to the detail
  * state recomposes this item with fresh season and episode data.
  */
-internal class EpisodesItemContent(
-    private val episodes: List<TmdbEpisode>,
-    private val episodesState: TvLazyListState,
-    private val target: ResumeTarget?,
-    private val restoreKey: MutableState<String?>,
-    private val uiState: State<DetailTvUiState>,
-    private val viewModel: DetailTvViewModel,
-    private val focusTarget: MutableState<String?>,
-    private val focusNonce: MutableIntState,
-    private val scope: H_2,
-    private val listState: TvLazyListState,
-) : @Composable TvLazyListItemScope.() -> Unit {
-    @Composable
-    override fun invoke(p0: TvLazyListItemScope) {
+internal fun EpisodesItemContent(
+    episodes: List<TmdbEpisode>,
+    episodesState: TvLazyListState,
+    target: ResumeTarget,
+    restoreKey: MutableState<String?>,
+    uiState: State<DetailTvUiState>,
+    viewModel: DetailTvViewModel,
+    focusTarget: MutableState<String?>,
+    focusNonce: MutableIntState,
+    scope: CoroutineScope,
+    listState: TvLazyListState,
+): @Composable TvLazyListItemScope.() -> Unit = {
         Box(
             modifier = Modifier.wholeItemIntoView(),
             contentAlignment = Alignment.TopStart,
@@ -41,21 +39,20 @@ internal class EpisodesItemContent(
                 seasons = uiState.value.seasons,
                 selectedSeason = uiState.value.selectedSeason,
                 episodes = episodes,
-                loadingSeason = uiState.value.loadingSeasons.contains(uiState.value.selectedSeason),
-                seasonLoadFailed = uiState.value.failedSeasons.contains(uiState.value.selectedSeason),
-                episodesState = episodesState,
-                focusedResumeTarget = target,
-                watchedTargets = uiState.value.watched,
-                onSeasonChange = com.solbetra.tv.ui.detail.SeasonLoader(viewModel),
+                loading = uiState.value.loadingSeasons.contains(uiState.value.selectedSeason),
+                failed = uiState.value.failedSeasons.contains(uiState.value.selectedSeason),
+                rowState = episodesState,
+                target = target,
+                watched = uiState.value.watched,
+                progressOf = DetailTvProgressLookup(viewModel),
                 focusTarget = focusTarget.value,
                 focusNonce = focusNonce.intValue,
-                onFocusConsumed = remember { com.solbetra.tv.ui.detail.FocusClearer(focusTarget) },
-                onEpisodeClick = com.solbetra.tv.ui.detail.EpisodeSelector(viewModel),
-                onSeasonClick = com.solbetra.tv.ui.detail.SeasonSelector(viewModel, uiState),
-                onScroll = remember(restoreKey) { com.solbetra.tv.ui.detail.RestoreKeyReset(restoreKey) },
-                onPlayEpisode = com.solbetra.tv.ui.detail.EpisodeWatcher(viewModel, uiState),
-                handleFocusScroll = com.solbetra.tv.ui.detail.ScrollFocusHandler(scope, listState, focusTarget, focusNonce),
+                onFocusConsumed = remember { com.solbetra.tv.ui.detail.DetailTvClearFocus(focusTarget) },
+                onSeason = com.solbetra.tv.ui.detail.DetailTvSeasonSelector(viewModel),
+                onRetrySeason = com.solbetra.tv.ui.detail.DetailTvReselectSeason(viewModel, uiState),
+                onEpisodeFocused = remember(restoreKey) { com.solbetra.tv.ui.detail.DetailTvRestoreKeySetter(restoreKey) },
+                onEpisode = com.solbetra.tv.ui.detail.DetailTvEpisodeOpener(viewModel, uiState),
+                onUpToActions = com.solbetra.tv.ui.detail.DetailTvScrollAndFocusPlay(scope, listState, focusTarget, focusNonce),
             )
         }
-    }
 }

@@ -3,7 +3,7 @@ package com.solbetra.tv.ui.detail
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.tv.foundation.lazy.list.TvLazyListState
-import r0.P_2
+import kotlinx.coroutines.delay
 
 internal suspend fun focusPlayButtonAfterScroll(
     listState: TvLazyListState,
@@ -18,7 +18,7 @@ internal suspend fun focusPlayButtonAfterScroll(
     }
     // First focus request, made after the scroll has ended or failed.
     focusItem(focusTarget, focusNonce, "btn:play")
-    P_2.a(300L)
+    delay(300L)
     // Request focus again if nothing else has taken the focus target meanwhile
     if (focusTarget.value == "btn:play") {
         focusItem(focusTarget, focusNonce, "btn:play")

@@ -9,14 +9,12 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import androidx.tv.foundation.lazy.list.TvLazyListState
 
-import kotlin.coroutines.Continuation
-
-import r0.H_2
-import r0.K_2
-import r0.P_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
 
 internal class FocusPlayKeyHandler(
-    private val scope: H_2,
+    private val scope: CoroutineScope,
     private val listState: TvLazyListState,
     private val focusTarget: MutableState<String?>,
     private val focusNonce: MutableIntState,
@@ -30,22 +28,13 @@ internal class FocusPlayKeyHandler(
             if (p0.type == KeyEventType.KeyDown) {
                 // runCatching drops a failed scroll so focus is still requested. The play button
                 // is asked for focus a second time only if no other target was set in between.
-                val scrollToTopAndFocusPlay: suspend H_2.() -> Unit = {
+                val scrollToTopAndFocusPlay: suspend CoroutineScope.() -> Unit = {
                     runCatching { listState.animateScrollToItem(0) }
                     focusItem(focusTarget, focusNonce, "btn:play")
-                    P_2.a(300L)
+                    delay(300L)
                     if (focusTarget.value == "btn:play") focusItem(focusTarget, focusNonce, "btn:play")
                 }
-                // The suspend lambda goes through an unchecked cast to the plain function type
-                // this call takes.
-                @Suppress("UNCHECKED_CAST")
-                K_2.j(
-                    scope,
-                    null,
-                    0,
-                    scrollToTopAndFocusPlay as Function2<H_2, Continuation<Unit>, Any?>,
-                    3,
-                )
+                scope.launch(block = scrollToTopAndFocusPlay)
             }
             consumed = true
         }

@@ -5,6 +5,6 @@ import com.solbetra.tv.network.TmdbGenre
 /**
  * Object form lets it be passed wherever a (TmdbGenre) -> CharSequence is expected.
  */
-private object GenreNameFormatter : (TmdbGenre) -> CharSequence {
+internal object GenreNameFormatter : (TmdbGenre) -> CharSequence {
     override fun invoke(genre: TmdbGenre): CharSequence = genre.name
 }

@@ -1,8 +1,8 @@
 package com.solbetra.tv.ui.detail
 
-class ItemContentTypeFunction(
-    private val contentType: (Any?) -> Any?,
-    private val items: List<Any?>,
+class ItemContentTypeFunction<T>(
+    private val contentType: (T) -> Any?,
+    private val items: List<T>,
 ) : (Int) -> Any? {
     /**
      * Applies contentType to items at that index. An out-of-range index throws.

@@ -1,6 +1,6 @@
 package com.solbetra.tv.ui.detail
 
-internal class OpenSourcesAction(
+internal class RetrySourcesAction(
     viewModel: DetailTvViewModel,
     sp: SourcePanel,
 ) : () -> Unit {

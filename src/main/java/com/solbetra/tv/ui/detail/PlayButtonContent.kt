@@ -12,7 +12,7 @@ import com.solbetra.tv.ui.components.TvButton
 /**
  * Play button that opens sources for the resume target's season and episode.
  */
-private class PlayButtonContent(
+internal class PlayButtonContent(
     private val target: ResumeTarget,
     private val restoreKey: MutableState<String?>,
     private val viewModel: DetailTvViewModel

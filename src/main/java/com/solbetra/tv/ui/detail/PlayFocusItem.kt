@@ -7,20 +7,20 @@ import androidx.compose.runtime.remember
 import com.solbetra.tv.ui.home.FocusTargetBox
 
 @Composable
-private fun PlayFocusItem(
-    focusTarget: MutableState<String>,
+internal fun PlayFocusItem(
+    focusTarget: MutableState<String?>,
     focusNonce: MutableIntState,
     target: ResumeTarget,
-    restoreKey: MutableState<String>,
+    restoreKey: MutableState<String?>,
     viewModel: DetailTvViewModel,
 ) {
     // targetKey must match the "btn:play" written by RestoreKeyOnFocus, so a restored or requested
     // focus lands on this button.
     FocusTargetBox(
-        targetKey = "btn:play",
-        currentTarget = focusTarget.value,
+        key = "btn:play",
+        focusTarget = focusTarget.value,
         focusNonce = focusNonce.intValue,
         // Clears the pending focus target once it has been consumed.
-        onRequestFocus = remember { { focusTarget.value = "" } },
-    ) { StartButtonItem(restoreKey, viewModel, target) }
+        onFocusConsumed = remember { { focusTarget.value = null } },
+    ) { PlayButtonContent(target, restoreKey, viewModel)(it) }
 }

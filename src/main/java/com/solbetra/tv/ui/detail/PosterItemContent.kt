@@ -7,13 +7,11 @@ import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import com.solbetra.tv.network.TmdbItem
 import com.solbetra.tv.ui.components.PosterCard
 
-class PosterItemContent(
-    private val items: List<Any?>,
-    private val onOpenTitle: (id: Int, mediaType: String) -> Unit,
-    private val mediaType: String,
-) : @Composable (TvLazyListItemScope, Int) -> Unit {
-    @Composable
-    override fun invoke(p0: TvLazyListItemScope, p1: Int) {
+fun PosterItemContent(
+    items: List<Any?>,
+    onOpenTitle: (id: Int, mediaType: String) -> Unit,
+    mediaType: String,
+): @Composable TvLazyListItemScope.(Int) -> Unit = { p1 ->
         // Every entry in items must be a TmdbItem. Any other value, null included, makes this cast
         // throw.
         val t = items[p1] as TmdbItem
@@ -25,5 +23,4 @@ class PosterItemContent(
             width = 140.dp,
             onClick = { onOpenTitle(t.id, t.media_type ?: mediaType) },
         )
-    }
 }

@@ -22,27 +22,16 @@ import kotlinx.coroutines.CoroutineScope
  * Composable content of one recommendations list item: a section title above a horizontal row of
  * recommended titles.
  */
-internal class RecommendationsItem(
+internal fun RecommendationsItem(
     isSeries: Boolean,
     coroutineScope: CoroutineScope,
     listState: TvLazyListState,
-    focusTarget: MutableState<String>,
+    focusTarget: MutableState<String?>,
     focusNonce: MutableIntState,
     recs: List<TmdbItem>,
     onOpenTitle: (Int, String) -> Unit,
     mediaType: String,
-) : @Composable TvLazyListItemScope.() -> Unit {
-    // captured from caller scope
-    private val isSeries = isSeries
-    private val coroutineScope = coroutineScope
-    private val listState = listState
-    private val focusTarget = focusTarget
-    private val focusNonce = focusNonce
-    private val recs = recs
-    private val onOpenTitle = onOpenTitle
-    private val mediaType = mediaType
-@Composable
-    override fun invoke(p1: TvLazyListItemScope) {
+): @Composable TvLazyListItemScope.() -> Unit = {
         Column(
             modifier = Modifier.wholeItemIntoView(),
             verticalArrangement = Arrangement.Top,
@@ -53,12 +42,11 @@ internal class RecommendationsItem(
             SectionTitle("Você também pode gostar", Modifier.padding(start = DetailH, bottom = 14.dp))
             TvLazyRow(
                 modifier = if (isSeries) Modifier else Modifier.onPreviewKeyEvent(
-                    RecommendationKeyHandler(coroutineScope = coroutineScope, listState = listState, focusTarget = focusTarget, focusNonce = focusNonce)
+                    FocusPlayKeyHandler(scope = coroutineScope, listState = listState, focusTarget = focusTarget, focusNonce = focusNonce)
                 ),
                 contentPadding = PaddingValues(horizontal = DetailH, vertical = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(18.dp),
                 content = RecommendationsRow(recs = recs, onOpenTitle = onOpenTitle, mediaType = mediaType),
             )
         }
-    }
 }

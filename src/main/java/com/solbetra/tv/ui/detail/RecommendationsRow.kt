@@ -19,9 +19,9 @@ override fun invoke(p1: TvLazyListScope) {
         val safeRecs = recs.filter { seen.add(it.id) }
         p1.items(
             count = safeRecs.size,
-            key = RecommendationKeySelector,
-            contentType = RecommendationContentTypeSelector,
-            itemContent = RecommendationItem(safeRecs, onOpenTitle, mediaType),
+            key = ItemKeyFunction(ItemIdSelector, safeRecs),
+            contentType = ItemContentTypeFunction(NullItemFunction, safeRecs),
+            itemContent = PosterItemContent(safeRecs, onOpenTitle, mediaType),
         )
     }
 }

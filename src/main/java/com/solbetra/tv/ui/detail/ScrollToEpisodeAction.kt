@@ -19,7 +19,7 @@ internal class ScrollToEpisodeAction(
     private val target: ResumeTarget,
     private val state: State<DetailTvUiState>,
     private val episodesState: TvLazyListState,
-    private val focusTarget: MutableState<String>,
+    private val focusTarget: MutableState<String?>,
     private val focusNonce: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {

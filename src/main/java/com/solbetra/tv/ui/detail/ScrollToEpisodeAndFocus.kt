@@ -12,7 +12,7 @@ internal class ScrollToEpisodeAndFocus(
     private val target: ResumeTarget,
     private val state: State<DetailTvUiState>,
     private val episodesState: TvLazyListState,
-    private val focusTarget: MutableState<String>,
+    private val focusTarget: MutableState<String?>,
     private val focusNonce: MutableIntState,
 ) {
     suspend fun run() {

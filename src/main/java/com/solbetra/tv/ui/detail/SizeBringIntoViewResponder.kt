@@ -14,7 +14,7 @@ internal class SizeBringIntoViewResponder(
     /**
      * Nothing here scrolls, so only the rect reported to the parent matters.
      */
-    override suspend fun bringChildIntoView(localRect: () -> Rect) {}
+    override suspend fun bringChildIntoView(localRect: () -> Rect?) {}
     /**
      * Ignores localRect; before the first measurement the size is IntSize.Zero, giving an empty
      * rect.

@@ -13,23 +13,14 @@ import com.solbetra.tv.ui.components.PanelItem
 import kotlin.collections.joinToString
 import kotlin.collections.listOfNotNull
 
-internal class SourceItemContent(
+internal fun SourceItemContent(
     items: List<VipSource>,
     sp: SourcePanel,
     panelFirst: FocusRequester,
     viewModel: DetailTvViewModel,
     onPlay: (PlayRequest) -> Unit,
     state: State<DetailTvUiState>,
-) : @Composable (TvLazyListItemScope, Int) -> Unit {
-    // captured from caller scope
-    private val items = items
-    private val sp = sp
-    private val panelFirst = panelFirst
-    private val viewModel = viewModel
-    private val onPlay = onPlay
-    private val state = state
-@Composable
-    override fun invoke(p1: TvLazyListItemScope, p2: Int) {
+): @Composable TvLazyListItemScope.(Int) -> Unit = { p2 ->
         // p2 is the list position; it drives the badge and which row takes panel focus.
         val source = items[p2]
         val tags = sourceTags(source.displayName)
@@ -39,7 +30,7 @@ internal class SourceItemContent(
                 // " · VPN" goes into the title itself, so it is visible even when meta is absent.
                 if (source.needsVpn) append(" · VPN")
             },
-            meta = listOfNotNull(
+            subtitle = listOfNotNull(
                 "Pode exigir VPN".takeIf { source.needsVpn },
                 "Último usado".takeIf { source.displayName == sp.preferredLabel },
                 tags.takeIf { it.isNotBlank() },
@@ -49,5 +40,4 @@ internal class SourceItemContent(
             modifier = if (p2 == 0) Modifier.focusRequester(panelFirst) else Modifier,
             onClick = PlaySourceAction(source = source, sp = sp, viewModel = viewModel, onPlay = onPlay, state = state),
         )
-    }
 }

@@ -11,7 +11,7 @@ import com.solbetra.tv.ui.components.TvButton
 
 @Composable
 internal fun StartButtonItem(
-    restoreKey: MutableState<String>,
+    restoreKey: MutableState<String?>,
     viewModel: DetailTvViewModel,
     target: ResumeTarget,
 ) {

@@ -8,7 +8,7 @@ import com.solbetra.tv.ui.components.Toaster
 import com.solbetra.tv.ui.components.TvButton
 
 @Composable
-private fun TrailerButtonItem(context: Context, key: String, toaster: Toaster) {
+internal fun TrailerButtonItem(context: Context, key: String, toaster: Toaster) {
     // key is passed through unchanged; what it identifies is left to openTrailer.
     TvButton(text = "Trailer", onClick = OpenTrailerAction(context, key, toaster), icon = Icons.Filled.Videocam)
 }
