@@ -37,7 +37,7 @@ import com.solbetra.tv.ui.player.PlayerArgs
 import com.solbetra.tv.ui.player.TvPlayerScreen
 import com.solbetra.tv.ui.splash.TvSplashScreen
 import com.solbetra.tv.ui.theme.StreamFlixTvTheme
-import com.solbetra.tv.ui.update.ApkInstaller
+import com.solbetra.tv.update.ApkInstaller
 import com.solbetra.tv.ui.update.UpdateRequiredTvScreen
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -221,7 +221,7 @@ class MainTvActivity : ComponentActivity() {
                 resolveSources(
                     p.tmdbId, p.mediaType,
                     if (isTv) p.season else null, if (isTv) p.episode else null,
-                    store.lastSourceName(p.tmdbId),
+                    store.lastServer(p.tmdbId),
                 )
             }
             resumeCache[key] = now to deferred

@@ -1,5 +1,6 @@
 package com.solbetra.tv.data
 
+import com.solbetra.tv.network.Hosts
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +39,7 @@ object TvPairClient {
         runCatching {
             // Trailing slashes are trimmed from the base, so exactly one slash precedes
             // api/tv-pair.
-            val conn = (URL("${"https://www.pairing-service.example/".trimEnd('/')}/api/tv-pair").openConnection() as HttpURLConnection).apply {
+            val conn = (URL("${Hosts.pairing.trimEnd('/')}/api/tv-pair").openConnection() as HttpURLConnection).apply {
                 requestMethod = "POST"; connectTimeout = 8000; readTimeout = 8000; doOutput = true
                 setRequestProperty("Content-Type", "application/json")
             }

@@ -44,6 +44,16 @@ object TvSettingsStore {
             subSize = enumOr(p.getString("sub_size", null), SubSize.MEDIUM),
             subColor = enumOr(p.getString("sub_color", null), SubColor.WHITE),
             subBackground = enumOr(p.getString("sub_bg", null), SubBackground.OUTLINE),
+            autoPlayOnTime = p.getBoolean("autoplay_on_time", true),
+            showUpNext = p.getBoolean("show_up_next", true),
+            forceHw = p.getBoolean("force_hw", false),
+            maxJumpSecs = p.getInt("max_jump_secs", 60),
+            netTimeout = p.getInt("net_timeout", 15000),
+            netRetries = p.getInt("net_retries", 2),
+            netConcurrent = p.getInt("net_concurrent", 4),
+            maxCategories = p.getInt("max_categories", 50),
+            maxChannelsPerCategory = p.getInt("max_channels_per_category", 500),
+            sidebarMaxRecentSearches = p.getInt("sidebar_max_recent_searches", 5),
         )
         // One-time auto-disable of the live preview on low-RAM devices.
         // Done ONCE (flag) so a user who later turns the preview back on
@@ -82,6 +92,19 @@ object TvSettingsStore {
             ?.putString("sub_size", next.subSize.name)
             ?.putString("sub_color", next.subColor.name)
             ?.putString("sub_bg", next.subBackground.name)
+            ?.putBoolean("autoplay_on_time", next.autoPlayOnTime)
+            ?.putBoolean("show_up_next", next.showUpNext)
+            ?.putBoolean("force_hw", next.forceHw)
+            ?.putInt("max_jump_secs", next.maxJumpSecs)
+            ?.putInt("net_timeout", next.netTimeout)
+            ?.putInt("net_retries", next.netRetries)
+            ?.putInt("net_concurrent", next.netConcurrent)
+            ?.putInt("max_categories", next.maxCategories)
+            ?.putInt("max_channels_per_category", next.maxChannelsPerCategory)
+            ?.putInt("sidebar_max_recent_searches", next.sidebarMaxRecentSearches)
             ?.apply()
     }
+
+    /** [update] with the settings as receiver: `patch { copy(subSize = it) }`. */
+    fun patch(transform: TvSettings.() -> TvSettings) = update { it.transform() }
 }

@@ -197,7 +197,7 @@ private fun ProfileEditorTv(profile: Profile?, canDelete: Boolean, onClose: () -
                 TvButton(if (pinHash != null) "Remover PIN" else "Definir PIN", { if (pinHash != null) pinHash = null else pinTarget = true })
                 // Delete is offered only for an existing profile when the caller allows it. The
                 // picker allows it only while more than one profile exists.
-                if (canDelete && profile != null) TvButton("Excluir", { ProfileStore.remove(profile); onClose() })
+                if (canDelete && profile != null) TvButton("Excluir", { ProfileStore.delete(profile.id); onClose() })
             }
             Spacer(Modifier.height(18.dp))
             Text("Avatar", color = p.textMuted, fontSize = 14.sp)
@@ -375,5 +375,5 @@ fun applyProfile(profile: Profile) {
     ProfileStore.select(profile)
     // The profile is selected first. A failure while updating the kids setting is swallowed, so
     // the selection still stands.
-    runCatching { TvSettingsStore.update { it.copy(kids = profile.kids) } }
+    runCatching { TvSettingsStore.update { it.copy(kidsMode = profile.kids) } }
 }

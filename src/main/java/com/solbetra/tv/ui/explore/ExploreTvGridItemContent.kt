@@ -42,7 +42,7 @@ internal class ExploreTvGridItemContent(
                 modifier = Modifier.fillMaxWidth(),
                 cardHeight = 200.dp,
                 ratingLabel = item.displayRating?.let { "★ $it" },
-                onToggleLibrary = { library.toggle(item, toaster) },
+                onToggleLibrary = ToggleFavorite(library, item, toaster),
                 onClick = { onItemClick(item, item.resolvedMediaType) },
             )
             Spacer(Modifier.height(6.dp))

@@ -253,8 +253,8 @@ fun ExploreTvScreen(focusSignal: FocusSignal, kidsMode: Boolean, onItemClick: (I
                         index = i, total = state.items.size, badge = stableAvgBadge(it.voteAverage),
                         onClick = { onItemClick(it.id, if (it.tv) "tv" else "movie") },
                         modifier = Modifier,
-                        fav = store.isFavorite(if (it.tv) "tv" else "movie", it.id),
-                        watched = store.isWatched(if (it.tv) "tv" else "movie", it.id),
+                        fav = store.isFavorite(it.id, if (it.tv) "tv" else "movie"),
+                        watched = store.isWatched(it.id, if (it.tv) "tv" else "movie"),
                         kind = if (it.tv) "Série" else "Filme",
                         onToggleFav = {
                             val now = store.toggleFavorite(

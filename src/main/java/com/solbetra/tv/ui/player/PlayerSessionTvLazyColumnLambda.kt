@@ -132,7 +132,7 @@ internal class PlayerSessionTvLazyColumnLambda(
         LazyColumn.item { Spacer(Modifier.height(8.dp)) }
         LazyColumn.item {
             // Selection mirrors the current settings value on each composition.
-            PanelItem(label = "Auto Play Next Episode", modifier = Modifier, selected = settings.value.autoPlayNext, leadingIcon = Icons.Filled.PlayArrow) {}
+            PanelItem(label = "Auto Play Next Episode", modifier = Modifier, selected = settings.value.autoplayNext, leadingIcon = Icons.Filled.PlayArrow) {}
         }
         LazyColumn.item {
             PanelItem(label = "Auto Play Next on Time", modifier = Modifier, selected = settings.value.autoPlayOnTime, leadingIcon = Icons.Filled.PlayArrow) {}

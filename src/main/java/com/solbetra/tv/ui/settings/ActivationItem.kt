@@ -59,7 +59,7 @@ internal class ActivationItem(
             // Shows at most the first 12 characters. The ellipsis is appended even when the id is
             // 12 characters or shorter.
             Text(
-                text = "ID do aparelho: ${activationManager.getDeviceId().take(12)}…",
+                text = "ID do aparelho: ${activationManager.deviceId.take(12)}…",
                 color = palette.textMuted,
                 fontSize = 12.sp,
             )

@@ -140,9 +140,9 @@ fun SettingsTvScreen(
                 AccentTheme.entries.forEachIndexed { i, theme ->
                     ThemeSwatch(
                         theme = theme,
-                        selected = s.theme == theme,
+                        selected = s.accent == theme,
                         modifier = if (i == 0) Modifier.focusRequester(firstFocus) else Modifier,
-                    ) { TvSettingsStore.patch { copy(theme = theme) } }
+                    ) { TvSettingsStore.patch { copy(accent = theme) } }
                 }
             }
         }
@@ -161,7 +161,7 @@ fun SettingsTvScreen(
                 TvButton("Restaurar") {
                     // Restores the subtitle defaults of size M, white text and no background in
                     // one patch, so the preview updates once.
-                    TvSettingsStore.patch { copy(subSize = SubSize.M, subColor = SubColor.WHITE, subBackground = SubBackground.NONE) }
+                    TvSettingsStore.patch { copy(subSize = SubSize.MEDIUM, subColor = SubColor.WHITE, subBackground = SubBackground.NONE) }
                     toaster.showToast("Legendas restauradas", TvToastType.SUCCESS)
                 }
             }
@@ -243,7 +243,7 @@ fun SettingsTvScreen(
         item { TvButton(if (confirm.value == "deact") "⚠ Confirmar desativação" else "Desativar este dispositivo", modifier = Modifier.fillMaxWidth(0.95f)) {
             // deactivate() runs before onDeactivated(). confirm is reset after the callback
             // returns.
-            if (confirm.value == "deact") { activationManager.deactivate(); onDeactivated(); confirm.value = null } else confirm.value = "deact"
+            if (confirm.value == "deact") { activationManager.clearLocalActivation(); onDeactivated(); confirm.value = null } else confirm.value = "deact"
         } }
 
         // ── RELEASE ──
