@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Content lambdas held once so every recomposition reuses the same instances.
  */
-internal object `ComposableSingletons$ActivationTvScreenKt` {
+internal object ComposableSingletonsActivationTvScreenKt {
     /**
      * Button label: use the code on this TV and disconnect the other one.
      */
