@@ -3,6 +3,8 @@ package com.solbetra.tv
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import com.solbetra.tv.data.RecentStore
+import com.solbetra.tv.network.MediaSourcesResponse
+import com.solbetra.tv.network.VipSource
 import com.solbetra.tv.ui.home.ResumePrefetch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -16,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 internal class AppRootResumeEffect(
     private val scope: CoroutineScope,
-    private val prefetched: HashMap<String, Pair<Long, Deferred<*>>>,
+    private val prefetched: HashMap<String, Pair<Long, Deferred<Pair<List<VipSource>, MediaSourcesResponse?>>>>,
     private val recent: RecentStore,
     private val activity: MainTvActivity
 ) : (DisposableEffectScope) -> DisposableEffectResult {

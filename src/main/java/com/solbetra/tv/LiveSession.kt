@@ -3,7 +3,7 @@ package com.solbetra.tv
 import com.solbetra.tv.network.LiveChannel
 
 /** Canais da sessão ao vivo, índice atual e EPG (agora / próximo). */
-private data class LiveSession(
+data class LiveSession(
     val channels: List<LiveChannel>,
     val index: Int,
     val epgNow: Map<String, String>,

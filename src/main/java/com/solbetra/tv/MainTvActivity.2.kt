@@ -1,15 +1,13 @@
 package com.solbetra.tv
 
 import android.os.Bundle
-import android.util.Log
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
-import androidx.compose.animation.EnterTransition
-import androidx.compose.animation.ExitTransition
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -17,10 +15,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.solbetra.tv.data.LocalWatchProgress
 import com.solbetra.tv.data.RecentStore
 import com.solbetra.tv.data.TvActivationManager
@@ -30,15 +30,16 @@ import com.solbetra.tv.network.MediaSourcesResponse
 import com.solbetra.tv.network.NetworkModule
 import com.solbetra.tv.network.VipSource
 import com.solbetra.tv.profiles.ProfileStore
+import com.solbetra.tv.profiles.ProfilePickerTvScreen
+import com.solbetra.tv.ui.activation.ActivationTvScreen
 import com.solbetra.tv.ui.components.Toaster
-import com.solbetra.tv.ui.home.TvHomeScreen
-import com.solbetra.tv.ui.live.LiveScreen
+import com.solbetra.tv.ui.detail.DetailTvScreen
+import com.solbetra.tv.ui.home.CategoryTvScreen
 import com.solbetra.tv.ui.player.PlayerArgs
-import com.solbetra.tv.ui.player.TvPlayerScreen
-import com.solbetra.tv.ui.splash.TvSplashScreen
+import com.solbetra.tv.ui.shell.MainShell
 import com.solbetra.tv.ui.theme.StreamFlixTvTheme
-import com.solbetra.tv.ui.update.ApkInstaller
 import com.solbetra.tv.ui.update.UpdateRequiredTvScreen
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -56,14 +57,13 @@ class MainTvActivity : ComponentActivity() {
         setContentView(host)
         host.composeView.setContent {
             StreamFlixTvTheme {
-                val toaster = remember { Toaster() }
-                AppRoot(toaster)
+                OnCreateContent()
             }
         }
     }
 
     @Composable
-    private fun AppRoot(toaster: Toaster) {
+    internal fun AppRoot(toaster: Toaster) {
         val nav = rememberNavController()
         val manager = remember { TvActivationManager(applicationContext) }
         // remember runs ProfileStore.init once per composition. The value true only exists to give
@@ -77,9 +77,9 @@ class MainTvActivity : ComponentActivity() {
         val context = LocalContext.current
 
         var requiredUpdate by remember { mutableStateOf<AppVersionResponse?>(null) }
-        var downloading by remember { mutableStateOf(false) }
-        var downloadProgress by remember { mutableIntStateOf(0) }
-        var downloadError by remember { mutableStateOf<String?>(null) }
+        val downloading = remember { mutableStateOf(false) }
+        val downloadProgress = remember { mutableIntStateOf(0) }
+        val downloadError = remember { mutableStateOf<String?>(null) }
 
         LaunchedEffect(Unit) {
             // Any failure of the version check yields null, so the app continues with no forced
@@ -90,49 +90,109 @@ class MainTvActivity : ComponentActivity() {
 
         val update = requiredUpdate
         if (update != null) {
+            // The click runs the full update flow: blank link message, install permission, download
+            // with progress, install.
             UpdateRequiredTvScreen(
                 update.versionName,
                 update.releaseNotes ?: "",
-                downloading,
-                downloadProgress,
-                downloadError,
-            ) {
-                scope.launch {
-                    // The previous error is cleared before a retry. The finally block always
-                    // clears downloading, whether the install succeeded or failed.
-                    downloadError = null
-                    downloading = true
-                    downloadProgress = 0
-                    try {
-                        ApkInstaller.downloadAndInstall(context, update) { downloadProgress = it }
-                    } catch (e: Exception) {
-                        downloadError = e.message
-                    } finally {
-                        downloading = false
-                    }
-                }
-            }
+                downloading.value,
+                downloadProgress.intValue,
+                downloadError.value,
+                AppRootUpdateClickAction(update, scope, downloadError, downloading, downloadProgress, context),
+            )
             // While an update is required, nothing below is composed, including the navigation
             // graph and the pre-resolve effect.
             return
         }
 
-        var playerArgs by remember { mutableStateOf<PlayerArgs?>(null) }
-        var liveSession by remember { mutableStateOf<LiveSession?>(null) }
-        var opening by remember { mutableStateOf(false) }
+        val playerArgsState = remember { mutableStateOf<PlayerArgs?>(null) }
+        val liveSession = remember { mutableStateOf<LiveSession?>(null) }
+        val busy = remember { mutableStateOf(false) }
+        var opening by busy
         val resumeCache = remember {
-            HashMap<String, Pair<Long, Deferred<Pair<List<VipSource>, MediaSourcesResponse?>>>>()
+            // Insertion order, so the cache bound drops the oldest entry.
+            LinkedHashMap<String, Pair<Long, Deferred<Pair<List<VipSource>, MediaSourcesResponse?>>>>()
         }
 
+        fun resumeContinueWatching(progress: LocalWatchProgress) {
+            // The opening flag drops repeated presses while one resolution is still in flight.
+            if (opening) return
+            opening = true
+            toaster.show("Abrindo ${progress.title}\u2026")
+            scope.launch {
+                this@MainTvActivity.resumeContinueWatching(
+                    progress, resumeCache, toaster, nav, scope, store, this@MainTvActivity, playerArgsState, busy,
+                )
+            }
+        }
+
+        // Prefetches the continue-watching entry that has focus; the screen trail goes to CrashLog.
+        DisposableEffect(Unit, effect = AppRootResumeEffect(scope, resumeCache, store, this@MainTvActivity))
+        DisposableEffect(nav, effect = AppRootNavListenerEffect(nav))
+
+        NavHost(
+            nav, "splash",
+            enterTransition = AppRootEnterTransition,
+            exitTransition = MainTvActivity_AppRoot_10,
+            popEnterTransition = AppRootEnterTransitionSecond,
+            popExitTransition = AppRootExitTransition,
+        ) {
+            composable("splash", content = MainTvActivity_AppRoot_11_1(manager, nav))
+            composable("activation") { ActivationTvScreen(manager, MainTvActivity_AppRoot_11_2_1(nav)) }
+            composable("profiles") {
+                ProfilePickerTvScreen(onPicked = { nav.navigate("main") { popUpTo("profiles") { inclusive = true } } })
+            }
+            composable("main") {
+                MainShell(
+                    activationManager = manager,
+                    onSwitchProfile = { nav.navigate("profiles") },
+                    onItemClick = { id, type -> nav.navigate("detail/$type/$id") },
+                    onContinueClick = { resumeContinueWatching(it) },
+                    onSeeAll = { nav.navigate("category/$it") },
+                    onChannelClick = { _, channels, index, now, next ->
+                        liveSession.value = LiveSession(channels, index, now, next)
+                        nav.navigate("live")
+                    },
+                    onDeactivated = { nav.navigate("activation") { popUpTo("main") { inclusive = true } } },
+                )
+            }
+            composable(
+                "detail/{mediaType}/{tmdbId}",
+                arguments = listOf(navArgument("mediaType") { type = NavType.StringType }, navArgument("tmdbId") { type = NavType.IntType }),
+            ) { entry ->
+                val type = entry.arguments?.getString("mediaType") ?: "movie"
+                val id = entry.arguments?.getInt("tmdbId") ?: 0
+                DetailTvScreen(
+                    tmdbId = id,
+                    mediaType = type,
+                    // The chosen server plays first; the others stay as fallbacks.
+                    onPlay = { r ->
+                        openPlayer(nav, playerArgsState, PlayerArgs(
+                            id, type, r.season, r.episode, r.title, r.posterPath, r.backdropPath,
+                            listOf(r.source) + (r.sources - r.source), fromStart = r.fromStart,
+                        ))
+                    },
+                    onOpenTitle = { otherId, otherType -> nav.navigate("detail/$otherType/$otherId") },
+                )
+            }
+            composable("category/{key}") { entry ->
+                CategoryTvScreen(entry.arguments?.getString("key").orEmpty()) { id, type -> nav.navigate("detail/$type/$id") }
+            }
+            composable("player", content = MainTvActivity_AppRoot_11_10(playerArgsState, nav, toaster, scope, busy, store, this@MainTvActivity))
+            composable("live", content = MainTvActivity_AppRoot_11_11(liveSession, nav))
+        }
+    }
+
+    companion object {
         fun resumeKey(p: LocalWatchProgress): String {
             // This key separates episodes, for example "tv:1399:1:2". Movies keep whatever their
             // season and episode hold in the key.
             return "${p.mediaType}:${p.tmdbId}:${p.season}:${p.episode}"
         }
 
-        fun openPlayer(args: PlayerArgs) {
+        fun openPlayer(nav: NavHostController, playerArgs: MutableState<PlayerArgs?>, args: PlayerArgs) {
             // Mutar primeiro (sincrono): o destino "player" compoe e le o args na mesma leitura.
-            playerArgs = args
+            playerArgs.value = args
             // This only navigates when the player is not already shown. The new args then
             // recompose the same destination instead of stacking another player.
             if (nav.currentDestination?.route != "player") {
@@ -141,7 +201,7 @@ class MainTvActivity : ComponentActivity() {
         }
 
         suspend fun resolveSources(
-            tmdb_id: Int, mediaType: String, season: Int?, episode: Int?,
+            activity: MainTvActivity, tmdb_id: Int, mediaType: String, season: Int?, episode: Int?,
             display_name: String?, only_aio: Boolean = false,
         ): Pair<List<VipSource>, MediaSourcesResponse?> {
             // Polling: espera a fonte preferida (exata) sem troca visível.
@@ -205,7 +265,10 @@ class MainTvActivity : ComponentActivity() {
         }
 
         // Resolução de "continuar assistindo" reaproveitada por até 2 minutos enquanto não cancelada.
-        fun fetchResume(p: LocalWatchProgress): Deferred<Pair<List<VipSource>, MediaSourcesResponse?>> {
+        fun fetchResume(
+            resumeCache: HashMap<String, Pair<Long, Deferred<Pair<List<VipSource>, MediaSourcesResponse?>>>>,
+            scope: CoroutineScope, store: RecentStore, activity: MainTvActivity, p: LocalWatchProgress,
+        ): Deferred<Pair<List<VipSource>, MediaSourcesResponse?>> {
             val key = resumeKey(p)
             val now = System.currentTimeMillis()
             val cached = resumeCache[key]
@@ -217,13 +280,7 @@ class MainTvActivity : ComponentActivity() {
             }
             // Season and episode are only sent for "tv", so movie requests never carry them.
             val isTv = p.mediaType == "tv"
-            val deferred = scope.async {
-                resolveSources(
-                    p.tmdbId, p.mediaType,
-                    if (isTv) p.season else null, if (isTv) p.episode else null,
-                    store.lastSourceName(p.tmdbId),
-                )
-            }
+            val deferred = scope.async { fetchResumeSources(p, isTv, store, activity) }
             resumeCache[key] = now to deferred
             // This bounds the cache at 20 entries by removing one key after each insert that goes
             // past the limit.
@@ -234,106 +291,16 @@ class MainTvActivity : ComponentActivity() {
             return deferred
         }
 
-        fun playNextEpisode() {
-            val args = playerArgs ?: return
-            if (args.mediaType == "tv" && !opening) {
-                opening = true
-                toaster.show("Carregando o pr\u00f3ximo epis\u00f3dio\u2026")
-                scope.launch {
-                    try {
-                        val season = args.season ?: 1
-                        // A missing episode becomes 0, so the next one is 1. A missing season
-                        // becomes 1.
-                        val episode = (args.episode ?: 0) + 1
-                        val (sources, response) =
-                            resolveSources(args.tmdbId, args.mediaType, season, episode, args.sourceName)
-                        // When no sources are found, the player is not reopened and the current
-                        // playback stays.
-                        if (sources.isNotEmpty()) {
-                            openPlayer(args.copy(season = season, episode = episode, sources = sources, response = response))
-                        }
-                    } finally {
-                        // This is reset in finally so a failure or cancellation does not block
-                        // later opens.
-                        opening = false
-                    }
-                }
-            }
-        }
-
-        fun resumeContinueWatching(progress: LocalWatchProgress) {
-            // The opening flag drops repeated presses while one resolution is still in flight.
-            if (opening) return
-            opening = true
-            toaster.show("Abrindo ${progress.title}\u2026")
-            scope.launch {
-                try {
-                    val (sources, response) = fetchResume(progress).await()
-                    if (sources.isNotEmpty()) {
-                        openPlayer(PlayerArgs.from(progress, sources, response))
-                    }
-                } finally {
-                    opening = false
-                }
-            }
-        }
-
-        DisposableEffect(Unit) {
-            // Pré-resolve as fontes do "continuar assistindo".
-            val job = scope.launch { store.continueWatching().forEach { fetchResume(it) } }
-            onDispose { job.cancel() }
-        }
-        DisposableEffect(nav) {
-            val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
-                Log.d("MainTvActivity", "route=${destination.route}")
-            }
-            nav.addOnDestinationChangedListener(listener)
-            onDispose { nav.removeOnDestinationChangedListener(listener) }
-        }
-
-        NavHost(
-            nav, "splash",
-            enterTransition = { EnterTransition.None },
-            exitTransition = { ExitTransition.None },
-            popEnterTransition = { EnterTransition.None },
-            popExitTransition = { ExitTransition.None },
+        /** Next episode from the player: one at a time, guarded by [busy]. */
+        fun appRootPlayNextEpisode(
+            toaster: Toaster, scope: CoroutineScope, playerArgs: MutableState<PlayerArgs?>, busy: MutableState<Boolean>,
+            recent: RecentStore, nav: NavHostController, activity: MainTvActivity,
         ) {
-            composable("splash") {
-                TvSplashScreen(manager) {
-                    // Removing splash from the back stack means Back from home never returns to
-                    // it.
-                    nav.navigate("home") { popUpTo("splash") { inclusive = true } }
-                }
-            }
-            composable("home") {
-                TvHomeScreen(
-                    store = store,
-                    toaster = toaster,
-                    onResume = { resumeContinueWatching(it) },
-                    onOpenPlayer = { openPlayer(it) },
-                    onOpenLive = { session ->
-                        liveSession = session
-                        nav.navigate("live")
-                    },
-                )
-            }
-            composable("player") {
-                val args = playerArgs
-                // A null playerArgs renders nothing for this destination.
-                if (args != null) {
-                    TvPlayerScreen(
-                        args,
-                        onNextEpisode = { playNextEpisode() },
-                        onBack = { nav.popBackStack() },
-                    )
-                }
-            }
-            composable("live") {
-                val session = liveSession
-                if (session != null) {
-                    LiveScreen(session, onBack = { nav.popBackStack() })
-                }
-            }
+            val cur = playerArgs.value ?: return
+            if (busy.value) return
+            busy.value = true
+            toaster.show("Carregando o pr\u00f3ximo epis\u00f3dio\u2026")
+            scope.launch { playNextEpisode(toaster, cur, recent, nav, activity, playerArgs, busy) }
         }
     }
 

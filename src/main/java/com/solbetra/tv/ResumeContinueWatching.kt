@@ -5,36 +5,38 @@ import androidx.navigation.NavHostController
 
 import com.solbetra.tv.data.LocalWatchProgress
 import com.solbetra.tv.data.RecentStore
+import com.solbetra.tv.network.MediaSourcesResponse
+import com.solbetra.tv.network.VipSource
 import com.solbetra.tv.network.sourcesMessage
 import com.solbetra.tv.ui.components.Toaster
 import com.solbetra.tv.ui.player.PlayerArgs
 
-import r0.H_2
-import r0.M_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 
 /**
  * Resolves stream sources for a saved progress entry and opens the player; with none, shows the
  * error and falls back to the detail screen.
  */
-private suspend fun MainTvActivity.resumeContinueWatching(
-    entry: LocalWatchProgress, prefetched: HashMap<String, Pair<Long, M_2>>, toaster: Toaster,
-    navController: NavHostController, scope: H_2, recent: RecentStore,
+internal suspend fun MainTvActivity.resumeContinueWatching(
+    entry: LocalWatchProgress, prefetched: HashMap<String, Pair<Long, Deferred<Pair<List<VipSource>, MediaSourcesResponse?>>>>, toaster: Toaster,
+    navController: NavHostController, scope: CoroutineScope, recent: RecentStore,
     activity: MainTvActivity, playerArgs: MutableState<PlayerArgs?>, busy: MutableState<Boolean>,
 ) {
     // The finally clears busy on every exit, including a thrown fetch.
     try {
         val isTv = entry.mediaType == "tv"
         val result = runCatching {
-            fetchResume(prefetched, scope, recent, activity, entry).t()
+            MainTvActivity.fetchResume(prefetched, scope, recent, activity, entry).await()
         }.getOrNull()
         // A prefetched entry that gives an empty result is dropped and fetched once more
         // before declaring "no stream".
         val r = if (result == null || result.first.isEmpty()) {
             // Removing the cached key makes the retry fetch afresh instead of reusing the same
             // empty result.
-            prefetched.remove(resumeKey(entry))
+            prefetched.remove(MainTvActivity.resumeKey(entry))
             runCatching {
-                fetchResume(prefetched, scope, recent, activity, entry).t()
+                MainTvActivity.fetchResume(prefetched, scope, recent, activity, entry).await()
             }.getOrNull()
         } else result
         val sources = r?.first ?: emptyList()
@@ -51,7 +53,7 @@ private suspend fun MainTvActivity.resumeContinueWatching(
                 title = if (isTv) "$base · T${entry.season}E${entry.episode}" else base,
                 posterPath = entry.posterPath, backdropPath = entry.backdropPath, sources = sources,
             )
-            openPlayer(navController, playerArgs, args)
+            MainTvActivity.openPlayer(navController, playerArgs, args)
         }
     } finally { busy.value = false }
 }

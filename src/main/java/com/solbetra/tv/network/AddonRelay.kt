@@ -35,7 +35,7 @@ object AddonRelay {
         .readTimeout(12, TimeUnit.SECONDS)
         .build()
 
-    private val cache = HashMap<String, Pair<Long, List<VipSource>>>()
+    private val cache = LinkedHashMap<String, Pair<Long, List<VipSource>>>()
 
     /** Seuls les résultats non vides sont mis en cache (5 min). */
     suspend fun fetch(tmdbId: Int, type: String, season: Int?, episode: Int?, plan: List<RelayAddon>?): List<VipSource> {
@@ -58,8 +58,7 @@ object AddonRelay {
         }
         if (out.isNotEmpty()) synchronized(cache) {
             cache[key] = System.currentTimeMillis() to out
-            // HashMap keeps no insertion order, so this drops an arbitrary entry, not the oldest,
-            // and keeps at most 30 entries.
+            // Insertion order: this drops the oldest entry and keeps at most 30 entries.
             if (cache.size > 30) cache.keys.firstOrNull()?.let { cache.remove(it) }
         }
         return out
