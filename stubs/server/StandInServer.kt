@@ -37,6 +37,7 @@ object StandInServer {
     private val otpEmails = HashSet<String>()
     private val refreshTokens = HashMap<String, String>()
     private val pairs = HashMap<String, Instant>()
+    private val triedInUse = HashMap<String, String>()
     private val apk = "Stand-in update file: not an APK.\n".toByteArray()
 
     /** Binds 127.0.0.1 (port 0 = a free one) and returns "http://127.0.0.1:PORT/". */
@@ -103,18 +104,30 @@ object StandInServer {
             .put("platform", r.q("platform") ?: "tv"))
     }
 
-    // The licence server: it never says yes.
+    // The licence server: it never says yes. A code of data's "licencesInUse" is held by another TV: the device that
+    // tried it is told so, and its status reports the code in use with the swaps left.
     private fun activate(r: Req): Res {
         val b = r.json() ?: return error(400, "Requisição inválida.")
-        val msg = if (b.optString("code").isBlank()) "Informe o código de ativação." else "Código inválido ou expirado."
+        val code = b.optString("code").trim().uppercase()
+        val inUse = data.root.optJSONObject("licencesInUse")?.has(code) == true
+        if (inUse) synchronized(triedInUse) { triedInUse[b.optString("deviceId")] = code }
+        val msg = when {
+            code.isEmpty() -> "Informe o código de ativação."
+            inUse && b.optBoolean("replace") -> "Não foi possível trocar a TV desta licença."
+            inUse -> "Este código já está em uso em outra TV."
+            else -> "Código inválido ou expirado."
+        }
         return json(JSONObject().put("success", false).put("error", msg))
     }
 
     private fun status(r: Req): Res {
         val b = r.json()
         if (b == null || b.optString("deviceId").isBlank()) return error(400, "deviceId obrigatório.")
-        return json(JSONObject().put("active", false).put("inUse", false).put("code", "NOT_ACTIVATED")
-            .put("message", "Este aparelho não está ativado."))
+        val code = synchronized(triedInUse) { triedInUse[b.optString("deviceId")] }
+            ?: return json(JSONObject().put("active", false).put("inUse", false).put("code", "NOT_ACTIVATED")
+                .put("message", "Este aparelho não está ativado."))
+        return json(JSONObject().put("active", false).put("inUse", true).put("code", code)
+            .put("swapsLeft", data.root.getJSONObject("licencesInUse").getInt(code)).put("message", "Licença em uso em outra TV."))
     }
 
     private fun referral(r: Req): Res {
