@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.core.content.FileProvider
-import com.solbetra.tv.network.AppVersionResponse
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -141,13 +140,6 @@ object ApkInstaller {
         if (pkg.packageName != context.packageName) {
             throw IOException("Arquivo de atualizacao invalido")
         }
-    }
-
-    /** [download] then [install], as the forced-update screen does; throws on failure. */
-    suspend fun downloadAndInstall(context: Context, info: AppVersionResponse, onProgress: (Int) -> Unit) {
-        val url = info.apkUrl?.takeIf { it.isNotBlank() }
-            ?: throw IllegalStateException("Link da atualização não configurado no servidor.")
-        install(context, download(context, url, onProgress))
     }
 
     fun install(context: Context, apkFile: File) {

@@ -1,10 +1,14 @@
 package com.solbetra.tv.data
 
+import com.solbetra.tv.util.DeviceProfile
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TvSettingsStoreTest {
@@ -32,5 +36,23 @@ class TvSettingsStoreTest {
         assertEquals(saved, TvSettingsStore.current)
         // The last value wraps to the first.
         assertEquals(StartScreen.HOME, StartScreen.LIVE.nextOf(StartScreen.entries))
+    }
+
+    @Test
+    fun lowRamTurnsThePreviewOffOnlyOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        val am = app.getSystemService(android.app.ActivityManager::class.java)
+        shadowOf(am).setIsLowRamDevice(true)
+        DeviceProfile.init(app)
+        try {
+            reload()
+            assertFalse(TvSettingsStore.current.livePreview)
+            TvSettingsStore.patch { copy(livePreview = true) }
+            reload()
+            assertTrue(TvSettingsStore.current.livePreview)
+        } finally {
+            shadowOf(am).setIsLowRamDevice(false)
+            DeviceProfile.init(app)
+        }
     }
 }
