@@ -31,9 +31,6 @@ class RecentStore(context: Context) {
 
     fun addLiveChannel(id: String) = push("live_channels", id)
 
-    /** The same list as [LocalLibraryStore.getContinueWatching]. */
-    fun continueWatching(): List<LocalWatchProgress> = LocalLibraryStore(appContext).getContinueWatching()
-
     private fun list(key: String): List<String> = runCatching {
         val arr = JSONArray(prefs.getString(key, null) ?: "[]")
         (0 until arr.length()).map { arr.getString(it) }

@@ -52,7 +52,6 @@ class LocalStoresTest {
         lib.removeTitleProgress(4, "movie")
         val list = lib.getContinueWatching()
         assertEquals(listOf(2 to 2, 1 to 0), list.map { it.tmdbId to it.episode })
-        assertEquals(list, RecentStore(ctx).continueWatching())
         repeat(25) { lib.saveProgress(ep(100 + it, 0, 0, 10, 100L + it, "movie")) }
         assertEquals(LocalLibraryStore.MAX_CONTINUE, lib.getContinueWatching().size)
         assertEquals(124, lib.getContinueWatching().first().tmdbId)
