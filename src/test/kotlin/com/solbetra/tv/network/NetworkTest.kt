@@ -106,7 +106,7 @@ class NetworkTest {
         val server = MockWebServer()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
-                "/slow" -> MockResponse().setBodyDelay(1, TimeUnit.SECONDS)
+                "/slow" -> MockResponse().setHeadersDelay(1, TimeUnit.SECONDS)
                 "/ok" -> MockResponse()
                 else -> MockResponse().setResponseCode(404)
             }
