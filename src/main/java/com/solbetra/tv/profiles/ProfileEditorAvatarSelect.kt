@@ -2,7 +2,7 @@ package com.solbetra.tv.profiles
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileEditorAvatarSelect(
+internal class ProfileEditorAvatarSelect(
     private val key: String,
     private val avatar: MutableState<String>,
 ) : () -> Unit {

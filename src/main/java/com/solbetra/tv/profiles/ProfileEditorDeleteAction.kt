@@ -1,6 +1,6 @@
 package com.solbetra.tv.profiles
 
-private class ProfileEditorDeleteAction(
+internal class ProfileEditorDeleteAction(
     private val initial: Profile,
     private val onClose: () -> Unit,
 ) : () -> Unit {

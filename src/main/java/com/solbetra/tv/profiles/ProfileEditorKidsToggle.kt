@@ -2,7 +2,7 @@ package com.solbetra.tv.profiles
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileEditorKidsToggle(
+internal class ProfileEditorKidsToggle(
     private val kids: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.solbetra.tv.profiles
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileEditorNameChange(
+internal class ProfileEditorNameChange(
     private val name: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -2,7 +2,7 @@ package com.solbetra.tv.profiles
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileEditorPinToggle(
+internal class ProfileEditorPinToggle(
     private val pinHash: MutableState<String?>,
     private val settingPin: MutableState<Boolean>,
 ) : () -> Unit {

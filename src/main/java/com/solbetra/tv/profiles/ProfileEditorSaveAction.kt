@@ -2,7 +2,7 @@ package com.solbetra.tv.profiles
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileEditorSaveAction(
+internal class ProfileEditorSaveAction(
     private val id: String,
     private val onClose: () -> Unit,
     private val name: MutableState<String>,

@@ -2,7 +2,7 @@ package com.solbetra.tv.profiles
 
 import androidx.compose.runtime.MutableState
 
-private class ProfilePickerPinKeyAction(
+internal class ProfilePickerPinKeyAction(
     private val key: String,
     private val onCancel: () -> Unit,
     private val pin: MutableState<String>,

@@ -30,6 +30,7 @@ import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -69,20 +70,14 @@ import java.util.UUID
 @Composable
 fun PinPadTv(title: String, onCancel: () -> Unit, onSubmit: (String) -> Boolean) {
     val p = LocalPalette.current
-    var buf by remember { mutableStateOf("") }
-    var err by remember { mutableStateOf(false) }
+    val pin = remember { mutableStateOf("") }
+    val error = remember { mutableStateOf(false) }
+    val buf by pin
+    val err by error
     val first = remember { FocusRequester() }
     // The short delay lets the dialog compose before focus moves to the "1" key. If the requester
     // is still not attached, requestFocus throws, and runCatching absorbs that.
     LaunchedEffect(Unit) { delay(80); runCatching { first.requestFocus() } }
-    fun press(k: String) {
-        // Entry is capped at 4 digits, so extra presses after a submit are ignored.
-        if (buf.length >= 4) return
-        buf += k; err = false
-        // A rejected code empties the buffer, so the user starts over and all four dots show empty
-        // again.
-        if (buf.length == 4 && !onSubmit(buf)) { err = true; buf = "" }
-    }
     Dialog(onDismissRequest = onCancel) {
         Column(
             Modifier
@@ -115,11 +110,7 @@ fun PinPadTv(title: String, onCancel: () -> Unit, onSubmit: (String) -> Boolean)
                     row.forEachIndexed { i, k ->
                         TvButton(
                             k,
-                            { when (k) {
-                                "⌫" -> buf = buf.dropLast(1)
-                                "✕" -> onCancel()
-                                else -> press(k)
-                            } },
+                            ProfilePickerPinKeyAction(k, onCancel, pin, onSubmit, error),
                             Modifier
                                 .width(72.dp)
                                 .then(if (ri == 0 && i == 0) Modifier.focusRequester(first) else Modifier),
@@ -131,6 +122,16 @@ fun PinPadTv(title: String, onCancel: () -> Unit, onSubmit: (String) -> Boolean)
     }
 }
 
+/** PinPadTv's press(): one digit [k] into [pin]; the fourth goes to [onSubmit]. */
+internal fun pinPadTvPress(onSubmit: (String) -> Boolean, pin: MutableState<String>, error: MutableState<Boolean>, k: String) {
+        // Entry is capped at 4 digits, so extra presses after a submit are ignored.
+        if (pin.value.length >= 4) return
+        pin.value += k; error.value = false
+        // A rejected code empties the buffer, so the user starts over and all four dots show empty
+        // again.
+        if (pin.value.length == 4 && !onSubmit(pin.value)) { error.value = true; pin.value = "" }
+}
+
 @Composable
 private fun ProfileEditorTv(profile: Profile?, canDelete: Boolean, onClose: () -> Unit) {
     val p = LocalPalette.current
@@ -138,13 +139,15 @@ private fun ProfileEditorTv(profile: Profile?, canDelete: Boolean, onClose: () -
     // id must be the one saved with the profile.
     val editId = remember { profile?.id ?: UUID.randomUUID().toString() }
     // A new profile gets a default name from the current count. With 2 profiles it is "Perfil 3".
-    var name by remember { mutableStateOf(profile?.name ?: "Perfil ${ProfileStore.profiles.value.size + 1}") }
-    var avatar by remember { mutableStateOf(profile?.avatar ?: Avatars.ADULT.random()) }
-    var kids by remember { mutableStateOf(profile?.kids ?: false) }
+    val nameState = remember { mutableStateOf(profile?.name ?: "Perfil ${ProfileStore.profiles.value.size + 1}") }
+    val avatarState = remember { mutableStateOf(profile?.avatar ?: Avatars.ADULT.random()) }
+    val kidsState = remember { mutableStateOf(profile?.kids ?: false) }
+    val name by nameState; val avatar by avatarState; val kids by kidsState
     // PIN changes live only in this local state. They reach the store only when "Salvar" is
     // pressed.
-    var pinHash by remember { mutableStateOf(profile?.pinHash) }
-    var pinTarget by remember { mutableStateOf(false) }
+    val pinHashState = remember { mutableStateOf(profile?.pinHash) }
+    val pinTargetState = remember { mutableStateOf(false) }
+    var pinHash by pinHashState; var pinTarget by pinTargetState
     val saveFocus = remember { FocusRequester() }
     LaunchedEffect(Unit) { delay(80); runCatching { saveFocus.requestFocus() } }
 
@@ -168,7 +171,7 @@ private fun ProfileEditorTv(profile: Profile?, canDelete: Boolean, onClose: () -
                     Text(if (profile == null) "Novo perfil" else "Editar perfil", color = p.text, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                     BasicTextField(
                         value = name,
-                        onValueChange = { name = it },
+                        onValueChange = ProfileEditorNameChange(nameState),
                         textStyle = TextStyle(color = p.text, fontSize = 18.sp),
                         singleLine = true,
                         cursorBrush = SolidColor(p.accent),
@@ -183,21 +186,18 @@ private fun ProfileEditorTv(profile: Profile?, canDelete: Boolean, onClose: () -
             }
             Spacer(Modifier.height(16.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                TvButton("Salvar", {
-                    // A blank name is saved as "Perfil".
-                    ProfileStore.upsert(Profile(editId, name.ifBlank { "Perfil" }, avatar, kids, pinHash))
-                    onClose()
-                }, Modifier.focusRequester(saveFocus), null, true)
+                TvButton("Salvar", ProfileEditorSaveAction(editId, onClose, nameState, avatarState, kidsState, pinHashState),
+                    Modifier.focusRequester(saveFocus), null, true)
                 TvButton("Cancelar", onClose)
-                TvButton(if (kids) "Infantil: Sim" else "Infantil: Não", { kids = !kids })
+                TvButton(if (kids) "Infantil: Sim" else "Infantil: Não", ProfileEditorKidsToggle(kidsState))
             }
             Spacer(Modifier.height(10.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 // Removing a PIN clears the hash at once. Setting one opens the keypad.
-                TvButton(if (pinHash != null) "Remover PIN" else "Definir PIN", { if (pinHash != null) pinHash = null else pinTarget = true })
+                TvButton(if (pinHash != null) "Remover PIN" else "Definir PIN", ProfileEditorPinToggle(pinHashState, pinTargetState))
                 // Delete is offered only for an existing profile when the caller allows it. The
                 // picker allows it only while more than one profile exists.
-                if (canDelete && profile != null) TvButton("Excluir", { ProfileStore.remove(profile); onClose() })
+                if (canDelete && profile != null) TvButton("Excluir", ProfileEditorDeleteAction(profile, onClose))
             }
             Spacer(Modifier.height(18.dp))
             Text("Avatar", color = p.textMuted, fontSize = 14.sp)
@@ -219,7 +219,8 @@ private fun ProfileEditorTv(profile: Profile?, canDelete: Boolean, onClose: () -
                             modifier = Modifier.clickable(
                                 indication = null,
                                 interactionSource = source,
-                            ) { avatar = a },
+                                onClick = ProfileEditorAvatarSelect(a, avatarState),
+                            ),
                         )
                     }
                 }
@@ -283,9 +284,9 @@ fun ProfilePickerTvScreen(onPicked: () -> Unit) {
             }
             Spacer(Modifier.height(34.dp))
             TvButton(
-                label = if (manage) "Concluído" else "Gerenciar perfis",
+                text = if (manage) "Concluído" else "Gerenciar perfis",
                 onClick = { manage = !manage },
-                leadingIcon = Icons.Filled.Edit,
+                icon = Icons.Filled.Edit,
             )
         }
     }
@@ -375,5 +376,5 @@ fun applyProfile(profile: Profile) {
     ProfileStore.select(profile)
     // The profile is selected first. A failure while updating the kids setting is swallowed, so
     // the selection still stands.
-    runCatching { TvSettingsStore.update { it.copy(kids = profile.kids) } }
+    runCatching { TvSettingsStore.update { it.copy(kidsMode = profile.kids) } }
 }
