@@ -1,8 +1,6 @@
 package com.solbetra.tv.ui.detail
 
-import android.content.ComponentName
 import android.os.Looper
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyDescendant
@@ -18,6 +16,7 @@ import com.solbetra.tv.TestServer
 import com.solbetra.tv.data.LocalLibraryStore
 import com.solbetra.tv.data.LocalWatchProgress
 import com.solbetra.tv.data.RecentStore
+import com.solbetra.tv.ui.ComponentActivityRule
 import com.solbetra.tv.ui.components.LocalToaster
 import com.solbetra.tv.ui.components.Toaster
 import kotlinx.coroutines.Dispatchers
@@ -33,8 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestRule
-import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -47,16 +44,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class, qualifiers = "w1920dp-h2400dp")
 class DetailTvScreenTest {
-    /** createComposeRule() starts ComponentActivity, which the app's manifest does not declare: register it first. */
-    @get:Rule(order = 0) val registered = TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = RuntimeEnvironment.getApplication()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }
+    @get:Rule(order = 0) val registered = ComponentActivityRule()
     @get:Rule(order = 1) val rule = createComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
     private val toaster = Toaster()
