@@ -29,7 +29,8 @@ fun error(code: Int, message: String) = json(JSONObject().put("error", message),
 
 /**
  * System properties: standin.appVersionCode (the version api/app-version reports, default 34 = the app's),
- * standin.pageSize (TMDB page size, default 20), standin.data (the data folder, default stubs/server/data).
+ * standin.pageSize (TMDB page size, default 20), standin.data (the data folder, default stubs/server/data),
+ * standin.apk (the update package it serves, default the build's package of the app, target/resources.ap_).
  */
 object StandInServer {
     @Volatile lateinit var data: Data
@@ -38,7 +39,10 @@ object StandInServer {
     private val refreshTokens = HashMap<String, String>()
     private val pairs = HashMap<String, Instant>()
     private val triedInUse = HashMap<String, String>()
-    private val apk = "Stand-in update file: not an APK.\n".toByteArray()
+    private val apk: ByteArray by lazy {
+        File(System.getProperty("standin.apk") ?: "target/resources.ap_").takeIf { it.isFile }?.readBytes()
+            ?: "Stand-in update file: not an APK.\n".toByteArray()
+    }
 
     /** Binds 127.0.0.1 (port 0 = a free one) and returns "http://127.0.0.1:PORT/". */
     fun start(port: Int = 0): String {
