@@ -62,8 +62,9 @@ class MainTvActivity : ComponentActivity() {
         }
     }
 
+    /** [start] is the first route: the splash (the licence check) for the app; tests may begin at the shell. */
     @Composable
-    internal fun AppRoot(toaster: Toaster) {
+    internal fun AppRoot(toaster: Toaster, start: String = "splash") {
         val nav = rememberNavController()
         val manager = remember { TvActivationManager(applicationContext) }
         // remember runs ProfileStore.init once per composition. The value true only exists to give
@@ -131,7 +132,7 @@ class MainTvActivity : ComponentActivity() {
         DisposableEffect(nav, effect = AppRootNavListenerEffect(nav))
 
         NavHost(
-            nav, "splash",
+            nav, start,
             enterTransition = AppRootEnterTransition,
             exitTransition = MainTvActivity_AppRoot_10,
             popEnterTransition = AppRootEnterTransitionSecond,
