@@ -5,5 +5,5 @@ internal object ClearTvFilter : (ExploreFilters) -> ExploreFilters {
     /**
      * Sort is kept; only the type and genre are reset.
      */
-    override fun invoke(f: ExploreFilters): ExploreFilters = f.copy(tv = false, genreId = null)
+    override fun invoke(f: ExploreFilters): ExploreFilters = f.copy(tv = false, genre = null)
 }

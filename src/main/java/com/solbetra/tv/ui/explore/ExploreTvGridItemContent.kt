@@ -26,7 +26,7 @@ internal class ExploreTvGridItemContent(
     private val palette: TvPalette,
     private val library: LocalLibraryStore,
     private val toaster: Toaster,
-    private val onItemClick: (TmdbItem, String) -> Unit,
+    private val onItemClick: (Int, String) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: TvLazyGridItemScope, index: Int) {
@@ -40,10 +40,10 @@ internal class ExploreTvGridItemContent(
                 title = item.displayTitle,
                 posterPath = item.poster_path,
                 modifier = Modifier.fillMaxWidth(),
-                cardHeight = 200.dp,
-                ratingLabel = item.displayRating?.let { "★ $it" },
-                onToggleLibrary = { library.toggle(item, toaster) },
-                onClick = { onItemClick(item, item.resolvedMediaType) },
+                height = 200.dp,
+                rating = item.displayRating?.let { "★ $it" },
+                onLongClick = ToggleFavorite(library, item, toaster),
+                onClick = ItemClick(onItemClick, item),
             )
             Spacer(Modifier.height(6.dp))
             // The title is cut to one line with an ellipsis so that every cell keeps the same

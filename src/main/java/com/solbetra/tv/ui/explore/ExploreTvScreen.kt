@@ -39,6 +39,7 @@ import com.solbetra.tv.data.LocalLibraryStore
 import com.solbetra.tv.ui.components.LoadingBox
 import com.solbetra.tv.ui.components.LocalToaster
 import com.solbetra.tv.ui.components.MessageBox
+import com.solbetra.tv.ui.components.TvChip
 import com.solbetra.tv.ui.shell.FocusSignal
 import com.solbetra.tv.ui.theme.LocalPalette
 import kotlinx.coroutines.delay
@@ -202,31 +203,31 @@ fun ExploreTvScreen(focusSignal: FocusSignal, kidsMode: Boolean, onItemClick: (I
 
         FilterRow("Tipo") {
             item {
-                Chip(
+                TvChip(
                     onClick = { vm.setTv(false) }, selected = !filters.tv, label = "Filmes",
                     modifier = Modifier.focusRequester(typeFocus),
                 )
             }
-            item { Chip(onClick = { vm.setTv(true) }, selected = filters.tv, label = "Séries") }
+            item { TvChip(onClick = { vm.setTv(true) }, selected = filters.tv, label = "Séries") }
             // This is a gap between the type chips and the sort chips.
             item { Spacer(Modifier.width(6.dp)) }
             items(SortOption.entries.size) { i ->
                 val s = SortOption.entries[i]
-                Chip(onClick = { vm.setSort(s) }, selected = filters.sort == s, label = s.label)
+                TvChip(onClick = { vm.setSort(s) }, selected = filters.sort == s, label = s.label)
             }
         }
         FilterRow("Gênero") {
             // Keys are the names, so each name must be unique within the list.
             items(genres.size, key = { genres[it].name }) { i ->
                 val g = genres[i]
-                Chip(onClick = { vm.setGenre(g.id) }, selected = filters.genre == g.id, label = g.name)
+                TvChip(onClick = { vm.setGenre(g.id) }, selected = filters.genre == g.id, label = g.name)
             }
         }
         FilterRow("Ano") {
             // Year labels are used as keys and must stay unique.
             items(years.size, key = { years[it].label }) { i ->
                 val y = years[i]
-                Chip(onClick = { vm.setYear(y) }, selected = filters.year == y, label = y.label)
+                TvChip(onClick = { vm.setYear(y) }, selected = filters.year == y, label = y.label)
             }
         }
 
@@ -246,25 +247,8 @@ fun ExploreTvScreen(focusSignal: FocusSignal, kidsMode: Boolean, onItemClick: (I
                 horizontalArrangement = Arrangement.spacedBy(16.dp),
             ) {
                 // The key joins type and id because a movie and a series can share the same id.
-                items(state.items.size, key = { "${state.items[it].tv}-${state.items[it].id}" }) { i ->
-                    val it = state.items[i]
-                    GridCard(
-                        title = it.title, posterPath = it.poster, palette = palette,
-                        index = i, total = state.items.size, badge = stableAvgBadge(it.voteAverage),
-                        onClick = { onItemClick(it.id, if (it.tv) "tv" else "movie") },
-                        modifier = Modifier,
-                        fav = store.isFavorite(if (it.tv) "tv" else "movie", it.id),
-                        watched = store.isWatched(if (it.tv) "tv" else "movie", it.id),
-                        kind = if (it.tv) "Série" else "Filme",
-                        onToggleFav = {
-                            val now = store.toggleFavorite(
-                                contentType = if (it.tv) "tv" else "movie", tmdbId = it.id,
-                                title = it.title, poster = it.poster,
-                                genre = PROFILE_GENRE_IDS[primaryGenre(it.genreIds)] ?: "",
-                            )
-                            toaster.show("${it.title} ${if (now) "adicionado aos favoritos" else "removido dos favoritos"}", if (now) ToastKind.SUCCESS else ToastKind.INFO)
-                        },
-                    )
+                items(state.items.size, key = ItemsKeyed(TmdbItemKey, state.items)) { i ->
+                    ExploreTvGridItemContent(state.items, palette, store, toaster, onItemClick)(this, i)
                 }
             }
             else -> LoadingBox(Modifier.fillMaxSize(), "Carregando…")

@@ -53,6 +53,11 @@ class ExploreViewModel : ViewModel() {
         }
     }
 
+    fun setTv(tv: Boolean) = update(if (tv) SetTvFilter else ClearTvFilter)
+    fun setSort(s: SortOption) = update(SortFilterUpdate(s))
+    fun setGenre(id: Int?) = update { it.copy(genre = id) }
+    fun setYear(y: YearFilter) = update(SetYearFilter(y))
+
     fun retry() = reload()
 
     private fun reload() {

@@ -12,13 +12,12 @@ import com.solbetra.tv.ui.components.TvChip
 /**
  * Carries the focus requester, so focus can be sent to this chip.
  */
-internal class FilmesChip(
-    private val firstChip: FocusRequester,
-    private val filtersState: State<ExploreFilters>,
-    private val vm: ExploreViewModel
-) : @Composable TvLazyListItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: TvLazyListItemScope) {
+internal fun FilmesChip(
+    firstChip: FocusRequester,
+    filtersState: State<ExploreFilters>,
+    vm: ExploreViewModel
+): @Composable TvLazyListItemScope.() -> Unit = {
+    run {
         // Selected whenever tv is false, so exactly one type chip shows selected.
         TvChip(
             label = "Filmes",

@@ -4,5 +4,5 @@ internal class GenreFilterUpdate(private val genre: Genre) : (ExploreFilters) ->
     /**
      * Keeps the tv flag and sort; picking a genre never changes type.
      */
-    override fun invoke(f: ExploreFilters): ExploreFilters = f.copy(genreId = genre.id)
+    override fun invoke(f: ExploreFilters): ExploreFilters = f.copy(genre = genre.id)
 }

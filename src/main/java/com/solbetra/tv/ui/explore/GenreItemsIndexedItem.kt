@@ -20,7 +20,7 @@ internal class GenreItemsIndexedItem(
         TvChip(
             label = g.name,
             selected = filtersState.value.genre == g.id,
-            onClick = SelectGenre(vm, g),
+            onClick = GenreChipAction(vm, g),
         )
     }
 }

@@ -6,12 +6,11 @@ import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
 import com.solbetra.tv.ui.components.TvChip
 
-internal class SeriesChip(
-    private val filtersState: State<ExploreFilters>,
-    private val vm: ExploreViewModel
-) : @Composable TvLazyListItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: TvLazyListItemScope) {
+internal fun SeriesChip(
+    filtersState: State<ExploreFilters>,
+    vm: ExploreViewModel
+): @Composable TvLazyListItemScope.() -> Unit = {
+    run {
         // Selected exactly when tv is true, the inverse of the movies chip; no focus requester.
         TvChip(
             label = "Séries",

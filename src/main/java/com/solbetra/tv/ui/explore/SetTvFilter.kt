@@ -5,5 +5,5 @@ internal object SetTvFilter : (ExploreFilters) -> ExploreFilters {
     /**
      * Sort is kept; only the type flag and genre change.
      */
-    override fun invoke(f: ExploreFilters): ExploreFilters = f.copy(tv = true, genreId = null)
+    override fun invoke(f: ExploreFilters): ExploreFilters = f.copy(tv = true, genre = null)
 }

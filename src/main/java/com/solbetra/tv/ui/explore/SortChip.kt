@@ -6,13 +6,12 @@ import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
 import com.solbetra.tv.ui.components.TvChip
 
-internal class SortChip(
-    private val items: List<SortOption>,
-    private val filtersState: State<ExploreFilters>,
-    private val vm: ExploreViewModel
-) : @Composable TvLazyListItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: TvLazyListItemScope, index: Int) {
+internal fun SortChip(
+    items: List<SortOption>,
+    filtersState: State<ExploreFilters>,
+    vm: ExploreViewModel
+): @Composable TvLazyListItemScope.(Int) -> Unit = { index ->
+    run {
         // Selected when the current sort equals this option; distinct options mean one selected
         // chip.
         val option = items[index]

@@ -154,8 +154,8 @@ fun CategoryTvScreen(rowKey: String, onItemClick: (id: Int, mediaType: String) -
                     FocusTargetBox(
                         key = tileKey,
                         focusTarget = pendingKey,
-                        nonce = focusNonce,
-                        onConsumed = { pendingKey = null },
+                        focusNonce = focusNonce,
+                        onFocusConsumed = { pendingKey = null },
                     ) { modifier ->
                         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                             PosterCard(

@@ -2,7 +2,7 @@ package com.solbetra.tv.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class ClearFocusTargetAction(
+internal class ClearFocusTargetAction(
     private val focusTarget: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {

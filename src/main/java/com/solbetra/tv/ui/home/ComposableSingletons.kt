@@ -15,7 +15,7 @@ import com.solbetra.tv.ui.components.FadeImage
  */
 object ComposableSingletons {
 
-    object HomeTvScreenKt {
+    object HomeTvScreenLambdas {
 
         /**
          * The box fills its parent so TopEnd places the image at the right edge; a null path

@@ -28,13 +28,13 @@ internal fun ContinueItem(
     ).joinToString(" · ")
     LandscapeCard(
         title = title,
-        backdrop = backdrop,
+        imagePath = backdrop,
         subtitle = subtitle.takeIf { it.isNotBlank() },
         progressFraction = entry.progressFraction,
         modifier = modifier,
         width = 248.dp,
         showProgress = true,
-        onFocused = {
+        onFocus = {
             onCardFocused(key, entry.toSpotlight())
             ResumePrefetch.onFocus?.invoke(entry)
         },

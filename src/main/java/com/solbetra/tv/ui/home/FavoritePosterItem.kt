@@ -21,7 +21,7 @@ internal fun FavoritePosterItem(
         posterPath = fav.posterPath,
         modifier = modifier,
         width = 120.dp,
-        onFocused = { onCardFocused(key, fav.toSpotlight()) },
+        onFocus = { onCardFocused(key, fav.toSpotlight()) },
         onClick = { onItemClick(fav.tmdbId, fav.mediaType) },
     )
 }

@@ -15,17 +15,16 @@ import java.util.Locale
  * Draws one card of a home row. The row's style picks the card shape, and index is the item's
  * position in the row.
  */
-internal class HomeRowCardContent(
-    private val row: HomeRow,
-    private val item: TmdbItem,
-    private val index: Int,
-    private val onCardFocused: (String, Spotlight) -> Unit,
-    private val key: String,
-    private val onItemLongClick: (TmdbItem) -> Unit,
-    private val onItemClick: (Int, String) -> Unit,
-) : @Composable (Modifier) -> Unit {
-    @Composable
-    override fun invoke(mod: Modifier) {
+internal fun HomeRowCardContent(
+    row: HomeRow,
+    item: TmdbItem,
+    index: Int,
+    onCardFocused: (String, Spotlight) -> Unit,
+    key: String,
+    onItemLongClick: (TmdbItem) -> Unit,
+    onItemClick: (Int, String) -> Unit,
+): @Composable (Modifier) -> Unit = { mod ->
+    run {
         // Only catalog rows may reach here, because any other HomeRow makes this cast throw.
         val style = (row as HomeRow.Catalog).spec.style
         when (style) {
@@ -51,13 +50,13 @@ internal class HomeRowCardContent(
             // Indices 0 to 9 get badges 1 to 10. Later items fall back to a plain poster.
             if (index < 10) {
                 Top10Card(
-                    number = index + 1,
-                    content = Top10CardContent(item, mod, onCardFocused, key, onItemLongClick, onItemClick),
+                    rank = index + 1,
+                    poster = Top10CardContent(item, mod, onCardFocused, key, onItemLongClick, onItemClick),
                 )
             } else {
                 PosterCard(
                     title = item.displayTitle,
-                    imagePath = item.poster_path,
+                    posterPath = item.poster_path,
                     modifier = mod,
                     width = 120.dp,
                     onFocus = CardFocusCallback6(onCardFocused, key, item),
@@ -70,7 +69,7 @@ internal class HomeRowCardContent(
 
         RowStyle.POSTER -> PosterCard(
             title = item.displayTitle,
-            imagePath = item.poster_path,
+            posterPath = item.poster_path,
             modifier = mod,
             width = 120.dp,
             onFocus = CardFocusCallback9(onCardFocused, key, item),

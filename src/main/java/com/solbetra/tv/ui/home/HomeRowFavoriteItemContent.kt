@@ -8,17 +8,16 @@ import com.solbetra.tv.network.TmdbItem
 /**
  * Draws one favorite card. There is no long click here, unlike the other rows.
  */
-private class HomeRowFavoriteItemContent(
-    private val items: List<LocalFavorite>,
-    private val row: HomeRow,
-    private val focusTarget: String?,
-    private val focusNonce: Int,
-    private val onFocusConsumed: () -> Unit,
-    private val onCardFocused: (String, Spotlight) -> Unit,
-    private val onItemClick: (HomeRow, TmdbItem) -> Unit,
-) : @Composable TvLazyListItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: TvLazyListItemScope, itemIndex: Int) {
+private fun HomeRowFavoriteItemContent(
+    items: List<LocalFavorite>,
+    row: HomeRow,
+    focusTarget: String?,
+    focusNonce: Int,
+    onFocusConsumed: () -> Unit,
+    onCardFocused: (String, Spotlight) -> Unit,
+    onItemClick: (Int, String) -> Unit,
+): @Composable TvLazyListItemScope.(Int) -> Unit = { itemIndex ->
+    run {
         val favorite = items[itemIndex]
         // Same id-then-type order as continue rows, and the row prefix keeps the keys apart.
         val key = "${row.key}:${favorite.tmdbId}_${favorite.mediaType}"
@@ -27,12 +26,7 @@ private class HomeRowFavoriteItemContent(
             focusTarget = focusTarget,
             focusNonce = focusNonce,
             onFocusConsumed = onFocusConsumed,
-            content = HomeRowFavoriteCardContent(
-                favorite = favorite,
-                onCardFocused = onCardFocused,
-                key = key,
-                onItemClick = onItemClick,
-            ),
+            content = { mod -> FavoritePosterItem(favorite, key, mod, onCardFocused, onItemClick) },
         )
     }
 }

@@ -8,18 +8,17 @@ import com.solbetra.tv.network.TmdbItem
  * Draws the card at itemIndex of a TMDB row inside a FocusTargetBox, which matches its key against
  * focusTarget.
  */
-private class HomeRowTmdbItemContent(
-    private val items: List<TmdbItem>,
-    private val row: HomeRow,
-    private val focusTarget: String?,
-    private val focusNonce: Int,
-    private val onFocusConsumed: () -> Unit,
-    private val onCardFocused: (String, Spotlight) -> Unit,
-    private val onItemLongClick: (TmdbItem) -> Unit,
-    private val onItemClick: (HomeRow, TmdbItem) -> Unit,
-) : @Composable TvLazyListItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: TvLazyListItemScope, itemIndex: Int) {
+private fun HomeRowTmdbItemContent(
+    items: List<TmdbItem>,
+    row: HomeRow,
+    focusTarget: String?,
+    focusNonce: Int,
+    onFocusConsumed: () -> Unit,
+    onCardFocused: (String, Spotlight) -> Unit,
+    onItemLongClick: (TmdbItem) -> Unit,
+    onItemClick: (Int, String) -> Unit,
+): @Composable TvLazyListItemScope.(Int) -> Unit = { itemIndex ->
+    run {
         val item = items[itemIndex]
         // The row prefix keeps one title in two rows apart: id 550 gives "a:movie_550" and
         // "b:movie_550". The same string goes to the box and the card.
@@ -32,7 +31,7 @@ private class HomeRowTmdbItemContent(
             content = HomeRowCardContent(
                 row = row,
                 item = item,
-                itemIndex = itemIndex,
+                index = itemIndex,
                 onCardFocused = onCardFocused,
                 key = key,
                 onItemLongClick = onItemLongClick,

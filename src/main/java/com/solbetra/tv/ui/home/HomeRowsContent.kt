@@ -9,6 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import androidx.tv.foundation.lazy.list.TvLazyListScope
 import com.solbetra.tv.data.LocalWatchProgress
 
 /**
@@ -21,7 +22,7 @@ internal class HomeRowsContent(
     private val onItemClick: (Int, String) -> Unit,
     private val onContinueClick: (LocalWatchProgress) -> Unit,
     private val onSeeAll: (String) -> Unit,
-    private val focusTarget: MutableState<String>,
+    private val focusTarget: MutableState<String?>,
     private val focusNonce: MutableIntState,
     private val candidate: MutableState<Spotlight?>,
     private val viewModel: HomeTvViewModel,
@@ -36,24 +37,24 @@ internal class HomeRowsContent(
                 Box(Modifier.padding(top = 10.dp), contentAlignment = Alignment.TopStart) {
                     // Remembered without keys, so it is built once per item and keeps the
                     // focusTarget state it first received.
-                    val onFocusReset = remember { ClearFocusTarget(focusTarget) }
+                    val onFocusReset = remember { ClearFocusTargetAction(focusTarget) }
                     // Rebuilt only when a different restoreKey state object is passed. A new
                     // candidate alone keeps the old instance.
                     val onRestoreKeyChange = remember(restoreKey) {
-                        UpdateRestoreKey(restoreKey, candidate)
+                        RestoreCandidateSetter(restoreKey, candidate)
                     }
                     // Reading focusTarget and focusNonce here recomposes the item when either
                     // changes. The onPlay and onToggleFav actions are recreated each time.
                     HomeRowView(
                         row = row,
-                        focusTargetKey = focusTarget.value,
+                        focusTarget = focusTarget.value,
                         focusNonce = focusNonce.intValue,
-                        onFocusReset = onFocusReset,
-                        onRestoreKeyChange = onRestoreKeyChange,
-                        onClick = onItemClick,
-                        onPlay = ItemPlayAction(viewModel, onToast),
+                        onFocusConsumed = onFocusReset,
+                        onCardFocusedRaw = onRestoreKeyChange,
+                        onItemClick = onItemClick,
+                        onItemLongClick = ToggleFavoriteAction(viewModel, onToast),
                         onContinueClick = onContinueClick,
-                        onToggleFav = ItemSelectAction(viewModel, onToast, restoreKey),
+                        onContinueLongClick = RemoveContinueAction(viewModel, onToast, restoreKey),
                         onSeeAll = onSeeAll,
                     )
                 }
@@ -61,3 +62,17 @@ internal class HomeRowsContent(
         }
     }
 }
+
+/** The rows of the home as items of its TvLazyColumn (one [HomeRowsContent] pass). */
+internal fun TvLazyListScope.homeRowItems(
+    rows: List<HomeRow>,
+    restoreKey: MutableState<String?>,
+    onItemClick: (Int, String) -> Unit,
+    onContinueClick: (LocalWatchProgress) -> Unit,
+    onSeeAll: (String) -> Unit,
+    focusTarget: MutableState<String?>,
+    focusNonce: MutableIntState,
+    candidate: MutableState<Spotlight?>,
+    vm: HomeTvViewModel,
+    onToast: (String) -> Unit,
+) = HomeRowsContent(rows, restoreKey, onItemClick, onContinueClick, onSeeAll, focusTarget, focusNonce, candidate, vm, onToast)(this)

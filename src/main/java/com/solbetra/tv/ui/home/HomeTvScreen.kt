@@ -175,43 +175,10 @@ internal fun HomeRowView(
                     itemsIndexed(
                         items = cards,
                         key = { _, item -> "${item.resolvedMediaType}_${item.id}" },
-                    ) { _, item ->
-                        val cardKey = "${row.key}:${item.id}"
+                    ) { index, item ->
+                        val cardKey = "${row.key}:${item.resolvedMediaType}_${item.id}"
                         FocusTargetBox(cardKey, focusTarget, focusNonce, onFocusConsumed) { mod ->
-                            if (row.spec.style == RowStyle.TOP10) {
-                                // Top 10: número grande + cartaz; o número vem da posição na fileira.
-                                Top10Card(rank = cards.indexOf(item) + 1) {
-                                    // The rank is the card's position in the deduped cards, so it
-                                    // runs from 1 to 10.
-                                    MediaCard(
-                                        title = item.displayTitle,
-                                        imagePath = item.displayPoster,
-                                        widthDp = 132,
-                                        heightDp = 198,
-                                        mediaType = item.displayMediaLabel,
-                                        badge = item.badge,
-                                        rating = item.displayRating,
-                                        year = item.displayYear,
-                                        onClick = { onItemClick(item.id, item.resolvedMediaType) },
-                                        onLongClick = { onItemLongClick(item) },
-                                        onFocused = { onCardFocused(cardKey, item.toSpotlight()) },
-                                        modifier = mod.padding(end = 4.dp),
-                                    )
-                                }
-                            } else {
-                                MediaCard(
-                                    title = item.displayTitle,
-                                    subtitle = null,
-                                    imagePath = item.displayPoster,
-                                    widthDp = 120,
-                                    heightDp = 180,
-                                    badge = null,
-                                    onClick = { onItemClick(item.id, item.resolvedMediaType) },
-                                    onLongClick = { onItemLongClick(item) },
-                                    onFocused = { onCardFocused(cardKey, item.toSpotlight()) },
-                                    modifier = mod,
-                                )
-                            }
+                            HomeRowCardContent(row, item, index, onCardFocused, cardKey, onItemLongClick, onItemClick)(mod)
                         }
                     }
                     // "Ver tudo" no fim da fileira: só com 8+ itens e fora do Top 10.
@@ -237,15 +204,7 @@ internal fun HomeRowView(
                     ) { _, item ->
                         val cardKey = "${row.key}:${item.tmdbId}_${item.mediaType}"
                         FocusTargetBox(cardKey, focusTarget, focusNonce, onFocusConsumed) { mod ->
-                            ContinueCard(
-                                progress = item,
-                                width = 225.dp,
-                                modifier = mod.padding(end = 4.dp),
-                                showDetailOnFocus = true,
-                                onClick = { onContinueClick(item) },
-                                onLongClick = { onContinueLongClick(item) },
-                                onFocused = { onCardFocused(cardKey, item.toSpotlight()) },
-                            )
+                            ContinueItem(item, cardKey, mod.padding(end = 4.dp), onCardFocused, onContinueLongClick, onContinueClick)
                         }
                     }
                 }
@@ -257,17 +216,7 @@ internal fun HomeRowView(
                     ) { _, item ->
                         val cardKey = "${row.key}:${item.tmdbId}_${item.mediaType}"
                         FocusTargetBox(cardKey, focusTarget, focusNonce, onFocusConsumed) { mod ->
-                            MediaCard(
-                                title = item.title,
-                                subtitle = null,
-                                imagePath = item.posterPath,
-                                widthDp = 120,
-                                heightDp = 180,
-                                badge = null,
-                                onClick = { onItemClick(item.tmdbId, item.mediaType) },
-                                onFocused = { onCardFocused(cardKey, item.toSpotlight()) },
-                                modifier = mod,
-                            )
+                            FavoritePosterItem(item, cardKey, mod, onCardFocused, onItemClick)
                         }
                     }
                 }
@@ -282,7 +231,7 @@ internal fun HomeRowView(
 @Composable
 fun HomeTvScreen(
     section: BrowseSection,
-    focusSignal: FocusSignal,
+    signal: FocusSignal,
     onItemClick: (Int, String) -> Unit,
     onContinueClick: (LocalWatchProgress) -> Unit,
     onSeeAll: (String) -> Unit,
@@ -363,7 +312,7 @@ fun HomeTvScreen(
     rememberCoroutineScope()
     val retryFocus = remember { FocusRequester() }
     val firstRow = rows.firstOrNull()
-    // This must match the cardKey format built in HomeRowView ("rowKey:id" for catalog,
+    // This must match the cardKey format built in HomeRowView ("rowKey:type_id" for catalog,
     // "rowKey:tmdbId_mediaType" for the others), or the initial target never matches a box. For a
     // catalog row the first raw item is also the first card, since distinctBy keeps the first
     // occurrence.
@@ -371,22 +320,22 @@ fun HomeTvScreen(
 
     // Keyed on firstKey and error as well as the token, so a signal that arrives before rows exist
     // is taken up again once a first card or an error appears.
-    LaunchedEffect(focusSignal.token, firstKey, state.error) {
+    LaunchedEffect(signal.token, firstKey, state.error) {
         // Each token is handled at most once. It is marked handled only when a focus path has
         // actually started.
-        if (handledToken.intValue == focusSignal.token) return@LaunchedEffect
+        if (handledToken.intValue == signal.token) return@LaunchedEffect
         if (state.error != null) {
             // Em erro, o foco vai para o botão de tentar de novo.
             delay(60)
             // On failure the token stays unhandled, so a relaunch with the same token (new
             // firstKey or error) tries again.
-            runCatching { retryFocus.requestFocus() }.onSuccess { handledToken.intValue = focusSignal.token }
+            runCatching { retryFocus.requestFocus() }.onSuccess { handledToken.intValue = signal.token }
             return@LaunchedEffect
         }
         // With no first card yet, the token is left unhandled and waits for the relaunch on
         // firstKey.
         firstKey ?: return@LaunchedEffect
-        handledToken.intValue = focusSignal.token
+        handledToken.intValue = signal.token
         val wanted = restoreKey.value
         if (wanted != null) {
             // Rola até a fileira do card restaurado.
@@ -775,7 +724,7 @@ internal fun SeeAllCard(featured: Boolean, onClick: () -> Unit) {
 
 /** Chave do primeiro card de uma fileira; null se a fileira estiver vazia. */
 private fun firstCardKey(row: HomeRow): String? = when (row) {
-    is HomeRow.Catalog -> row.items.firstOrNull()?.let { "${row.key}:${it.id}" }
+    is HomeRow.Catalog -> row.items.firstOrNull()?.let { "${row.key}:${it.resolvedMediaType}_${it.id}" }
     is HomeRow.Continue -> row.entries.firstOrNull()?.let { "${row.key}:${it.tmdbId}_${it.mediaType}" }
     is HomeRow.MyList -> row.favorites.firstOrNull()?.let { "${row.key}:${it.tmdbId}_${it.mediaType}" }
 }

@@ -105,7 +105,7 @@ class HomeTvViewModel(application: Application) : AndroidViewModel(application) 
                 NetworkModule.tmdbApi.requestMap(spec.path, params).results
                     .orEmpty()
                     .filter { it.media_type == null || it.media_type == "movie" || it.media_type == "tv" }
-                    .map { if (it.media_type == null && spec.mediaType != null) it.copy(media_type = spec.mediaType) else it }
+                    .map { if (it.media_type == null && spec.kind != null) it.copy(media_type = spec.kind) else it }
                     .let { list -> list.filter { !it.poster_path.isNullOrBlank() || !it.backdrop_path.isNullOrBlank() } }
                     .distinctBy { "${it.resolvedMediaType}_${it.id}" }
             } catch (_: Throwable) {

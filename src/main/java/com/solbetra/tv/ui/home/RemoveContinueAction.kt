@@ -3,7 +3,7 @@ package com.solbetra.tv.ui.home
 import androidx.compose.runtime.MutableState
 import com.solbetra.tv.data.LocalWatchProgress
 
-private class RemoveContinueAction(
+internal class RemoveContinueAction(
     private val viewModel: HomeTvViewModel,
     private val onToast: (String) -> Unit,
     private val restoreKey: MutableState<String?>,

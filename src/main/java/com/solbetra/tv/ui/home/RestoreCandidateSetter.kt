@@ -2,7 +2,7 @@ package com.solbetra.tv.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class RestoreCandidateSetter(
+internal class RestoreCandidateSetter(
     private val restoreKey: MutableState<String?>,
     private val candidate: MutableState<Spotlight?>,
 ) : (String, Spotlight) -> Unit {

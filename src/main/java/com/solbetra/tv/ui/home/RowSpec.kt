@@ -8,5 +8,7 @@ data class RowSpec(
     val path: String,                 // caminho da API TMDb
     val params: Map<String, String> = emptyMap(),
     val style: RowStyle = RowStyle.POSTER,
-    val mediaType: String? = null,    // força movie/tv quando o item não traz media_type
-)
+    val kind: String? = null,         // força movie/tv quando o item não traz media_type
+) {
+    val featured: Boolean get() = style == RowStyle.FEATURED
+}

@@ -10,7 +10,7 @@ internal fun TvLazyListItemScope.SeeAllItem(
 ) {
     // Only Catalog rows are accepted; any other HomeRow throws ClassCastException here.
     SeeAllCard(
-        landscape = (row as HomeRow.Catalog).spec.style == RowStyle.FEATURED,
+        featured = (row as HomeRow.Catalog).spec.style == RowStyle.FEATURED,
         onClick = { onSeeAll((row as HomeRow.Catalog).spec.key) },
     )
 }

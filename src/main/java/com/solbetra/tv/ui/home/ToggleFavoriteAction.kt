@@ -2,7 +2,7 @@ package com.solbetra.tv.ui.home
 
 import com.solbetra.tv.network.TmdbItem
 
-private class ToggleFavoriteAction(
+internal class ToggleFavoriteAction(
     private val viewModel: HomeTvViewModel,
     private val onToast: (String) -> Unit,
 ) : (TmdbItem) -> Unit {

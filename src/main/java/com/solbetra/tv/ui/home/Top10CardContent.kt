@@ -11,19 +11,18 @@ import com.solbetra.tv.ui.components.PosterCard
  * Poster shown inside the numbered Top10Card. Its width matches the plain poster used from the
  * eleventh item on, and the caller's modifier goes to the poster.
  */
-internal class Top10CardContent(
-    private val item: TmdbItem,
-    private val mod: Modifier,
-    private val onCardFocused: (String, Spotlight) -> Unit,
-    private val key: String,
-    private val onItemLongClick: (TmdbItem) -> Unit,
-    private val onItemClick: (Int, String) -> Unit,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+internal fun Top10CardContent(
+    item: TmdbItem,
+    mod: Modifier,
+    onCardFocused: (String, Spotlight) -> Unit,
+    key: String,
+    onItemLongClick: (TmdbItem) -> Unit,
+    onItemClick: (Int, String) -> Unit,
+): @Composable () -> Unit = {
+    run {
         PosterCard(
             title = item.displayTitle,
-            imagePath = item.poster_path,
+            posterPath = item.poster_path,
             modifier = mod,
             width = 120.dp,
             onFocus = Top10CardFocusCallback(onCardFocused, key, item),

@@ -18,7 +18,7 @@ internal class ItemClickAction(
      */
     override fun invoke() {
         if (showingResults) {
-            recentStore.addSearch(query.value); recents.value = recentStore.searches()
+            recentStore.pushSearch(query.value.trim()); recents.value = recentStore.searches()
         }
         onItemClick(item.id, item.resolvedMediaType)
     }

@@ -23,7 +23,7 @@ import com.solbetra.tv.ui.theme.TvPalette
  * Draws one grid cell: a poster card and a one-line title beneath it. Each click action captures
  * this cell's item together with the shared query and recents states.
  */
-private class SearchResultCell(
+internal class SearchResultCell(
     private val items: List<TmdbItem>,
     private val palette: TvPalette,
     private val showingResults: Boolean,

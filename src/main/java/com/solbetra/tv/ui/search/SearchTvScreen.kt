@@ -103,7 +103,8 @@ fun SearchTvScreen(
     val palette = LocalPalette.current
     val context = LocalContext.current
     val store = remember { RecentStore(context) }
-    var query by rememberSaveable { mutableStateOf("") }
+    val queryState = rememberSaveable { mutableStateOf("") }
+    var query by queryState
     // The type is stored by enum name so rememberSaveable can keep it across recreation. valueOf
     // below turns it back into a SearchType.
     var typeName by rememberSaveable { mutableStateOf(SearchType.ALL.name) }
@@ -419,22 +420,8 @@ fun SearchTvScreen(
                     itemsIndexed(
                         shown,
                         key = { _, item -> "${item.resolvedMediaType}_${item.id}" },
-                    ) { _, item ->
-                        PosterCard(
-                            item = item,
-                            onClick = {
-                                // Abrir um resultado grava a busca nas recentes.
-                                if (showingResults) {
-                                    // Only opening a search result records the query, trimmed.
-                                    // Opening a trending or genre item records nothing.
-                                    store.pushSearch(query.trim())
-                                    // The list is re-read from the store, so ordering and
-                                    // duplicates follow whatever the store keeps.
-                                    recents.value = store.searches()
-                                }
-                                onItemClick(item.id, item.resolvedMediaType)
-                            },
-                        )
+                    ) { index, _ ->
+                        SearchResultCell(shown, palette, showingResults, store, onItemClick, queryState, recents)(this, index)
                     }
                 }
             }
