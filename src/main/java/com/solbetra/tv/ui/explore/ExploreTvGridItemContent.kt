@@ -40,17 +40,10 @@ internal class ExploreTvGridItemContent(
                 title = item.displayTitle,
                 posterPath = item.poster_path,
                 modifier = Modifier.fillMaxWidth(),
-<<<<<<< HEAD
                 height = 200.dp,
                 rating = item.displayRating?.let { "★ $it" },
                 onLongClick = ToggleFavorite(library, item, toaster),
                 onClick = ItemClick(onItemClick, item),
-=======
-                cardHeight = 200.dp,
-                ratingLabel = item.displayRating?.let { "★ $it" },
-                onToggleLibrary = ToggleFavorite(library, item, toaster),
-                onClick = { onItemClick(item, item.resolvedMediaType) },
->>>>>>> data
             )
             Spacer(Modifier.height(6.dp))
             // The title is cut to one line with an ellipsis so that every cell keeps the same
