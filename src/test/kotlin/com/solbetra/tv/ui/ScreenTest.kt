@@ -1,0 +1,84 @@
+package com.solbetra.tv.ui
+
+import android.content.ComponentName
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.printToString
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.solbetra.tv.TestServer
+import com.solbetra.tv.data.TvSettings
+import com.solbetra.tv.data.TvSettingsStore
+import com.solbetra.tv.ui.components.LocalToaster
+import com.solbetra.tv.ui.components.Toaster
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Screens composed directly ("behind the licence") against the backend stand-in, on a tall window. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h2000dp")
+abstract class ScreenTest {
+    /** createComposeRule() starts ComponentActivity, which the app's manifest does not declare: register it first. */
+    @get:Rule(order = 0) val registered = object : TestWatcher() {
+        override fun starting(description: Description) {
+            shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
+        }
+    }
+    @get:Rule(order = 1) val rule = createComposeRule()
+    val toaster = Toaster()
+    val ctx: Context get() = ApplicationProvider.getApplicationContext()
+
+    companion object {
+        @JvmStatic @BeforeClass fun server() { TestServer.start() }
+    }
+
+    @Before fun freshState() {
+        // Robolectric makes an Application per test; lifecycle's AndroidViewModelFactory keeps the first one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        TvSettingsStore.init(ctx)
+        TvSettingsStore.update { TvSettings() }
+    }
+
+    fun show(content: @Composable () -> Unit) =
+        rule.setContent { CompositionLocalProvider(LocalToaster provides toaster, content = content) }
+
+    /** Waits up to 8 s for [done], letting the main looper take the answers that come on other threads. */
+    fun await(done: () -> Boolean) {
+        repeat(80) { rule.waitForIdle(); if (done()) return; Thread.sleep(100) }
+        throw AssertionError("condition not met in 8 s: " + rule.onRoot(true).printToString())
+    }
+
+    fun has(text: String, substring: Boolean = false) =
+        rule.onAllNodes(hasText(text, substring), true).fetchSemanticsNodes().isNotEmpty()
+
+    fun waitForText(text: String, substring: Boolean = false) = await { has(text, substring) }
+
+    /** The clickable card, chip or key that is [text] or holds a text or an image described as [text]. */
+    fun node(text: String, index: Int = 0): SemanticsNodeInteraction = rule.onAllNodes(
+        hasClickAction() and (hasText(text) or hasAnyDescendant(hasText(text) or hasContentDescription(text))), true)[index]
+
+    fun click(text: String, index: Int = 0) { node(text, index).performClick(); rule.waitForIdle() }
+
+    fun longPress(text: String, index: Int = 0) {
+        node(text, index).performSemanticsAction(SemanticsActions.OnLongClick); rule.waitForIdle()
+    }
+}
