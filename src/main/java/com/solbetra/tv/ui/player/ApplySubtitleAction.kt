@@ -21,7 +21,7 @@ internal fun applySubtitleAction(
     args: PlayerArgs,
     isSeries: Boolean,
     onlineLoading: MutableState<Boolean>,
-    onlineError: MutableState<String>,
+    onlineError: MutableState<String?>,
     trackSelector: DefaultTrackSelector,
     exo: ExoPlayer,
     onlineCues: MutableState<List<SubtitleCue>>,
@@ -32,7 +32,7 @@ internal fun applySubtitleAction(
     scope.launch {
         // Each call of the returned lambda launches its own coroutine; nothing here cancels or
         // skips one already running.
-        val ok = applyOnline(
+        val ok = playerSessionApplyOnline(
             args, isSeries, onlineLoading, onlineError, trackSelector, exo,
             onlineCues, subOffsetMs, onlineLabel, item,
         )

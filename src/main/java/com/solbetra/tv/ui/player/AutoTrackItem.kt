@@ -22,7 +22,7 @@ internal class AutoTrackItem(
     @Composable
     operator fun invoke(scope: TvLazyListItemScope) {
         PanelItem(
-            text = "Automática",
+            title = "Automática",
             selected = !hasOverride,
             icon = Icons.Filled.HighQuality,
             onClick = AutoTrackAction(trackSelector, exo, tracksVersion),

@@ -18,8 +18,8 @@ internal class AutoplayItem(
     @Composable
     operator fun invoke(scope: TvLazyListItemScope) {
         PanelItem(
-            text = "Próximo episódio automático",
-            hint = if (settings.value.autoplayNext) "Ligado" else "Desligado",
+            title = "Próximo episódio automático",
+            subtitle = if (settings.value.autoplayNext) "Ligado" else "Desligado",
             icon = Icons.Filled.Settings,
             onClick = AutoplayToggleAction,
         )

@@ -9,7 +9,7 @@ import com.solbetra.tv.ui.components.PanelItem
 /**
  * Holds the shared subtitle offset so each press adds to the current value rather than to a copy.
  */
-private class DelayLaterItem(
+internal class DelayLaterItem(
     private val subOffsetMsDelegate: MutableLongState
 ) {
 
@@ -19,7 +19,7 @@ private class DelayLaterItem(
     ) {
         PanelItem(
             title = "Legenda mais tarde (+0,5s)",
-            action = remember {
+            onClick = remember {
                 {
                     // Each press shifts subtitles 500 ms later; from 0, two presses give 1000.
                     subOffsetMsDelegate.longValue = subOffsetMsDelegate.longValue + 500

@@ -14,6 +14,6 @@ internal class GoNextEpisodeAction(
     private val library: LocalLibraryStore,
 ) : () -> Unit {
     override fun invoke() {
-        goNext(onNextEpisode, args, exo, library)
+        playerSessionGoNext(onNextEpisode, args, exo, library)
     }
 }

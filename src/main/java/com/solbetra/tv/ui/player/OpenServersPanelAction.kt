@@ -8,6 +8,6 @@ internal class OpenServersPanelAction(
     override fun invoke() {
         // Passes panel and SERVERS to `playerSessionLambda$75`. The subtitles action uses the same
         // call.
-        `playerSessionLambda$75`(panel, PlayerPanel.SERVERS)
+        setPanel75(panel, PlayerPanel.SERVERS)
     }
 }

@@ -7,6 +7,6 @@ internal class OpenSubtitlesPanelAction(
 ) : () -> Unit {
     override fun invoke() {
         // The same call as the servers action, with SUBTITLES as the value.
-        `playerSessionLambda$75`(panel, PlayerPanel.SUBTITLES)
+        setPanel75(panel, PlayerPanel.SUBTITLES)
     }
 }

@@ -12,8 +12,8 @@ internal class PlayPauseAction(
     override fun invoke() {
         // The toggle runs first. Then tick and the value from `playerSessionLambda$71` plus one go
         // to `playerSessionLambda$72`.
-        playerSessionTogglePlay(exo, ended)
-        val current = `playerSessionLambda$71`(tick)
-        `playerSessionLambda$72`(tick, current + 1)
+        togglePlay(exo, ended)
+        val current = getInt71(tick)
+        setInt72(tick, current + 1)
     }
 }

@@ -12,7 +12,7 @@ import androidx.tv.foundation.lazy.list.TvLazyListScope
 
 import com.solbetra.tv.ui.components.PanelItem
 
-private class PlayerSessionAudioItemsLambda(
+internal class PlayerSessionAudioItemsLambda(
     private val audio: List<TrackOpt>,
     private val panelFirst: FocusRequester,
     private val trackSelector: DefaultTrackSelector,
@@ -26,16 +26,16 @@ private class PlayerSessionAudioItemsLambda(
         LazyColumn.items(myList.size) { index ->
             val opt = myList[index]
             PanelItem(
-                label = opt.label,
+                title = opt.label,
                 selected = opt.selected,
-                leadingIcon = Icons.Filled.Audiotrack,
+                icon = Icons.Filled.Audiotrack,
                 modifier = if (index == 0) Modifier.focusRequester(panelFirst) else Modifier,
             ) {
                 // Unlike choosing an embedded text track, choosing audio leaves any loaded online
                 // subtitle cues in place.
-                playerSessionSelectTrack(trackSelector, exo, opt, 1)
+                selectTrack(trackSelector, exo, opt, 1)
                 // Bumped so readers of tracksVersion recompose and show the new selection.
-                tracksVersion.value = playerSessionTracksVersion(tracksVersion) + 1
+                tracksVersion.value = getInt77(tracksVersion) + 1
             }
         }
     }

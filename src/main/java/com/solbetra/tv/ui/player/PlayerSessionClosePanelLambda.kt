@@ -19,6 +19,6 @@ private class PlayerSessionClosePanelLambda(
     private val focusNonce: MutableIntState,
 ) : Function0<Unit> {
     override fun invoke() {
-        playerSessionClosePanel(panelButtons, errorFocus, panel, fatalError, controlsVisible, tick, focusReq, focusNonce)
+        closePanel(panelButtons, errorFocus, panel, fatalError, controlsVisible, tick, focusReq, focusNonce)
     }
 }

@@ -39,7 +39,7 @@ internal class PlayerSessionLazyContent(
         tvLazyColumn.item(
             key = null,
             contentType = null,
-            content = ComposableSingletonsPlayerTvScreenKt.`getLambda_3$app_release`()
+            content = PlayerTvScreenComposableSingletons.lambda_3
         )
         run {
             val items = ScreenMode.entries
@@ -47,13 +47,13 @@ internal class PlayerSessionLazyContent(
             tvLazyColumn.items(
                 count = items.size,
                 key = null,
-                itemContent = ScreenModeItem(panelFirst, screenMode)
+                itemContent = { PlayerSessionScreenModeItemLambda(panelFirst, screenMode)(this, it) }
             )
         }
         tvLazyColumn.item(
             key = null,
             contentType = null,
-            content = ComposableSingletonsPlayerTvScreenKt.`getLambda_4$app_release`()
+            content = PlayerTvScreenComposableSingletons.lambda_4
         )
         run {
             val items2 = SPEEDS
@@ -63,7 +63,7 @@ internal class PlayerSessionLazyContent(
                 count = items2.size,
                 key = null,
                 contentType = ItemContentTypeFunction({ null }, items2),
-                itemContent = SpeedItem(items2, speed, exo)
+                itemContent = { SpeedItem(items2, speed, exo)(this, it) }
             )
         }
         // The whole track section, header included, is left out when there are fewer than two
@@ -72,12 +72,12 @@ internal class PlayerSessionLazyContent(
             tvLazyColumn.item(
                 key = null,
                 contentType = null,
-                content = ComposableSingletonsPlayerTvScreenKt.`getLambda_5$app_release`()
+                content = PlayerTvScreenComposableSingletons.lambda_5
             )
             tvLazyColumn.item(
                 key = null,
                 contentType = null,
-                content = TrackSectionHeader(hasOverride, trackSelector, exo, tracksVersion)
+                content = { AutoTrackItem(hasOverride, trackSelector, exo, tracksVersion)(this) }
             )
             val trackItems = video
             // A row is active only while an override exists and that track is selected. With no
@@ -85,17 +85,17 @@ internal class PlayerSessionLazyContent(
             tvLazyColumn.items(count = trackItems.size, key = null, contentType = ItemContentTypeFunction({ null }, trackItems), itemContent = { index ->
                 val opt = trackItems[index]
                 PanelItem(
-                    label = opt.label,
-                    active = hasOverride && opt.selected,
+                    title = opt.label,
+                    selected = hasOverride && opt.selected,
                     icon = Icons.Filled.HighQuality,
-                    onSelect = TrackSelectAction(opt, trackSelector, exo, tracksVersion)
+                    onClick = TrackOptionAction(opt, trackSelector, exo, tracksVersion)
                 )
             })
         }
         tvLazyColumn.item(
             key = null,
             contentType = null,
-            content = ComposableSingletonsPlayerTvScreenKt.`getLambda_6$app_release`()
+            content = PlayerTvScreenComposableSingletons.lambda_6
         )
         // SleepItem reads these entries by row index. Reordering the list reorders the rows and
         // what each one picks.
@@ -104,18 +104,18 @@ internal class PlayerSessionLazyContent(
             count = items3.size,
             key = null,
             contentType = ItemContentTypeFunction({ null }, items3),
-            itemContent = SleepItem(items3, sleepMinutes, sleepEndsAt)
+            itemContent = { SleepItem(items3, sleepMinutes, sleepEndsAt)(this, it) }
         )
         tvLazyColumn.item(
             key = null,
             contentType = null,
-            content = ComposableSingletonsPlayerTvScreenKt.`getLambda_7$app_release`()
+            content = PlayerTvScreenComposableSingletons.lambda_7
         )
         // Settings is a single row, always last.
         tvLazyColumn.item(
             key = null,
             contentType = null,
-            content = SettingsItem(settings)
+            content = { AutoplayItem(settings)(this) }
         )
     }
 }

@@ -12,7 +12,7 @@ import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
 import com.solbetra.tv.ui.components.PanelItem
 
-private class PlayerSessionScreenModeItemLambda(
+internal class PlayerSessionScreenModeItemLambda(
     private val panelFirst: FocusRequester,
     private val screenMode: MutableState<ScreenMode>,
 ) {
@@ -23,13 +23,13 @@ private class PlayerSessionScreenModeItemLambda(
         val currentScreenMode = ScreenMode.entries[index]
         // Keyed on the mode, so the same click lambda is reused across recompositions until the
         // item's mode changes.
-        val onClick = remember(currentScreenMode) { { setPlayerSessionScreenMode(screenMode, currentScreenMode) } }
+        val onClick = remember(currentScreenMode) { { setScreenMode84(screenMode, currentScreenMode) } }
         PanelItem(
-            label = currentScreenMode.label,
-            selected = playerSessionScreenMode(screenMode) == currentScreenMode,
-            leadingIcon = Icons.Filled.AspectRatio,
+            title = currentScreenMode.label,
+            selected = getScreenMode83(screenMode) == currentScreenMode,
+            icon = Icons.Filled.AspectRatio,
             modifier = if (index == 0) Modifier.focusRequester(panelFirst) else Modifier,
-            onSelectedChanged = onClick,
+            onClick = onClick,
         )
     }
 }

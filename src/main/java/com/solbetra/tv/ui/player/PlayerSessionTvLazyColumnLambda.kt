@@ -26,7 +26,7 @@ import com.solbetra.tv.ui.components.PanelItem
 import com.solbetra.tv.ui.components.Toaster
 import com.solbetra.tv.ui.theme.TvPalette
 
-import r0.H_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the subtitle panel in a fixed order: header, embedded text tracks, online results or
@@ -44,7 +44,7 @@ internal class PlayerSessionTvLazyColumnLambda(
     private val tracksVersion: MutableIntState,
     private val onlineResults: MutableState<List<SubtitleSearchItem>?>,
     private val onlineLoading: MutableState<Boolean>,
-    private val scope: H_2,
+    private val scope: CoroutineScope,
     private val args: PlayerArgs,
     private val isSeries: Boolean,
     private val onlineError: MutableState<String?>,
@@ -54,40 +54,40 @@ internal class PlayerSessionTvLazyColumnLambda(
     private val settings: State<TvSettings>,
 ) : Function1<TvLazyListScope, Unit> {
     override fun invoke(LazyColumn: TvLazyListScope) {
-        LazyColumn.item { PlayerSessionHeaderLambda(panelFirst, noneSelected, trackSelector, exo, onlineCues, onlineLabel, tracksVersion) }
+        LazyColumn.item(content = DisabledItemContent(panelFirst, noneSelected, trackSelector, exo, onlineCues, onlineLabel, tracksVersion))
         LazyColumn.items(textTracks) { opt ->
             PanelItem(
-                label = opt.label,
+                title = opt.label,
                 modifier = Modifier,
-                selected = opt.selected && playerSessionOnlineCues(onlineCues).isEmpty(),
-                leadingIcon = Icons.Filled.Subtitles,
+                selected = opt.selected && getCues89(onlineCues).isEmpty(),
+                icon = Icons.Filled.Subtitles,
             ) {
                 // Picking an embedded track drops any loaded online subtitles
                 onlineCues.value = emptyList()
                 // The label is cleared together with the cues so no stale online name is kept once
                 // an embedded track is chosen.
                 onlineLabel.value = null
-                playerSessionSelectTrack(trackSelector, exo, opt, 3)
+                selectTrack(trackSelector, exo, opt, 3)
                 // A new tracksVersion value is written to observed state, so readers of the track
                 // list recompose after the selection.
-                tracksVersion.value = playerSessionTracksVersion(tracksVersion) + 1
+                tracksVersion.value = getInt77(tracksVersion) + 1
             }
         }
         LazyColumn.item { Spacer(Modifier.height(8.dp)) }
         // Null means no result list exists yet, so the loading entry is shown. An empty list still
         // takes the else branch and shows only the footer.
-        val results = playerSessionOnlineResults(onlineResults)
+        val results = onlineResults.value
         if (results == null) {
-            LazyColumn.item { PlayerSessionOnlineLoadingLambda(onlineLoading, scope, args, isSeries, onlineError, onlineResults) }
+            LazyColumn.item { SearchSubtitlesItem(onlineLoading, scope, args, isSeries, onlineError, onlineResults) }
         } else {
-            LazyColumn.items(results) { item ->
-                PlayerSessionOnlineResultItem(item, onlineLabel, scope, toaster, args, isSeries, onlineLoading, onlineError, trackSelector, exo, onlineCues, subOffsetMs, tracksVersion)
+            LazyColumn.items(results.size) { i ->
+                SubtitleSearchItemContent(results, onlineLabel, scope, toaster, args, isSeries, onlineLoading, onlineError, trackSelector, exo, onlineCues, subOffsetMs, tracksVersion)(this, i)
             }
-            LazyColumn.item { PlayerSessionOnlineFooterLambda(onlineLoading, scope, args, isSeries, onlineError, onlineResults) }
+            LazyColumn.item(content = searchAgainItem(onlineLoading, scope, args, isSeries, onlineError, onlineResults))
         }
         // The error line is independent of the results branch and can appear under either the
         // loading entry or the results.
-        val error = playerSessionOnlineError(onlineError)
+        val error = getString92(onlineError)
         if (error != null) {
             LazyColumn.item {
                 Text(
@@ -100,31 +100,31 @@ internal class PlayerSessionTvLazyColumnLambda(
         }
         // Offset controls appear only while online cues are loaded. Each step is 250 ms: two
         // "Faster" presses from 0 give 500, one "Slower" gives -250.
-        if (!playerSessionOnlineCues(onlineCues).isEmpty()) {
+        if (!getCues89(onlineCues).isEmpty()) {
             LazyColumn.item {
-                PanelItem(label = "Slower", modifier = Modifier, selected = false, leadingIcon = Icons.Filled.Subtitles) {
-                    subOffsetMs.longValue = playerSessionSubOffsetMs(subOffsetMs) - 250L
+                PanelItem(title = "Slower", modifier = Modifier, selected = false, icon = Icons.Filled.Subtitles) {
+                    subOffsetMs.longValue = getLong98(subOffsetMs) - 250L
                 }
             }
             LazyColumn.item {
-                PanelItem(label = "Faster", modifier = Modifier, selected = false, leadingIcon = Icons.Filled.Subtitles) {
-                    subOffsetMs.longValue = playerSessionSubOffsetMs(subOffsetMs) + 250L
+                PanelItem(title = "Faster", modifier = Modifier, selected = false, icon = Icons.Filled.Subtitles) {
+                    subOffsetMs.longValue = getLong98(subOffsetMs) + 250L
                 }
             }
             LazyColumn.item {
-                PanelItem(label = "Reset to 0", modifier = Modifier, selected = false, leadingIcon = Icons.Filled.Subtitles) {
+                PanelItem(title = "Reset to 0", modifier = Modifier, selected = false, icon = Icons.Filled.Subtitles) {
                     subOffsetMs.longValue = 0L
                 }
             }
             // The readout is hidden at 0 and its click does nothing. It only displays the current
             // offset.
-            if (playerSessionSubOffsetMs(subOffsetMs) != 0L) {
+            if (getLong98(subOffsetMs) != 0L) {
                 LazyColumn.item {
                     PanelItem(
-                        label = "${playerSessionSubOffsetMs(subOffsetMs)} ms",
+                        title = "${getLong98(subOffsetMs)} ms",
                         modifier = Modifier,
                         selected = false,
-                        leadingIcon = Icons.Filled.Subtitles,
+                        icon = Icons.Filled.Subtitles,
                     ) {}
                 }
             }
@@ -132,13 +132,13 @@ internal class PlayerSessionTvLazyColumnLambda(
         LazyColumn.item { Spacer(Modifier.height(8.dp)) }
         LazyColumn.item {
             // Selection mirrors the current settings value on each composition.
-            PanelItem(label = "Auto Play Next Episode", modifier = Modifier, selected = settings.value.autoPlayNext, leadingIcon = Icons.Filled.PlayArrow) {}
+            PanelItem(title = "Auto Play Next Episode", modifier = Modifier, selected = settings.value.autoplayNext, icon = Icons.Filled.PlayArrow) {}
         }
         LazyColumn.item {
-            PanelItem(label = "Auto Play Next on Time", modifier = Modifier, selected = settings.value.autoPlayOnTime, leadingIcon = Icons.Filled.PlayArrow) {}
+            PanelItem(title = "Auto Play Next on Time", modifier = Modifier, selected = settings.value.autoPlayOnTime, icon = Icons.Filled.PlayArrow) {}
         }
         LazyColumn.item {
-            PanelItem(label = "Show Next Episode Overlay", modifier = Modifier, selected = settings.value.showUpNext, leadingIcon = Icons.Filled.PlayArrow) {}
+            PanelItem(title = "Show Next Episode Overlay", modifier = Modifier, selected = settings.value.showUpNext, icon = Icons.Filled.PlayArrow) {}
         }
     }
 }

@@ -52,7 +52,7 @@ internal fun PanelHeader(text: String) {
 
 /** Clock showing the current time, refreshed every 15 seconds. */
 @Composable
-private fun PlayerClock() {
+internal fun PlayerClock() {
     var now by remember { mutableStateOf(java.util.Date()) }
     LaunchedEffect(Unit) {
         // The loop stops when the clock leaves composition, and the time shown can lag by up to 15
@@ -73,7 +73,7 @@ internal suspend fun playerSessionApplyOnline(
     player: ExoPlayer,
     subtitleCues: MutableState<List<SubtitleCue>>,
     offsetMs: MutableLongState,
-    onlineReleaseName: MutableState<String>,
+    onlineReleaseName: MutableState<String?>,
     item: com.solbetra.tv.network.SubtitleSearchItem
 ): Boolean {
     onlineDownloading.value = true
@@ -81,10 +81,10 @@ internal suspend fun playerSessionApplyOnline(
     statusMsg.value = null
     return try {
         val resp = NetworkModule.subtitlesApi.download(
-            file_id = item.file_id,
-            subtitle_url = item.url,
-            tmdb_id = args.tmdbId,
-            content_type = if (isSeries) "tv" else "movie",
+            fileId = item.file_id,
+            url = item.url,
+            tmdbId = args.tmdbId,
+            mediaType = if (isSeries) "tv" else "movie",
             season = if (isSeries) args.season else null,
             episode = if (isSeries) args.episode else null
         )
@@ -94,7 +94,7 @@ internal suspend fun playerSessionApplyOnline(
             statusMsg.value = resp.error ?: "Legenda vazia."
             false
         } else {
-            playerSessionSelectTrack(trackSelector, player, null, C.TRACK_TYPE_TEXT)
+            selectTrack(trackSelector, player, null, C.TRACK_TYPE_TEXT)
             subtitleCues.value = cues
             // The offset starts again at zero for each newly loaded subtitle.
             offsetMs.longValue = 0L
@@ -114,14 +114,14 @@ internal suspend fun playerSessionApplyOnline(
 }
 
 /** Persist progress then leave the player. */
-private fun playerSessionExit(
+internal fun playerSessionExit(
     onExit: () -> Unit,
     args: PlayerArgs,
     player: ExoPlayer,
     localLibrary: LocalLibraryStore
 ) {
     // Progress is saved while the player still holds its position, before onExit runs.
-    playerSessionPersist(args, player, localLibrary)
+    persist(args, player, localLibrary)
     onExit()
 }
 
@@ -134,6 +134,6 @@ internal fun playerSessionGoNext(
 ) {
     // With no next callback, progress is not saved here either.
     onNext ?: return
-    playerSessionPersist(args, player, localLibrary)
+    persist(args, player, localLibrary)
     onNext()
 }

@@ -16,6 +16,10 @@ import com.solbetra.tv.network.SubtitleSearchItem
 import com.solbetra.tv.network.VipSource
 import java.util.concurrent.atomic.AtomicBoolean
 
+private fun setInt10(state: MutableIntState, i: Int) {
+    state.intValue = i
+}
+
 internal fun setInt14(state: MutableIntState, i: Int) {
     state.intValue = i
 }
@@ -29,7 +33,7 @@ private fun getBool16(state: MutableState<Boolean>): Boolean {
 }
 
 // Fecha o painel aberto; sem erro, mostra os controles e devolve o foco ao botão do painel.
-internal fun closePanel(panelFocus: Map<PlayerPanel, FocusRequester>, fallback: FocusRequester, panel: MutableState<PlayerPanel>, error: MutableState<String?>, controlsVisible: MutableState<Boolean>, controlsTick: MutableIntState, focusTarget: MutableState<FocusRequester>, focusTick: MutableIntState) {
+internal fun closePanel(panelFocus: Map<PlayerPanel, FocusRequester>, fallback: FocusRequester, panel: MutableState<PlayerPanel>, error: MutableState<String?>, controlsVisible: MutableState<Boolean>, controlsTick: MutableIntState, focusTarget: MutableState<FocusRequester?>, focusTick: MutableIntState) {
     // Looked up before the panel is reset, because afterwards the lookup would use NONE.
     val previous = panelFocus[getPanel74(panel)]
     setPanel75(panel, PlayerPanel.NONE)
@@ -244,6 +248,30 @@ internal fun setCues90(state: MutableState<List<SubtitleCue>>, list: List<Subtit
     state.value = list
 }
 
+private fun setBool105(state: MutableState<Boolean>, z: Boolean) {
+    state.value = z
+}
+
+private fun setString108(state: MutableState<String?>, s: String?) {
+    state.value = s
+}
+
+private fun setSubtitleList102(state: MutableState<List<SubtitleSearchItem>?>, list: List<SubtitleSearchItem>) {
+    state.value = list
+}
+
+private fun setFocus130(state: MutableState<FocusRequester?>, focus: FocusRequester) {
+    state.value = focus
+}
+
+private fun getInt132(state: MutableIntState): Int {
+    return state.intValue
+}
+
+private fun setInt133(state: MutableIntState, i: Int) {
+    state.intValue = i
+}
+
 internal fun getString92(state: MutableState<String?>): String? {
     return state.value
 }
@@ -272,7 +300,7 @@ internal fun setLong99(state: MutableLongState, l: Long) {
  * Returns the lowest index that is neither the current source nor already in the tried set, or
  * null when every other source has been tried. An empty list also gives null.
  */
-private fun nextUntried(list: List<VipSource>, state: MutableState<Set<Int>>, state2: MutableIntState): Int? {
+internal fun nextUntried(list: List<VipSource>, state: MutableState<Set<Int>>, state2: MutableIntState): Int? {
     return list.indices.firstOrNull { it != getInt9(state2) && !state.value.contains(it) }
 }
 
@@ -281,7 +309,7 @@ private fun nextUntried(list: List<VipSource>, state: MutableState<Set<Int>>, st
  * flags and error are reset before the player is touched, so a message from the previous source
  * does not outlive the switch.
  */
-private fun load(list: List<VipSource>, state: MutableIntState, state2: MutableState<Boolean>, state3: MutableState<Boolean>, state4: MutableState<Boolean>, state5: MutableState<String?>, state6: MutableState<Boolean>, exoPlayer: ExoPlayer, atomicBoolean: AtomicBoolean, state7: MutableIntState, i: Int, j: Long, bool: Boolean = false) {
+internal fun load(list: List<VipSource>, state: MutableIntState, state2: MutableState<Boolean>, state3: MutableState<Boolean>, state4: MutableState<Boolean>, state5: MutableState<String?>, state6: MutableState<Boolean>, exoPlayer: ExoPlayer, atomicBoolean: AtomicBoolean, state7: MutableIntState, i: Int, j: Long, bool: Boolean = false) {
     val source = list.getOrNull(i) ?: return
     setInt10(state, i)
     setBool17(state2, bool)
@@ -332,7 +360,7 @@ internal fun persist(args: PlayerArgs, player: ExoPlayer, store: LocalLibrarySto
 }
 
 // Move o foco para o alvo e incrementa o contador de pedidos de foco.
-internal fun requestFocusOn(focusTarget: MutableState<FocusRequester>, frameTick: MutableIntState, target: FocusRequester) {
+internal fun requestFocusOn(focusTarget: MutableState<FocusRequester?>, frameTick: MutableIntState, target: FocusRequester) {
     setFocus130(focusTarget, target)
     // The counter changes even when the target is unchanged, so each call is seen as a new
     // request.
@@ -366,7 +394,7 @@ internal fun scrub(player: ExoPlayer, heldLong: MutableLongState, heldMs: Mutabl
 }
 
 // Busca legendas PT-BR online; mantém só itens com file_id ou url.
-internal suspend fun searchOnline(args: PlayerArgs, isEpisode: Boolean, subtitlesLoading: MutableState<Boolean>, subtitlesError: MutableState<String?>, subtitlesList: MutableState<List<SubtitleSearchItem>>): List<SubtitleSearchItem> {
+internal suspend fun searchOnline(args: PlayerArgs, isEpisode: Boolean, subtitlesLoading: MutableState<Boolean>, subtitlesError: MutableState<String?>, subtitlesList: MutableState<List<SubtitleSearchItem>?>): List<SubtitleSearchItem> {
     setBool105(subtitlesLoading, true)
     setString108(subtitlesError, null)
     return try {

@@ -29,7 +29,7 @@ import com.solbetra.tv.ui.theme.LocalPalette
 import java.util.concurrent.atomic.AtomicBoolean
 
 @OptIn(UnstableApi::class)
-private fun seekBy(player: ExoPlayer, showCounter: MutableIntState, deltaMs: Long) {
+internal fun seekBy(player: ExoPlayer, showCounter: MutableIntState, deltaMs: Long) {
     // An unknown or non-positive duration becomes Long.MAX_VALUE, so only the lower bound applies.
     // At 5000 ms, seeking by -10000 lands on 0.
     val dur = player.duration.takeIf { it > 0 && it != C.TIME_UNSET } ?: Long.MAX_VALUE
@@ -41,7 +41,7 @@ private fun seekBy(player: ExoPlayer, showCounter: MutableIntState, deltaMs: Lon
 }
 
 @OptIn(UnstableApi::class)
-private fun selectTrack(
+internal fun selectTrack(
     trackSelector: DefaultTrackSelector,
     player: ExoPlayer,
     option: TrackOpt?,
@@ -70,11 +70,11 @@ private fun selectTrack(
     trackSelector.setParameters(params)
 }
 
-private fun showControls(
+internal fun showControls(
     defaultFocus: FocusRequester?,
     controlsVisible: MutableState<Boolean>,
     showCounter: MutableIntState,
-    focusTarget: MutableState<FocusRequester>,
+    focusTarget: MutableState<FocusRequester?>,
     focusCounter: MutableIntState,
     focus: FocusRequester? = defaultFocus,
 ) {
@@ -87,7 +87,7 @@ private fun showControls(
     }
 }
 
-private fun switchTo(
+internal fun switchTo(
     player: ExoPlayer,
     isPrepared: MutableState<Boolean>,
     resumeMs: MutableLongState,
@@ -98,7 +98,7 @@ private fun switchTo(
     loading: MutableState<Boolean>,
     failed: MutableState<Boolean>,
     buffering: MutableState<Boolean>,
-    errorText: MutableState<String>,
+    errorText: MutableState<String?>,
     ended: MutableState<Boolean>,
     cancelled: AtomicBoolean,
     loadGeneration: MutableIntState,
@@ -117,7 +117,7 @@ private fun switchTo(
     load(sources, sourceIndex, loading, failed, buffering, errorText, ended, player, cancelled, loadGeneration, index, startAt)
 }
 
-private fun togglePlay(player: ExoPlayer, ended: MutableState<Boolean>) {
+internal fun togglePlay(player: ExoPlayer, ended: MutableState<Boolean>) {
     if (player.isPlaying) {
         player.pause()
     } else {
@@ -145,7 +145,7 @@ fun PlayerTvScreen(
 }
 
 @Composable
-private fun RoundButton(
+internal fun RoundButton(
     icon: ImageVector,
     modifier: Modifier = Modifier,
     big: Boolean = false,

@@ -43,7 +43,7 @@ import androidx.tv.material3.Text
 import com.solbetra.tv.ui.theme.LocalPalette
 
 @Composable
-private fun SeekBar(
+internal fun SeekBar(
     positionMs: Long,
     durationMs: Long,
     scrubbing: Boolean,

@@ -118,12 +118,12 @@ internal val SPEEDS = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
 
 @Composable
 @OptIn(UnstableApi::class)
-private fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (() -> Unit)?) {
+internal fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (() -> Unit)?) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val toaster = LocalToaster.current
     val palette = LocalPalette.current
-    val settings by TvSettingsStore.state.collectAsState()
+    val settingsState = TvSettingsStore.state.collectAsState(); val settings by settingsState
     val scope = rememberCoroutineScope()
 
     val store = remember { LocalLibraryStore(context) }
@@ -151,46 +151,46 @@ private fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (
     }
 
     // ── estado de reprodução ──
-    var sourceIndex by remember { mutableIntStateOf(0) }
+    val sourceIndexState = remember { mutableIntStateOf(0) }; var sourceIndex by sourceIndexState
     val failed = remember { mutableStateOf(emptySet<Int>()) }
-    var retryCount by remember { mutableIntStateOf(0) }
-    var forceHls by remember { mutableStateOf(false) }
-    var loadNonce by remember { mutableIntStateOf(0) }
-    var firstReady by remember { mutableStateOf(false) }  // 1º frame OK
-    var everReady by remember { mutableStateOf(false) }   // já tocou uma vez
-    var isPlaying by remember { mutableStateOf(false) }
-    var isBuffering by remember { mutableStateOf(true) }
-    var ended by remember { mutableStateOf(false) }
-    var pendingError by remember { mutableStateOf<PlaybackException?>(null) }
+    val retryCountState = remember { mutableIntStateOf(0) }; var retryCount by retryCountState
+    val forceHlsState = remember { mutableStateOf(false) }; var forceHls by forceHlsState
+    val loadNonceState = remember { mutableIntStateOf(0) }; var loadNonce by loadNonceState
+    val firstReadyState = remember { mutableStateOf(false) }; var firstReady by firstReadyState  // 1º frame OK
+    val everReadyState = remember { mutableStateOf(false) }; var everReady by everReadyState   // já tocou uma vez
+    val isPlayingState = remember { mutableStateOf(false) }; var isPlaying by isPlayingState
+    val isBufferingState = remember { mutableStateOf(true) }; var isBuffering by isBufferingState
+    val endedState = remember { mutableStateOf(false) }; var ended by endedState
+    val pendingErrorState = remember { mutableStateOf<PlaybackException?>(null) }; var pendingError by pendingErrorState
     val vodForeground = remember { AtomicBoolean(true) }
-    var fatalError by remember { mutableStateOf<String?>(null) }
+    val fatalErrorState = remember { mutableStateOf<String?>(null) }; var fatalError by fatalErrorState
     var positionMs by remember { mutableLongStateOf(0L) }
     var bufferedMs by remember { mutableLongStateOf(0L) }
-    var scrubStep by remember { mutableLongStateOf(10_000L) }
+    val scrubStepState = remember { mutableLongStateOf(10_000L) }; var scrubStep by scrubStepState
     // 0 means the timer is off, and -1 means stop at the end of the current item.
-    var sleepMinutes by remember { mutableStateOf(0) }      // 0 = desligado
-    var sleepEndsAt by remember { mutableLongStateOf(0L) }  // quando pausar (elapsedRealtime)
-    var durationMs by remember { mutableLongStateOf(0L) }
-    var scrubMs by remember { mutableStateOf<Long?>(null) } // posição previsualizada ao navegar na barra
-    var scrubNonce by remember { mutableIntStateOf(0) }
+    val sleepMinutesState = remember { mutableStateOf(0) }; var sleepMinutes by sleepMinutesState      // 0 = desligado
+    val sleepEndsAtState = remember { mutableLongStateOf(0L) }; var sleepEndsAt by sleepEndsAtState  // quando pausar (elapsedRealtime)
+    val durationMsState = remember { mutableLongStateOf(0L) }; var durationMs by durationMsState
+    val scrubMsState = remember { mutableStateOf<Long?>(null) }; var scrubMs by scrubMsState // posição previsualizada ao navegar na barra
+    val scrubNonceState = remember { mutableIntStateOf(0) }; var scrubNonce by scrubNonceState
 
     // ── UI state (controles + painéis) ──
-    var controlsVisible by remember { mutableStateOf(true) }
-    var tick by remember { mutableIntStateOf(0) }
-    var panel by remember { mutableStateOf(PlayerPanel.NONE) }
-    var tracksVersion by remember { mutableIntStateOf(0) }
+    val controlsVisibleState = remember { mutableStateOf(true) }; var controlsVisible by controlsVisibleState
+    val tickState = remember { mutableIntStateOf(0) }; var tick by tickState
+    val panelState = remember { mutableStateOf(PlayerPanel.NONE) }; var panel by panelState
+    val tracksVersionState = remember { mutableIntStateOf(0) }; var tracksVersion by tracksVersionState
 
     // ── configurações do leitor ──
-    var speed by remember { mutableFloatStateOf(1f) }
-    var screenMode by remember { mutableStateOf(ScreenMode.FIT) }
+    val speedState = remember { mutableFloatStateOf(1f) }; var speed by speedState
+    val screenModeState = remember { mutableStateOf(ScreenMode.FIT) }; var screenMode by screenModeState
     var nextDismissed by remember { mutableStateOf(false) } // usuário fechou o card do próximo
-    var onlineCues by remember { mutableStateOf<List<SubtitleCue>>(emptyList()) }
-    var onlineLabel by remember { mutableStateOf<String?>(null) }
+    val onlineCuesState = remember { mutableStateOf<List<SubtitleCue>>(emptyList()) }; var onlineCues by onlineCuesState
+    val onlineLabelState = remember { mutableStateOf<String?>(null) }; var onlineLabel by onlineLabelState
     var currentCue by remember { mutableStateOf<SubtitleCue?>(null) }
-    var subOffsetMs by remember { mutableLongStateOf(0L) }
-    var onlineResults by remember { mutableStateOf<List<SubtitleSearchItem>?>(null) }
-    var onlineLoading by remember { mutableStateOf(false) }
-    var onlineError by remember { mutableStateOf<String?>(null) }
+    val subOffsetMsState = remember { mutableLongStateOf(0L) }; var subOffsetMs by subOffsetMsState
+    val onlineResultsState = remember { mutableStateOf<List<SubtitleSearchItem>?>(null) }; var onlineResults by onlineResultsState
+    val onlineLoadingState = remember { mutableStateOf(false) }; var onlineLoading by onlineLoadingState
+    val onlineErrorState = remember { mutableStateOf<String?>(null) }; var onlineError by onlineErrorState
     var autoSubsDone by remember { mutableStateOf(false) }
     var playerView by remember { mutableStateOf<PlayerView?>(null) }
 
@@ -201,7 +201,7 @@ private fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (
                 ?.takeIf { it.positionSeconds > 30 && it.progressFraction < 0.95f }
         } else null
     }
-    var startPositionMs by remember { mutableLongStateOf((resume?.positionSeconds ?: 0) * 1000L) }
+    val startPositionMsState = remember { mutableLongStateOf((resume?.positionSeconds ?: 0) * 1000L) }; var startPositionMs by startPositionMsState
 
     val rootFocus = remember { FocusRequester() }
     val playFocus = remember { FocusRequester() }
@@ -212,8 +212,24 @@ private fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (
     val panelButtons = remember { PlayerPanel.entries.associateWith { FocusRequester() } }
 
     // foco pedido depois, disparado pelo nonce
-    var focusReq by remember { mutableStateOf<FocusRequester?>(null) }
-    var focusNonce by remember { mutableIntStateOf(0) }
+    val focusReqState = remember { mutableStateOf<FocusRequester?>(null) }; var focusReq by focusReqState
+    val focusNonceState = remember { mutableIntStateOf(0) }; var focusNonce by focusNonceState
+
+    // The session's actions, handing its states on to the helpers in PlayerTvScreen*.kt.
+    fun load(i: Int, startAt: Long, hls: Boolean = false) { load(sources, sourceIndexState, forceHlsState, firstReadyState, isBufferingState, fatalErrorState, endedState, exoPlayer, vodForeground, loadNonceState, i, startAt, hls) }
+    fun persist() { persist(args, exoPlayer, store) }
+    fun nextUntried(): Int? = nextUntried(sources, failed, sourceIndexState)
+    fun switchTo(i: Int, message: String? = null) { switchTo(exoPlayer, everReadyState, startPositionMsState, retryCountState, toaster, sources, sourceIndexState, forceHlsState, firstReadyState, isBufferingState, fatalErrorState, endedState, vodForeground, loadNonceState, i, message) }
+    fun togglePlay() { togglePlay(exoPlayer, endedState) }
+    fun showControls(focus: FocusRequester? = null) { showControls(focus, controlsVisibleState, tickState, focusReqState, focusNonceState) }
+    fun seekBy(ms: Long) { seekBy(exoPlayer, tickState, ms) }
+    fun scrub(forward: Boolean, repeat: Int) { scrub(exoPlayer, scrubStepState, durationMsState, tickState, scrubMsState, scrubNonceState, forward, repeat) }
+    fun goNext() { playerSessionGoNext(onNextEpisode, args, exoPlayer, store) }
+    fun exit() { playerSessionExit(onBack, args, exoPlayer, store) }
+    fun closePanel() { closePanel(panelButtons, errorFocus, panelState, fatalErrorState, controlsVisibleState, tickState, focusReqState, focusNonceState) }
+    fun selectTrack(t: TrackOpt?, type: Int) { selectTrack(trackSelector, exoPlayer, t, type) }
+    suspend fun searchOnline(): List<SubtitleSearchItem> = searchOnline(args, isSeries, onlineLoadingState, onlineErrorState, onlineResultsState)
+    suspend fun applyOnline(item: SubtitleSearchItem): Boolean = playerSessionApplyOnline(args, isSeries, onlineLoadingState, onlineErrorState, trackSelector, exoPlayer, onlineCuesState, subOffsetMsState, onlineLabelState, item)
 
     val current = sources.getOrNull(sourceIndex)
     LaunchedEffect(sourceIndex) {
@@ -227,19 +243,8 @@ private fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (
     DisposableEffect(Unit) {
         val activity = context as? Activity
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        val listener = object : Player.Listener {
-            override fun onPlaybackStateChanged(playbackState: Int) {
-                isBuffering = playbackState == Player.STATE_BUFFERING
-                // Reaching READY resets retryCount to 0, which gives the reconnect logic a fresh
-                // budget.
-                if (playbackState == Player.STATE_READY) { firstReady = true; everReady = true; retryCount = 0 }
-                if (playbackState == Player.STATE_ENDED) ended = true
-            }
-            override fun onIsPlayingChanged(playing: Boolean) { isPlaying = playing }
-            override fun onTracksChanged(tracks: Tracks) { tracksVersion++ }
-            // a decisão de retry/troca de servidor fica no efeito de pendingError
-            override fun onPlayerError(error: PlaybackException) { pendingError = error }
-        }
+        val listener = SessionPlayerListener(isBufferingState, firstReadyState, retryCountState, sources, sourceIndexState, context, args,
+            everReadyState, endedState, isPlayingState, tracksVersionState, pendingErrorState)
         exoPlayer.addListener(listener)
         val obs = LifecycleEventObserver { _, ev ->
             when (ev) {
@@ -815,23 +820,10 @@ private fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (
             panel == PlayerPanel.SERVERS, "Servidores", { closePanel() },
             subtitle = "Troque se travar \u2014 o v\u00eddeo continua de onde parou",
         ) {
-            TvLazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                itemsIndexed(sources) { i, src ->
-                    TvButton(
-                        src.displayName,
-                        {
-                            failed.value = emptySet()
-                            panel = PlayerPanel.NONE
-                            // The current server is only reloaded when the error screen is
-                            // showing. Otherwise picking it again just closes the panel.
-                            if (i != sourceIndex || fatalError != null) switchTo(i, src.displayName)
-                            showControls(playFocus)
-                        },
-                        if (i == sourceIndex) Modifier.focusRequester(panelFirst) else Modifier,
-                        primary = i == sourceIndex,
-                    )
-                }
-            }
+            TvLazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp), content = SourceListBuilder(sources, failed, panelFirst,
+                sourceIndexState, fatalErrorState, playFocus, panelState, exoPlayer, everReadyState, startPositionMsState, retryCountState,
+                toaster, forceHlsState, firstReadyState, isBufferingState, endedState, vodForeground, loadNonceState, controlsVisibleState,
+                focusReqState, focusNonceState))
         }
 
         SidePanel(
@@ -844,39 +836,31 @@ private fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (
             // online cues are loaded.
             val subsOff = onlineCues.isEmpty() && tracks.none { it.selected }
             TvLazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                item {
-                    TvButton("Desligada", {
-                        trackSelector.setParameters(
-                            trackSelector.buildUponParameters().setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true),
-                        )
-                        onlineCues = emptyList()
-                        onlineLabel = null
-                        tracksVersion++
-                    }, Modifier.focusRequester(panelFirst), primary = subsOff)
-                }
-                items(tracks) { t ->
-                    TvButton(t.label, {
-                        selectTrack(t, C.TRACK_TYPE_TEXT)
-                        // Picking an embedded track drops any online cues, so only one subtitle
-                        // source shows at a time.
-                        onlineCues = emptyList()
-                        onlineLabel = null
-                        tracksVersion++
-                    }, primary = t.selected && onlineCues.isEmpty())
-                }
-                item {
-                    TvButton(if (onlineLoading) "Buscando\u2026" else "Buscar online", {
-                        if (!onlineLoading) scope.launch { searchOnline() }
-                    })
-                }
-                onlineError?.let { err ->
-                    item { Text(err, color = palette.textMuted, fontSize = 13.sp) }
-                }
-                onlineResults?.let { results ->
-                    items(results) { r ->
-                        TvButton("${r.release}", { scope.launch { applyOnline(r) } })
+                item(content = DisabledItemContent(panelFirst, subsOff, trackSelector, exoPlayer, onlineCuesState, onlineLabelState, tracksVersionState))
+                items(tracks.size) { TrackOptionItem(tracks, onlineCuesState, onlineLabelState, trackSelector, exoPlayer, tracksVersionState)(this, it) }
+                item(content = PlayerTvScreenComposableSingletons.lambda_1)
+                val results = onlineResults
+                if (results == null) {
+                    item { SearchSubtitlesItem(onlineLoadingState, scope, args, isSeries, onlineErrorState, onlineResultsState) }
+                } else {
+                    items(results.size) {
+                        SubtitleSearchItemContent(results, onlineLabelState, scope, toaster, args, isSeries, onlineLoadingState,
+                            onlineErrorState, trackSelector, exoPlayer, onlineCuesState, subOffsetMsState, tracksVersionState)(this, it)
                     }
+                    item(content = searchAgainItem(onlineLoadingState, scope, args, isSeries, onlineErrorState, onlineResultsState))
                 }
+                onlineError?.let { item(content = subtitleHint(palette, it)) }
+                // The sync rows only move the online cues, so they show while those are loaded.
+                if (onlineCues.isNotEmpty()) {
+                    item(content = syncHeader(subOffsetMsState))
+                    item(content = earlierSubtitleItem(subOffsetMsState))
+                    item { DelayLaterItem(subOffsetMsState)(this) }
+                    item(content = ResetSyncItemContent(subOffsetMsState))
+                }
+                item(content = PlayerTvScreenComposableSingletons.lambda_2)
+                item { SubSizeItem(settingsState) }
+                item { SubColorItem(settingsState) }
+                item { SubBackgroundItem(settingsState) }
             }
         }
 
@@ -891,14 +875,8 @@ private fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (
                 Spacer(Modifier.height(12.dp))
                 TvButton("Fechar", { closePanel() }, Modifier.focusRequester(panelFirst))
             } else {
-                TvLazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    itemsIndexed(tracks) { i, t ->
-                        TvButton(t.label, {
-                            selectTrack(t, C.TRACK_TYPE_AUDIO)
-                            tracksVersion++
-                        }, if (i == 0) Modifier.focusRequester(panelFirst) else Modifier, primary = t.selected)
-                    }
-                }
+                TvLazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp),
+                    content = PlayerSessionAudioItemsLambda(tracks, panelFirst, trackSelector, exoPlayer, tracksVersionState))
             }
         }
 
@@ -916,29 +894,9 @@ private fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: (
                 // highlighted only when there is none.
                 trackSelector.parameters.overrides.keys.any { it.type == C.TRACK_TYPE_VIDEO }
             }
-            TvLazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                itemsIndexed(ScreenMode.entries) { i, mode ->
-                    TvButton(mode.label, { screenMode = mode },
-                        if (i == 0) Modifier.focusRequester(panelFirst) else Modifier, primary = screenMode == mode)
-                }
-                items(SPEEDS) { s ->
-                    TvButton("${s}x", { speed = s; exoPlayer.setPlaybackSpeed(s) }, primary = speed == s)
-                }
-                item {
-                    TvButton("Autom\u00e1tica", {
-                        trackSelector.setParameters(
-                            trackSelector.buildUponParameters().clearOverridesOfType(C.TRACK_TYPE_VIDEO),
-                        )
-                        tracksVersion++
-                    }, primary = !qualityForced)
-                }
-                items(qualities) { q ->
-                    TvButton(q.label, {
-                        selectTrack(q, C.TRACK_TYPE_VIDEO)
-                        tracksVersion++
-                    }, primary = qualityForced && q.selected)
-                }
-            }
+            TvLazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp), content = PlayerSessionLazyContent(qualities, panelFirst,
+                screenModeState, speedState, exoPlayer, qualityForced, trackSelector, tracksVersionState, sleepMinutesState,
+                sleepEndsAtState, settingsState))
         }
     }
 }

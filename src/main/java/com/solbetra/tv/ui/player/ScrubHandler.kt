@@ -11,7 +11,7 @@ internal class ScrubHandler(
     private val scrubStep: MutableLongState,
     private val durationMs: MutableLongState,
     private val tick: MutableIntState,
-    private val scrubMs: MutableState<Long>,
+    private val scrubMs: MutableState<Long?>,
     private val scrubNonce: MutableIntState,
 ) : (Boolean, Int) -> Unit {
     /**
@@ -19,6 +19,6 @@ internal class ScrubHandler(
      * holders.
      */
     override fun invoke(forward: Boolean, step: Int) {
-        playerSessionScrub(exo, scrubStep, durationMs, tick, scrubMs, scrubNonce, forward, step)
+        scrub(exo, scrubStep, durationMs, tick, scrubMs, scrubNonce, forward, step)
     }
 }

@@ -14,10 +14,10 @@ import kotlinx.coroutines.launch
 
 // Lanza la búsqueda online de subtítulos salvo que ya haya una en curso.
 @Composable
-fun TvLazyListItemScope.SearchSubtitlesItem(onlineLoading: MutableState<Boolean>, scope: CoroutineScope, args: PlayerArgs, isSeries: Boolean, onlineError: MutableState<String>, onlineResults: MutableState<List<SubtitleSearchItem>>) {
+fun TvLazyListItemScope.SearchSubtitlesItem(onlineLoading: MutableState<Boolean>, scope: CoroutineScope, args: PlayerArgs, isSeries: Boolean, onlineError: MutableState<String?>, onlineResults: MutableState<List<SubtitleSearchItem>?>) {
     PanelItem(
-        label = if (onlineLoading.value) "Buscando…" else "Buscar legendas online",
-        leadingIcon = Icons.Filled.Search
+        title = if (onlineLoading.value) "Buscando…" else "Buscar legendas online",
+        icon = Icons.Filled.Search
     ) {
         // Presses are ignored while onlineLoading is true, so a search in progress is not started
         // a second time against the same result states.

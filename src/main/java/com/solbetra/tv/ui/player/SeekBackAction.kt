@@ -10,6 +10,6 @@ internal class SeekBackAction(
 ) : () -> Unit {
     override fun invoke() {
         // The offset is in milliseconds and negative to move backwards.
-        playerSessionSeekBy(exo, tick, -10_000L)
+        seekBy(exo, tick, -10_000L)
     }
 }

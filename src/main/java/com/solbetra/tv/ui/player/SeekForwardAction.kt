@@ -9,6 +9,6 @@ internal class SeekForwardAction(
 ) : () -> Unit {
     override fun invoke() {
         // This is the positive twin of SeekBackAction: 10_000 ms forward.
-        playerSessionSeekBy(exo, tick, 10_000L)
+        seekBy(exo, tick, 10_000L)
     }
 }

@@ -10,6 +10,6 @@ internal class SeekLongForwardAction(
 ) : () -> Unit {
     override fun invoke() {
         // 85_000 ms is 1 min 25 s, far longer than the 10 s steps.
-        playerSessionSeekBy(exo, tick, 85_000L)
+        seekBy(exo, tick, 85_000L)
     }
 }

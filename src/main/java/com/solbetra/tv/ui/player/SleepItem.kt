@@ -23,7 +23,7 @@ class SleepItem(
         // The index must lie within items.
         val minutes = items[index]
         PanelItem(
-            text = when (minutes) {
+            title = when (minutes) {
                 0 -> "Desligado"
                 -1 -> "Fim do episódio"
                 else -> "$minutes min"

@@ -42,7 +42,7 @@ internal fun SourceItemContent(
     vodForeground: AtomicBoolean,
     loadNonce: MutableIntState,
     controlsVisible: MutableState<Boolean>,
-    focusReq: MutableState<FocusRequester>,
+    focusReq: MutableState<FocusRequester?>,
     focusNonce: MutableIntState
 ): @Composable TvLazyListItemScope.(Int) -> Unit {
     return { index ->
@@ -56,7 +56,7 @@ internal fun SourceItemContent(
                 else if (index in failed.value) "Falhou nesta sessão" else null
             ).joinToString(" · ").ifBlank { null },
             selected = index == sourceIndex.intValue,
-            leadingIcon = Icons.Filled.Dns,
+            icon = Icons.Filled.Dns,
             badge = "${index + 1}",
             onClick = SourceSelectAction(
                 failed, index, playFocus, panel, exo, everReady, startPositionMs, retryCount,

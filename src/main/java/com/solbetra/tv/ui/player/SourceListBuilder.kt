@@ -36,7 +36,7 @@ internal fun SourceListBuilder(
     vodForeground: AtomicBoolean,
     loadNonce: MutableIntState,
     controlsVisible: MutableState<Boolean>,
-    focusReq: MutableState<FocusRequester>,
+    focusReq: MutableState<FocusRequester?>,
     focusNonce: MutableIntState
 ): TvLazyListScope.() -> Unit {
     return {

@@ -32,7 +32,7 @@ internal fun SourceSelectAction(
     vodForeground: AtomicBoolean,
     loadNonce: MutableIntState,
     controlsVisible: MutableState<Boolean>,
-    focusReq: MutableState<FocusRequester>,
+    focusReq: MutableState<FocusRequester?>,
     focusNonce: MutableIntState
 ): () -> Unit {
     // Returns the click handler; nothing runs until the row is clicked, and each call captures its

@@ -21,7 +21,7 @@ class SpeedItem(
     ) {
         val speed = items[index]
         PanelItem(
-            text = if (speed == 1f) "Normal" else "${speed}x".replace(".", ","),
+            title = if (speed == 1f) "Normal" else "${speed}x".replace(".", ","),
             selected = speedState.floatValue == speed,
             icon = Icons.Filled.Speed,
             onClick = PlayerSpeedAction(speed, exo, speedState),

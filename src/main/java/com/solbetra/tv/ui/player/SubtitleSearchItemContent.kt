@@ -24,7 +24,7 @@ class SubtitleSearchItemContent(
     private val onlineErrorDelegate: MutableState<String?>,
     private val trackSelector: DefaultTrackSelector,
     private val exo: ExoPlayer,
-    private val onlineCuesDelegate: MutableState<List<Any?>>,
+    private val onlineCuesDelegate: MutableState<List<SubtitleCue>>,
     private val subOffsetMsDelegate: MutableLongState,
     private val tracksVersionDelegate: MutableIntState
 ) {
@@ -47,9 +47,10 @@ class SubtitleSearchItemContent(
             title = titulo,
             badge = extra.ifBlank { null },
             selected = onlineLabelDelegate.value != null && (sub.release ?: "PT-BR").contains(onlineLabelDelegate.value!!.removeSuffix("…")),
-            action = {
+            onClick = {
                 subtitleScope.launch {
-                    loadSubtitle(sub, toaster)
+                    if (loadSubtitle(sub, toaster)) applySubtitleAction(subtitleScope, sub, toaster, args, isSeries, onlineLoadingDelegate,
+                        onlineErrorDelegate, trackSelector, exo, onlineCuesDelegate, subOffsetMsDelegate, onlineLabelDelegate, tracksVersionDelegate)()
                 }
             }
         )
@@ -60,14 +61,15 @@ class SubtitleSearchItemContent(
         private fun loadSubtitle(
             sub: SubtitleSearchItem,
             toaster: Toaster
-        ) {
+        ): Boolean {
             // With neither link present there is nothing to fetch, so only an error toast is
             // shown.
-            if (sub.resolve.isNullOrBlank() && sub.downloadLink.isNullOrBlank()) {
-                toaster.show(listOf("Legenda não disponível. Tente outra."))
-                return
+            if (sub.file_id == null && sub.url.isNullOrBlank()) {
+                toaster.show("Legenda não disponível. Tente outra.")
+                return false
             }
-            toaster.show(listOf("Baixando legenda…"))
+            toaster.show("Baixando legenda…")
+            return true
         }
     }
 }

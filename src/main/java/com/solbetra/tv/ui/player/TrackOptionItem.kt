@@ -12,7 +12,7 @@ import com.solbetra.tv.ui.components.PanelItem
 
 class TrackOptionItem(
     private val items: List<TrackOpt>,
-    private val onlineCuesDelegate: MutableState<List<Any?>>,
+    private val onlineCuesDelegate: MutableState<List<SubtitleCue>>,
     private val onlineLabelDelegate: MutableState<String?>,
     private val trackSelector: DefaultTrackSelector,
     private val exo: ExoPlayer,
@@ -30,18 +30,7 @@ class TrackOptionItem(
             badge = "Do vídeo",
             selected = opt.selected && onlineCuesDelegate.value.isEmpty(),
             icon = Icons.Filled.ClosedCaption,
-            action = {
-                opt.select()
-                if (opt.selected) {
-                    // Dropping the online cues and label lets the embedded track show as selected
-                    // again.
-                    onlineCuesDelegate.value = emptyList()
-                    onlineLabelDelegate.value = null
-                    // Bumping the version makes anything reading it recompute after the track
-                    // change.
-                    tracksVersionDelegate.intValue = tracksVersionDelegate.intValue + 1
-                }
-            }
+            onClick = ResetOnlineSubtitles(opt, onlineCuesDelegate, onlineLabelDelegate, trackSelector, exo, tracksVersionDelegate)
         )
     }
 }
