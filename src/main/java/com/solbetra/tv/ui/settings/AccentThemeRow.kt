@@ -16,9 +16,7 @@ import com.solbetra.tv.data.AccentTheme
 import com.solbetra.tv.data.TvSettings
 import com.solbetra.tv.data.TvSettingsStore
 
-internal class AccentThemeRow(private val firstFocus: FocusRequester, private val settings: State<TvSettings>) : @Composable TvLazyListItemScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: TvLazyListItemScope) {
+internal fun AccentThemeRow(firstFocus: FocusRequester, settings: State<TvSettings>): @Composable TvLazyListItemScope.() -> Unit = {
         // iterate over enum entries
         Row(
             Modifier.padding(vertical = 6.dp),
@@ -40,5 +38,4 @@ internal class AccentThemeRow(private val firstFocus: FocusRequester, private va
                 }
             }
         }
-    }
 }

@@ -23,12 +23,10 @@ import com.solbetra.tv.ui.theme.TvPalette
 /**
  * Card showing activation status, plan label and a shortened device id.
  */
-internal class ActivationItem(
-    private val activationManager: TvActivationManager,
-    private val palette: TvPalette,
-) {
-    @Composable
-    operator fun invoke(p1: TvLazyListItemScope) {
+internal fun ActivationItem(
+    activationManager: TvActivationManager,
+    palette: TvPalette,
+): @Composable TvLazyListItemScope.() -> Unit = {
         // This one flag picks both the wording and the colour of the status line.
         val active = activationManager.isActivatedLocally()
         // The 6dp padding comes before the clip, so it spaces cards apart outside the gradient.
@@ -59,10 +57,9 @@ internal class ActivationItem(
             // Shows at most the first 12 characters. The ellipsis is appended even when the id is
             // 12 characters or shorter.
             Text(
-                text = "ID do aparelho: ${activationManager.getDeviceId().take(12)}…",
+                text = "ID do aparelho: ${activationManager.deviceId.take(12)}…",
                 color = palette.textMuted,
                 fontSize = 12.sp,
             )
         }
-    }
 }

@@ -6,6 +6,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
 import com.solbetra.tv.ui.components.PanelItem
@@ -13,16 +14,13 @@ import com.solbetra.tv.util.CrashLog
 
 // ÚLTIMO ERRO DO APP + limpar
 
-internal class CrashLogItem(private val crash: String, private val context: Context, private val crashSummary: MutableState<String?>) : @Composable TvLazyListItemScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: TvLazyListItemScope) {
+internal fun CrashLogItem(crash: String, context: Context, crashSummary: MutableState<String?>): @Composable TvLazyListItemScope.() -> Unit = {
         // Clears the stored log first, then sets crashSummary to null so anything reading it sees
         // that there is no longer an error.
         PanelItem(
-            "Último erro do app", null, crash, false, Icons.Filled.Info, "Limpar", onClick = {
+            "Último erro do app", Modifier, crash, false, Icons.Filled.Info, "Limpar", onClick = {
                 CrashLog.clear(context)
                 crashSummary.value = null
             }
         )
-    }
 }

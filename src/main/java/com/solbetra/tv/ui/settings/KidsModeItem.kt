@@ -13,12 +13,12 @@ import com.solbetra.tv.ui.components.Toaster
 
 @Composable
 internal fun TvLazyListItemScope.KidsModeItem(toaster: Toaster, settings: State<TvSettings>) {
-    // kidsModeToggle runs only when toaster or settings changes, so other recompositions reuse the
+    // ToggleKidsModeAction is built only when toaster or settings changes, so other recompositions reuse the
     // same click handler instead of building a new one.
     PanelItem("Modo Infantil",
         subtitle = "Só desenhos e filmes para crianças, sem Filmes/Séries adultos e canais infantis na TV ao vivo",
         icon = Icons.Filled.ChildCare,
         value = onOff(settings.value.kidsMode),
-        onClick = remember(toaster, settings) { kidsModeToggle(toaster, settings) }
+        onClick = remember(toaster, settings) { ToggleKidsModeAction(toaster, settings) }
     )
 }

@@ -7,7 +7,7 @@ import com.solbetra.tv.data.nextOf
 /**
  * Advances subSize through SubSize.entries with nextOf; copy keeps every other field.
  */
-private object NextSubSize : (TvSettings) -> TvSettings {
+internal object NextSubSize : (TvSettings) -> TvSettings {
     override fun invoke(settings: TvSettings) =
         settings.copy(subSize = settings.subSize.nextOf(SubSize.entries))
 }

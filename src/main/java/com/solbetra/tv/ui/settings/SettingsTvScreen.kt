@@ -54,7 +54,8 @@ import com.solbetra.tv.data.SubSize
 import com.solbetra.tv.data.TvActivationManager
 import com.solbetra.tv.data.TvSettingsStore
 import com.solbetra.tv.ui.components.LocalToaster
-import com.solbetra.tv.ui.components.TvToastType
+import com.solbetra.tv.ui.components.ToastKind
+import com.solbetra.tv.ui.components.TvButton
 import com.solbetra.tv.ui.shell.FocusSignal
 import com.solbetra.tv.ui.theme.LocalPalette
 import com.solbetra.tv.ui.theme.paletteFor
@@ -64,7 +65,7 @@ import kotlinx.coroutines.delay
 
 /** Section header: the group name in accent, with an optional muted subtitle. */
 @Composable
-private fun GroupTitle(title: String, subtitle: String? = null) {
+internal fun GroupTitle(title: String, subtitle: String? = null) {
     val p = LocalPalette.current
     Column(Modifier.padding(top = 18.dp, bottom = 6.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // Locale.ROOT keeps the uppercasing the same regardless of the device locale.
@@ -83,13 +84,11 @@ fun SettingsTvScreen(
     onDeactivated: () -> Unit,
     onSwitchProfile: () -> Unit = {},
 ) {
-    // Label for the switch rows: "Ligado" when on, "Desligado" when off.
-    fun onOff(on: Boolean) = if (on) "Ligado" else "Desligado"
-
     val p = LocalPalette.current
     // Every TvSettingsStore.patch emits new state here, which recomposes the rows with the new
     // values.
-    val s by TvSettingsStore.state.collectAsState()
+    val settings = TvSettingsStore.state.collectAsState()
+    val s by settings
     val context = LocalContext.current
     val toaster = LocalToaster.current
     // Remembered, so one store instance serves the screen for as long as it stays composed.
@@ -140,30 +139,36 @@ fun SettingsTvScreen(
                 AccentTheme.entries.forEachIndexed { i, theme ->
                     ThemeSwatch(
                         theme = theme,
-                        selected = s.theme == theme,
+                        selected = s.accent == theme,
                         modifier = if (i == 0) Modifier.focusRequester(firstFocus) else Modifier,
-                    ) { TvSettingsStore.patch { copy(theme = theme) } }
+                    ) { TvSettingsStore.patch { copy(accent = theme) } }
                 }
             }
         }
 
         // ── FUNCIONALIDADE ──
         item { GroupTitle("FUNCIONALIDADE") }
-        item { SettingValueRow("Seleção de perfil", "Trocar de perfil sem reativar o app") {
-            TvButton("Trocar perfil", onClick = onSwitchProfile)
-        } }
+        item(content = SwitchProfileItem(onSwitchProfile))
+
+        // ── MODOS ──
+        item(content = ComposableSingletonsSettingsTvScreenKt.lambda_3)
+        item { KidsModeItem(toaster, settings) }
+        item { AutoplayNextItem(settings) }
+        item { AutoSubtitlesItem(settings) }
+        item { LivePreviewItem(settings) }
+        item { StartScreenItem(settings) }
 
         // ── LEGENDAS ──
         item { GroupTitle("LEGENDAS", "Aparência usada no player") }
         item { SettingValueRow("Prévia", "Assim vai aparecer a legenda") {
             Column {
                 SubtitlePreview(s.subSize, s.subColor, s.subBackground)
-                TvButton("Restaurar") {
-                    // Restores the subtitle defaults of size M, white text and no background in
+                TvButton("Restaurar", onClick = {
+                    // Restores the store's subtitle defaults of size M, white text and outline in
                     // one patch, so the preview updates once.
-                    TvSettingsStore.patch { copy(subSize = SubSize.M, subColor = SubColor.WHITE, subBackground = SubBackground.NONE) }
-                    toaster.showToast("Legendas restauradas", TvToastType.SUCCESS)
-                }
+                    TvSettingsStore.patch { copy(subSize = SubSize.MEDIUM, subColor = SubColor.WHITE, subBackground = SubBackground.OUTLINE) }
+                    toaster.show("Legendas restauradas", ToastKind.SUCCESS)
+                })
             }
         } }
         item { SettingValueRow("Tamanho", "Tamanho do texto da legenda") {
@@ -222,33 +227,33 @@ fun SettingsTvScreen(
 
         // ── CONTA & DADOS ──
         item { GroupTitle("CONTA & DADOS", "Listas, histórico e preferências") }
+        item(content = ActivationItem(activationManager, p))
         item { SettingValueRow("Licença", "Situação da ativação deste dispositivo") {
             Text(activationManager.statusLabel(), color = p.textMuted, fontSize = 11.sp)
         } }
         item { SettingValueRow("Dispositivo", "Identificador usado na ativação") {
             Text(activationManager.deviceId, color = p.textMuted, fontSize = 11.sp)
         } }
+        item { ReferralItem(activationManager, p) }
         // ── APAGAR — two-press confirmation ──
-        item { TvButton(if (confirm.value == "lib") "⚠ Confirmar exclusão da biblioteca" else "Excluir biblioteca", modifier = Modifier.fillMaxWidth(0.95f)) {
+        item { ClearHistoryItem(confirm, store, toaster) }
+        item { ClearListItem(confirm, store, toaster) }
+        item { TvButton(if (confirm.value == "lib") "⚠ Confirmar exclusão da biblioteca" else "Excluir biblioteca", modifier = Modifier.fillMaxWidth(0.95f), onClick = {
             // Only a second press on the same row within 4s deletes. Pressing another destructive
             // row in between re-arms that row instead. confirm is cleared after the action, so the
             // next press starts over.
-            if (confirm.value == "lib") { store.clearLibrary(); confirm.value = null; toaster.showToast("Biblioteca excluída", TvToastType.SUCCESS) } else confirm.value = "lib"
-        } }
+            if (confirm.value == "lib") { store.clearLibrary(); confirm.value = null; toaster.show("Biblioteca excluída", ToastKind.SUCCESS) } else confirm.value = "lib"
+        }) }
 
-        item { TvButton(if (confirm.value == "wipe") "⚠ Confirmar reset total" else "Apagar todos os dados (reset)", modifier = Modifier.fillMaxWidth(0.95f)) {
-            if (confirm.value == "wipe") { store.resetAllUserData(); confirm.value = null; toaster.showToast("Dados apagados", TvToastType.SUCCESS) } else confirm.value = "wipe"
-        } }
+        item { TvButton(if (confirm.value == "wipe") "⚠ Confirmar reset total" else "Apagar todos os dados (reset)", modifier = Modifier.fillMaxWidth(0.95f), onClick = {
+            if (confirm.value == "wipe") { store.resetAllUserData(); confirm.value = null; toaster.show("Dados apagados", ToastKind.SUCCESS) } else confirm.value = "wipe"
+        }) }
 
-        item { TvButton(if (confirm.value == "deact") "⚠ Confirmar desativação" else "Desativar este dispositivo", modifier = Modifier.fillMaxWidth(0.95f)) {
-            // deactivate() runs before onDeactivated(). confirm is reset after the callback
-            // returns.
-            if (confirm.value == "deact") { activationManager.deactivate(); onDeactivated(); confirm.value = null } else confirm.value = "deact"
-        } }
+        item { LogoutItem(confirm, activationManager, onDeactivated) }
 
         // ── RELEASE ──
         item { GroupTitle("RELEASE") }
-        item { SettingValueRow("StreamFlix Vip", "Versão 2.4.1 · TV dash") { Text("Index IPTV · com EPG real", color = p.textMuted, fontSize = 11.sp) } }
+        item(content = VersionInfoItem(p))
 
         // ── Log de falhas de execução: último crash persistido ──
         crashSummary.value?.let { crash ->
@@ -259,7 +264,7 @@ fun SettingsTvScreen(
                     GroupTitle("LOG DE FALHA", "Último crash registrado neste dispositivo")
                     // Clears the persisted log and nulls the state, so this whole item drops out
                     // of the list at once.
-                    SettingValueRow("Detalhes", crash) { TvButton("Limpar") { CrashLog.clear(context); crashSummary.value = null } }
+                    SettingValueRow("Detalhes", crash) { TvButton("Limpar", onClick = { CrashLog.clear(context); crashSummary.value = null }) }
                 }
             }
         }
@@ -271,7 +276,7 @@ fun SettingsTvScreen(
  * gradient backdrop.
  */
 @Composable
-private fun SubtitlePreview(size: SubSize, color: SubColor, bg: SubBackground) {
+internal fun SubtitlePreview(size: SubSize, color: SubColor, bg: SubBackground) {
     val p = LocalPalette.current
     Box(
         modifier = Modifier
@@ -327,7 +332,7 @@ fun SubtitleText(text: AnnotatedString, size: SubSize, color: SubColor, bg: SubB
 /** A theme picker tile: a 26dp accent dot (with a check on the selected one)
  * over the theme label; the border takes the theme accent when selected. */
 @Composable
-private fun ThemeSwatch(theme: AccentTheme, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
+internal fun ThemeSwatch(theme: AccentTheme, selected: Boolean, modifier: Modifier, onClick: () -> Unit) {
     val p = LocalPalette.current
     // Each tile is drawn with its own theme's colors, so it previews that theme. p, the active
     // palette, is used only for the surface and the label.

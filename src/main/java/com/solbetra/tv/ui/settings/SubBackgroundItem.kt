@@ -13,14 +13,11 @@ import com.solbetra.tv.ui.components.PanelItem
  * Reading state.value during composition ties this row to settings changes, so the subtitle label
  * updates after each click.
  */
-internal class SubBackgroundItem(private val state: State<TvSettings>) {
-    @Composable
-    operator fun invoke(p1: TvLazyListItemScope) {
+internal fun SubBackgroundItem(state: State<TvSettings>): @Composable TvLazyListItemScope.() -> Unit = {
         PanelItem(
             title = "Fundo",
             icon = Icons.Filled.ClosedCaption,
             subtitle = state.value.subBackground.label,
             onClick = UpdateSubBackground,
         )
-    }
 }

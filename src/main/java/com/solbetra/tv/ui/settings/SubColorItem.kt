@@ -13,14 +13,11 @@ import com.solbetra.tv.ui.components.PanelItem
  * Reading state.value during composition ties this row to settings changes, so the subtitle label
  * updates after each click.
  */
-internal class SubColorItem(private val state: State<TvSettings>) {
-    @Composable
-    operator fun invoke(p1: TvLazyListItemScope) {
+internal fun SubColorItem(state: State<TvSettings>): @Composable TvLazyListItemScope.() -> Unit = {
         PanelItem(
             title = "Cor",
             icon = Icons.Filled.FormatColorText,
             subtitle = state.value.subColor.label,
             onClick = UpdateSubColor,
         )
-    }
 }

@@ -17,7 +17,7 @@ internal fun TvLazyListItemScope.SubSizePanelItem(s: State<TvSettings>) {
     PanelItem(
         title = "Tamanho",
         icon = Icons.Filled.FormatSize,
-        option = ts.subSize.label,
-        onClick = { TvSettingsStore.update(::subSizeUpdate) },
+        value = ts.subSize.label,
+        onClick = { TvSettingsStore.update(NextSubSize) },
     )
 }

@@ -13,9 +13,7 @@ import com.solbetra.tv.ui.components.PanelItem
 
 // TROCAR OU GERENCIAR PERFIS
 
-internal class SwitchProfileItem(private val onSwitchProfile: () -> Unit) : @Composable TvLazyListItemScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: TvLazyListItemScope) {
+internal fun SwitchProfileItem(onSwitchProfile: () -> Unit): @Composable TvLazyListItemScope.() -> Unit = {
         // pega profile atual para label
         val current = ProfileStore.active.collectAsState()
         // When there is no active profile, the label shows "—".
@@ -23,12 +21,11 @@ internal class SwitchProfileItem(private val onSwitchProfile: () -> Unit) : @Com
         // A null profile counts as not kids, so the "(infantil)" suffix appears only for an active
         // kids profile.
         PanelItem(
-            label = "Trocar ou gerenciar perfis",
+            title = "Trocar ou gerenciar perfis",
             subtitle = "Perfil atual: $label" + if (current.profileOf()?.kids == true) " (infantil)" else "",
             onClick = onSwitchProfile,
             icon = Icons.Filled.Person
         )
-    }
 }
 
 private fun State<Profile?>.profileOf() = value

@@ -16,9 +16,7 @@ import com.solbetra.tv.ui.theme.TvPalette
  * Heading row for the settings list. The scope parameter is unused and is there only to match the
  * list item content signature.
  */
-internal class TitleItem(private val palette: TvPalette) {
-    @Composable
-    operator fun invoke(p1: TvLazyListItemScope) {
+internal fun TitleItem(palette: TvPalette): @Composable TvLazyListItemScope.() -> Unit = {
         Text(
             text = "Ajustes",
             color = palette.text,
@@ -27,5 +25,4 @@ internal class TitleItem(private val palette: TvPalette) {
         )
         // Keeps 18dp between the heading and the first setting below it.
         Spacer(Modifier.height(18.dp))
-    }
 }

@@ -21,13 +21,11 @@ import com.solbetra.tv.ui.theme.TvPalette
 
 // VERSÃO — TELA: ÍCONE + linha fixa (não-focável, apenas exibição).
 
-internal class VersionInfoItem(private val palette: TvPalette) : @Composable TvLazyListItemScope.() -> Unit {
+internal fun VersionInfoItem(palette: TvPalette): @Composable TvLazyListItemScope.() -> Unit = {
     /**
      * Display only: nothing in this row is focusable or clickable, so D-pad navigation passes over
      * it.
      */
-    @Composable
-    override fun invoke(p1: TvLazyListItemScope) {
         Row(
             Modifier.padding(horizontal = 4.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.Start,
@@ -45,5 +43,4 @@ internal class VersionInfoItem(private val palette: TvPalette) : @Composable TvL
             // The version text is a literal, so it changes only when this line is edited by hand.
             Text("SolbeTra TV  v4.2.1 (34)", color = palette.textMuted, fontSize = 13.sp)
         }
-    }
 }
