@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 
 // Descarta los subtítulos online y selecciona la pista de texto elegida.
-class ResetOnlineSubtitles(
+internal class ResetOnlineSubtitles(
     private val t: TrackOpt,
     private val onlineCues: MutableState<List<SubtitleCue>>,
     private val onlineLabel: MutableState<String?>,

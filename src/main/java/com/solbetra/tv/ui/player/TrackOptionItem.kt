@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import com.solbetra.tv.ui.components.PanelItem
 
-class TrackOptionItem(
+internal class TrackOptionItem(
     private val items: List<TrackOpt>,
     private val onlineCuesDelegate: MutableState<List<SubtitleCue>>,
     private val onlineLabelDelegate: MutableState<String?>,

@@ -32,4 +32,5 @@ data class TvPalette(
     val star: Color = Color(0xFFFBBF24),
     val live: Color = Color(0xFFEF4444),
     val success: Color = Color(0xFF34D399),
+    val warn: Color = Color(0xFFFBBF24),
 )
