@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusRequester
  * Left, Up and Down are cancelled, so focus never leaves in those directions. Other directions use
  * the default search.
  */
-private fun focusRouter(
+internal fun focusRouter(
     focusSignal: FocusSignal,
     contentFocusNonce: MutableIntState,
 ): (FocusDirection) -> FocusRequester = { direction ->

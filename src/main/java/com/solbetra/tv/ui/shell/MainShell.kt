@@ -85,7 +85,7 @@ private val RAIL_EXPANDED = 224.dp
 @Composable
 fun MainShell(
     activationManager: TvActivationManager,
-    onSwitchProfile: () -> Unit = {},
+    onSwitchProfile: () -> Unit = mainShellNoOp,
     onItemClick: (Int, String) -> Unit,
     onContinueClick: (LocalWatchProgress) -> Unit,
     onSeeAll: (String) -> Unit,
@@ -134,9 +134,10 @@ fun MainShell(
     var lastBackAt by remember { mutableLongStateOf(0L) }
     val holder = rememberSaveableStateHolder()
     val contentFocusRequester = remember { FocusRequester() }
-    var contentFocusNonce by remember { mutableIntStateOf(0) }
+    val contentFocusNonceState = remember { mutableIntStateOf(0) }
+    val contentFocusNonce by contentFocusNonceState
 
-    fun goToContent() { signal.request(); contentFocusNonce++ }
+    fun goToContent() = goToContent(signal, contentFocusNonceState)
     fun selectSection(s: ShellSection) {
         sectionName = s.name
         // Persisted so that StartScreen.LAST can reopen this section.
@@ -189,21 +190,21 @@ fun MainShell(
                 when (section) {
                     ShellSection.HOME -> HomeTvScreen(
                         section = if (kidsMode) BrowseSection.KIDS else BrowseSection.HOME,
-                        signal = signal,
+                        focusSignal = signal,
                         onItemClick = onItemClick,
                         onContinueClick = onContinueClick,
                         onSeeAll = onSeeAll,
-                        onToast = remember(toaster) { { message: String -> toaster.show(message) } },
+                        onToast = remember(toaster) { toastFunction1(toaster) },
                     )
                     ShellSection.MOVIES -> HomeTvScreen(
-                        section = BrowseSection.MOVIES, signal = signal,
+                        section = BrowseSection.MOVIES, focusSignal = signal,
                         onItemClick = onItemClick, onContinueClick = onContinueClick, onSeeAll = onSeeAll,
-                        onToast = remember(toaster) { { message: String -> toaster.show(message) } },
+                        onToast = remember(toaster) { toastFunction2(toaster) },
                     )
                     ShellSection.SERIES -> HomeTvScreen(
-                        section = BrowseSection.SERIES, signal = signal,
+                        section = BrowseSection.SERIES, focusSignal = signal,
                         onItemClick = onItemClick, onContinueClick = onContinueClick, onSeeAll = onSeeAll,
-                        onToast = remember(toaster) { { message: String -> toaster.show(message) } },
+                        onToast = remember(toaster) { toastFunction3(toaster) },
                     )
                     ShellSection.EXPLORE -> ExploreTvScreen(signal, kidsMode, onItemClick)
                     ShellSection.SEARCH -> SearchTvScreen(signal, kidsMode, onItemClick)
@@ -217,6 +218,7 @@ fun MainShell(
 
         // ── Trilho expansível in-screen (sobrepõe o conteúdo) ───────────────
         AnimatedVisibility(visible = railFocused, enter = fadeIn(), exit = fadeOut()) {
+            MainShellScrim()
         }
         val railWidth by animateDpAsState(if (railFocused) RAIL_EXPANDED else RAIL_COLLAPSED, label = "rail")
         // The rail overlays the content and animates from 76 dp to 224 dp while focused.
@@ -240,15 +242,11 @@ fun MainShell(
                 .onFocusChanged { focusState -> railFocused = focusState.hasFocus }
                 .focusProperties {
                     // ao entrar no trilho, o foco vai para a seção atual
-                    enter = { railRequesters.getValue(section) }
+                    enter = railRequesterFor(railRequesters, section)
                     // Moving out of the rail cancels the default focus search. It makes the same
                     // request as goToContent, and the nonce effect then moves focus into the
                     // content area.
-                    exit = {
-                        signal.request()
-                        contentFocusNonce++
-                        FocusRequester.Cancel
-                    }
+                    exit = focusRouter(signal, contentFocusNonceState)
                 }
                 .focusGroup(),
             verticalArrangement = Arrangement.spacedBy(6.dp),

@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 /**
  * The direction is ignored. getValue throws if the section has no requester.
  */
-private fun railRequesterFor(
+internal fun railRequesterFor(
     railRequesters: Map<ShellSection, FocusRequester>,
     section: ShellSection,
 ): (FocusDirection) -> FocusRequester = {
