@@ -1,6 +1,8 @@
 package com.solbetra.tv.ui.shell
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
 
 class FocusSignal {
     /**
