@@ -1,6 +1,5 @@
 package com.solbetra.tv.ui.player
 
-import android.content.ComponentName
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -27,6 +26,7 @@ import com.solbetra.tv.data.SubSize
 import com.solbetra.tv.data.TvSettings
 import com.solbetra.tv.data.TvSettingsStore
 import com.solbetra.tv.network.VipSource
+import com.solbetra.tv.ui.ComponentActivityRule
 import com.solbetra.tv.ui.components.LocalToaster
 import com.solbetra.tv.ui.components.Toaster
 import com.sun.net.httpserver.HttpServer
@@ -40,11 +40,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestRule
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -52,16 +49,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2400dp")
 class PlayerTvScreenTest {
-    /** The compose rule starts ComponentActivity, which the app's manifest does not declare: register it first. */
-    @get:Rule(order = 0) val registered = TestRule { st, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = RuntimeEnvironment.getApplication()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                st.evaluate()
-            }
-        }
-    }
+    @get:Rule(order = 0) val registered = ComponentActivityRule()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
     private val base = TestServer.start()
     private val toaster = Toaster()
