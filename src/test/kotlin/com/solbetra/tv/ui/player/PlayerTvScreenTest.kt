@@ -15,6 +15,7 @@ import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.lifecycle.Lifecycle
 import androidx.media3.common.Player
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
@@ -179,6 +180,10 @@ class PlayerTvScreenTest {
         show(args(src("Solbe", longStream(100)), id = 900102))
         assertTrue(playing())
         run(3_000)
+        val store = LocalLibraryStore(rule.activity)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        assertTrue(store.getProgressFor(900102, "movie", 0, 0)!!.positionSeconds >= 2)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         // Back hides the controls first, then leaves.
         rule.activity.onBackPressedDispatcher.onBackPressed()
         run(300)
@@ -186,7 +191,6 @@ class PlayerTvScreenTest {
         rule.activity.onBackPressedDispatcher.onBackPressed()
         run(300)
         assertEquals(1, backs)
-        val store = LocalLibraryStore(rule.activity)
         val p = store.getProgressFor(900102, "movie", 0, 0)!!
         assertTrue(p.positionSeconds >= 2 && p.durationSeconds == 100)
         assertEquals(listOf(900102), store.getContinueWatching().map { it.tmdbId })
@@ -234,6 +238,7 @@ class PlayerTvScreenTest {
         repeat(10) { key(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) }
         assertTrue(run(3_000) { seen("A seguir") })
         assertTrue(run(30_000) { nexts == 1 })
+        assertTrue(LocalLibraryStore(rule.activity).getProgressFor(900201, "tv", 1, 1)!!.positionSeconds >= 300)
         show(args(src("Solbe", longStream(320)), id = 900101))
         assertTrue(playing())
         repeat(10) { key(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) }
