@@ -48,7 +48,7 @@ internal suspend fun CoroutineScope.playNextEpisode(
         val baseTitle = cur.title.substringBefore(" · T")
         val nextTitle = "$baseTitle · T${next.first}E${next.second}"
         MainTvActivity.openPlayer(nav, playerArgs, cur.copy(season = next.first, episode = next.second,
-            title = nextTitle, sources = sources, autoStart = false))
+            title = nextTitle, sources = sources, fromStart = false))
     } finally {
         // This runs on every exit, including early returns and thrown errors, so the busy flag
         // never stays set.

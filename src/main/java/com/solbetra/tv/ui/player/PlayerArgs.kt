@@ -1,7 +1,5 @@
 package com.solbetra.tv.ui.player
 
-import com.solbetra.tv.data.LocalWatchProgress
-import com.solbetra.tv.network.MediaSourcesResponse
 import com.solbetra.tv.network.VipSource
 
 /**
@@ -17,18 +15,4 @@ data class PlayerArgs(
   val backdropPath: String?,
   val sources: List<VipSource>,
   val fromStart: Boolean = false,
-  val sourceName: String? = null,
-  val response: MediaSourcesResponse? = null,
-) {
-  companion object {
-    /** Arguments that resume a saved progress entry; a series title gets its " · T{s}E{e}" again. */
-    fun from(progress: LocalWatchProgress, sources: List<VipSource>, response: MediaSourcesResponse?): PlayerArgs {
-      val base = progress.title.substringBefore(" · T")
-      return PlayerArgs(
-        progress.tmdbId, progress.mediaType, progress.season, progress.episode,
-        if (progress.mediaType == "tv") "$base · T${progress.season}E${progress.episode}" else base,
-        progress.posterPath, progress.backdropPath, sources, response = response,
-      )
-    }
-  }
-}
+)
