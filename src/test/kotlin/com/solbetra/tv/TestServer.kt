@@ -1,15 +1,17 @@
 // Test helper: starts the stand-in for the app's backend (stubs/server) once per JVM and points the app's hosts at it.
 package com.solbetra.tv
 
+import com.solbetra.tv.network.Hosts
 import standin.server.StandInServer
 
 object TestServer {
     /**
      * Returns the stand-in's base URL ("http://127.0.0.1:PORT/"). The first call starts it on a free port and sets
      * the System property "solbetra.server" that com.solbetra.tv.network.Hosts reads; later calls (also from other
-     * Robolectric sandboxes) return that property.
+     * Robolectric sandboxes) return that property. Hosts read before the property was set are pointed at it too.
      */
     fun start(): String = synchronized(System::class.java) {
-        System.getProperty("solbetra.server") ?: StandInServer.start(0).also { System.setProperty("solbetra.server", it) }
+        (System.getProperty("solbetra.server") ?: StandInServer.start(0).also { System.setProperty("solbetra.server", it) })
+            .also { with(Hosts) { api = it; supabase = it; reports = it; mediaPortal = it; mediaOrigin = it; relay = it; pairing = it; images = it } }
     }
 }

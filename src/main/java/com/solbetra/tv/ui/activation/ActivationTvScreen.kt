@@ -23,7 +23,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -100,7 +99,7 @@ fun ActivationTvScreen(activationManager: TvActivationManager, onActivated: () -
             Text("Digite o código de ativação. Aparelho: ${activationManager.deviceId}", color = t.textMuted, fontSize = 14.sp)
             Text(
                 code.value.ifEmpty { "—" },
-                color = t.text, fontSize = 26.sp, fontFamily = FontFamily.Monospace,
+                color = t.text, fontSize = 26.sp,
                 modifier = Modifier.background(t.surface, RoundedCornerShape(8.dp)).padding(horizontal = 16.dp, vertical = 8.dp),
             )
             LazyVerticalGrid(GridCells.Fixed(9), Modifier.height(200.dp)) {
@@ -118,7 +117,7 @@ fun ActivationTvScreen(activationManager: TvActivationManager, onActivated: () -
             Text("Ou ative pelo celular", color = t.text, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             pair?.let {
                 QrCode(it.url, Modifier.size(220.dp))
-                Text("PIN: ${it.pin}", color = t.text, fontSize = 24.sp, fontFamily = FontFamily.Monospace)
+                Text("PIN: ${it.pin}", color = t.text, fontSize = 24.sp)
                 Text(it.url, color = t.textMuted, fontSize = 13.sp)
             } ?: Text("Gerando código de pareamento…", color = t.textMuted, fontSize = 14.sp)
         }
