@@ -156,7 +156,7 @@ private fun Modifier.tvClickable(
     val longClick by rememberUpdatedState(onLongClick)
     val longDone = remember { BooleanArray(1) }
     return this
-        .semantics {
+        .semantics(mergeDescendants = true) {
             role = Role.Button
             onClick { if (enabled) click(); enabled }
             if (onLongClick != null) onLongClick { if (enabled) longClick?.invoke(); enabled }
