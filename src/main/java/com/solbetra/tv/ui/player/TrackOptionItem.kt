@@ -10,9 +10,9 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import com.solbetra.tv.ui.components.PanelItem
 
-class TrackOptionItem(
+internal class TrackOptionItem(
     private val items: List<TrackOpt>,
-    private val onlineCuesDelegate: MutableState<List<Any?>>,
+    private val onlineCuesDelegate: MutableState<List<SubtitleCue>>,
     private val onlineLabelDelegate: MutableState<String?>,
     private val trackSelector: DefaultTrackSelector,
     private val exo: ExoPlayer,
@@ -30,18 +30,7 @@ class TrackOptionItem(
             badge = "Do vídeo",
             selected = opt.selected && onlineCuesDelegate.value.isEmpty(),
             icon = Icons.Filled.ClosedCaption,
-            action = {
-                opt.select()
-                if (opt.selected) {
-                    // Dropping the online cues and label lets the embedded track show as selected
-                    // again.
-                    onlineCuesDelegate.value = emptyList()
-                    onlineLabelDelegate.value = null
-                    // Bumping the version makes anything reading it recompute after the track
-                    // change.
-                    tracksVersionDelegate.intValue = tracksVersionDelegate.intValue + 1
-                }
-            }
+            onClick = ResetOnlineSubtitles(opt, onlineCuesDelegate, onlineLabelDelegate, trackSelector, exo, tracksVersionDelegate)
         )
     }
 }
