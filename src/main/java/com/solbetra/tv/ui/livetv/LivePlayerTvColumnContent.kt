@@ -18,7 +18,7 @@ import com.solbetra.tv.ui.components.PanelItem
 import com.solbetra.tv.ui.components.Toaster
 
 /** Content of the options panel's TvLazyColumn in LivePlayerTvScreen. */
-private class LivePlayerTvColumnContent(
+internal class LivePlayerTvColumnContent(
     private val streams: List<LiveStreamOption>,
     private val optionsFirst: FocusRequester,
     private val isFavoriteState: MutableState<Boolean>,
@@ -38,7 +38,7 @@ private class LivePlayerTvColumnContent(
         tvLazyColumn.item {
             PanelItem(
                 title = if (isFavoriteState.value) "Tirar dos favoritos" else "Adicionar aos favoritos",
-                leading = if (isFavoriteState.value) Icons.Filled.Star else Icons.Filled.StarBorder,
+                icon = if (isFavoriteState.value) Icons.Filled.Star else Icons.Filled.StarBorder,
                 modifier = Modifier.focusRequester(optionsFirst),
                 onClick = {
                     if (channel != null) {
@@ -79,7 +79,7 @@ private class LivePlayerTvColumnContent(
                             if (group.indices.size > 1) "${group.indices.size} opções" else null,
                         ).joinToString(" · ").takeIf { it.isNotBlank() },
                         selected = group.indices.contains(streamIndexState.intValue),
-                        leading = Icons.Filled.Dns,
+                        icon = Icons.Filled.Dns,
                         onClick = {
                             if (!group.indices.contains(streamIndexState.intValue)) {
                                 // Picking the group that is already playing only closes the panel.
@@ -104,7 +104,7 @@ private class LivePlayerTvColumnContent(
             val aspect = entries[index]
             PanelItem(
                 title = aspect.label,
-                leading = Icons.Filled.AspectRatio,
+                icon = Icons.Filled.AspectRatio,
                 selected = aspectState.value == aspect,
                 onClick = { aspectState.value = aspect },
             )

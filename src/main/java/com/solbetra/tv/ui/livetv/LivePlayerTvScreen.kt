@@ -44,6 +44,9 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
@@ -60,7 +63,6 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.ContentScale
@@ -70,20 +72,18 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.tv.foundation.lazy.list.TvLazyColumn
-import androidx.tv.foundation.lazy.list.itemsIndexed
 import androidx.tv.foundation.lazy.list.rememberTvLazyListState
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import com.solbetra.tv.data.RecentStore
 import com.solbetra.tv.network.LiveChannel
+import com.solbetra.tv.network.LiveStreamOption
+import com.solbetra.tv.ui.components.Toaster
 import com.solbetra.tv.ui.components.FadeImage
 import com.solbetra.tv.ui.components.SidePanel
 import com.solbetra.tv.ui.components.TvButton
@@ -130,17 +130,19 @@ fun LivePlayerTvScreen(
     // Clamped so an out-of-range initialIndex still lands on a real channel, e.g. 25 with 10
     // channels becomes 9. With no channels the range is 0..0, the index is 0 and channel below is
     // null.
-    var currentIndex by remember { mutableIntStateOf(initialIndex.coerceIn(0, (channels.size - 1).coerceAtLeast(0))) }
+    val currentIndexState = remember { mutableIntStateOf(initialIndex.coerceIn(0, (channels.size - 1).coerceAtLeast(0))) }
+    var currentIndex by currentIndexState
     // Null only when the list is empty; everything tied to the current channel reads this value.
     val channel = channels.getOrNull(currentIndex)
     // Recomputed only when the channel id changes, so streamIndex always indexes into the source
     // order of the current channel.
-    val streams = remember(channel?.id) { channel?.streams?.orderStreams() ?: emptyList() }
+    val streams = remember(channel?.id) { channel?.streams?.let(::orderStreams) ?: emptyList() }
     // Leitura sempre atual das fontes para o listener do player e o fallback.
     val streamsRef = rememberUpdatedState(streams)
     // Position in streams of the source being tried. nextSourceOrFail advances it, and a channel
     // change or a manual retry resets it to 0.
-    var streamIndex by remember { mutableIntStateOf(0) }
+    val streamIndexState = remember { mutableIntStateOf(0) }
+    var streamIndex by streamIndexState
 
     // Fonte que pode exigir VPN: apenas avisa.
     LaunchedEffect(streamIndex, channel?.id) {
@@ -150,39 +152,50 @@ fun LivePlayerTvScreen(
     }
     // True from the start of a load until the player reports ready or every source has failed; it
     // drives the central spinner.
-    var isLoading by remember { mutableStateOf(true) }
+    val isLoadingState = remember { mutableStateOf(true) }
+    var isLoading by isLoadingState
     // Non-null means the error block is shown, the root key handler stops acting on navigation
     // keys, and focus moves to the retry button.
-    var errorMessage by remember { mutableStateOf<String?>(null) }
+    val errorMessageState = remember { mutableStateOf<String?>(null) }
+    var errorMessage by errorMessageState
     // Incremented to request a (re)load of the current source. The load effect ignores the initial
     // 0, so the first load comes from the channel-change effect bumping it to 1.
-    var retryToken by remember { mutableIntStateOf(0) }
-    var infoVisible by remember { mutableStateOf(true) }
+    val retryTokenState = remember { mutableIntStateOf(0) }
+    var retryToken by retryTokenState
+    val infoVisibleState = remember { mutableStateOf(true) }
+    var infoVisible by infoVisibleState
     // Index of the channel being browsed in the info strip with up/down, without tuning to it;
     // null when not browsing.
     var previewIndex by remember { mutableStateOf<Int?>(null) }
     // Bumped on every showInfo call to restart the auto-hide timer, even when infoVisible is
     // already true.
-    var infoTick by remember { mutableIntStateOf(0) }
-    var panelVisible by remember { mutableStateOf(false) }
-    var optionsVisible by remember { mutableStateOf(false) }
+    val infoTickState = remember { mutableIntStateOf(0) }
+    var infoTick by infoTickState
+    val panelVisibleState = remember { mutableStateOf(false) }
+    var panelVisible by panelVisibleState
+    val optionsVisibleState = remember { mutableStateOf(false) }
+    var optionsVisible by optionsVisibleState
     // Applied to the PlayerView's resizeMode in the AndroidView update block.
-    var aspectMode by remember { mutableStateOf(LiveAspect.FIT) }
+    val aspectModeState = remember { mutableStateOf(LiveAspect.FIT) }
+    var aspectMode by aspectModeState
     // Digits typed on the remote, at most four; each change restarts the 1.5-second commit timer.
     var numberDigits by remember { mutableStateOf("") }
     // Re-read from LiveTvFavoritesStore whenever the channel id changes, then replaced by the
     // value toggle returns.
-    var isFavorite by remember(channel?.id) {
+    val isFavoriteState = remember(channel?.id) {
         mutableStateOf(channel != null && LiveTvFavoritesStore.isFavorite(context, channel.id))
     }
+    var isFavorite by isFavoriteState
 
     val root = remember { FocusRequester() }
     val optionsFocus = remember { FocusRequester() }
     val errorFocus = remember { FocusRequester() }
     // Id of the list row that should take focus when the panel opens. It is paired with
     // panelFocusNonce so rows check again even when the target id has not changed.
-    var panelFocusTarget by remember { mutableStateOf<String?>(null) }
-    var panelFocusNonce by remember { mutableIntStateOf(0) }
+    val panelFocusTargetState = remember { mutableStateOf<String?>(null) }
+    var panelFocusTarget by panelFocusTargetState
+    val panelFocusNonceState = remember { mutableIntStateOf(0) }
+    var panelFocusNonce by panelFocusNonceState
     val panelState = rememberTvLazyListState()
 
     // Created once for the whole screen and released in the DisposableEffect below; channel and
@@ -197,9 +210,11 @@ fun LivePlayerTvScreen(
     val foreground = remember { AtomicBoolean(true) }
     // Set only by the listener on STATE_READY and cleared at each load start; the load loop uses
     // it to tell a slow start from a stall.
-    var playedOk by remember { mutableStateOf(false) }
+    val playedOkState = remember { mutableStateOf(false) }
+    var playedOk by playedOkState
     // Counted on each player error, and reset when the player is ready or the channel changes.
-    var errorRetries by remember { mutableIntStateOf(0) }
+    val errorRetriesState = remember { mutableIntStateOf(0) }
+    var errorRetries by errorRetriesState
 
     // Shows the info strip and restarts its auto-hide timer.
     fun showInfo() {
@@ -214,83 +229,21 @@ fun LivePlayerTvScreen(
         showInfo()
     }
     // Tunes to an absolute index and ignores indices outside the list.
-    fun goTo(index: Int) {
-        if (index !in channels.indices) return
-        currentIndex = index
-        showInfo()
-    }
+    fun goTo(index: Int) = com.solbetra.tv.ui.livetv.goTo(channels, currentIndexState, infoVisibleState, infoTickState, index)
     // Marca a fonte atual como falha e passa para a próxima; sem próxima, mostra o erro.
-    fun nextSourceOrFail(switchMessage: String, failMessage: String) {
-        // Ignored while in the background, so no source is marked failed and nothing advances
-        // while the screen is stopped.
-        if (!foreground.get()) return
-        // The player listener is created once, so it always calls the first composition's copy of
-        // this function. streamsRef and the state-backed vars let that copy read current values,
-        // not the first channel's list.
-        streamsRef.value.getOrNull(streamIndex)?.let { LiveHostHealth.markFail(it.url) }
-        // Example: with three sources, a failure at index 1 moves to 2, while a failure at 2 ends
-        // the search and shows failMessage. Changing streamIndex restarts the load effect on the
-        // new source.
-        if (streamIndex + 1 < streamsRef.value.size) {
-            streamIndex++
-            toaster.show(switchMessage)
-        } else {
-            isLoading = false
-            errorMessage = failMessage
-        }
-    }
+    fun nextSourceOrFail(switchMessage: String, failMessage: String) = com.solbetra.tv.ui.livetv.nextSourceOrFail(
+        foreground, toaster, streamsRef, streamIndexState, isLoadingState, errorMessageState, switchMessage, failMessage,
+    )
 
     // Keyed on Unit, so the listener and the lifecycle observer are registered once for the
     // screen's whole life.
-    DisposableEffect(Unit) {
-        val listener = object : Player.Listener {
-            override fun onPlaybackStateChanged(playbackState: Int) {
-                // Reaching READY marks the current load as started, which keeps the start timeout
-                // in the load loop from firing.
-                if (playbackState == Player.STATE_READY) {
-                    isLoading = false
-                    playedOk = true
-                    errorRetries = 0
-                }
-            }
-
-            // Any playback error abandons the current source at once instead of retrying it.
-            override fun onPlayerError(e: PlaybackException) {
-                errorRetries++
-                nextSourceOrFail("Fonte falhou — tentando outra", "Este canal não abriu em nenhuma fonte agora.")
-            }
-        }
-        player.addListener(listener)
-        // On ON_STOP the observer pauses playback and clears foreground, which makes the load loop
-        // and nextSourceOrFail stand down.
-        val observer = LifecycleEventObserver { _, event ->
-            when (event) {
-                Lifecycle.Event.ON_STOP -> {
-                    foreground.set(false)
-                    player.playWhenReady = false
-                }
-                Lifecycle.Event.ON_START -> {
-                    // getAndSet makes the reload happen only when returning from a stop. The first
-                    // ON_START, with foreground already true, does nothing and leaves the first
-                    // load to the channel-change effect.
-                    if (!foreground.getAndSet(true)) {
-                        player.playWhenReady = true
-                        // Bumping retryToken restarts the load effect, which prepares the current
-                        // source again from the start.
-                        retryToken++
-                    }
-                }
-                else -> Unit
-            }
-        }
-        lifecycleOwner.lifecycle.addObserver(observer)
-        // The player is released only here, once the screen leaves composition.
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            player.removeListener(listener)
-            player.release()
-        }
-    }
+    DisposableEffect(
+        Unit,
+        LivePlayerEffect(
+            context, player, lifecycleOwner, isLoadingState, errorMessageState, playedOkState, streamsRef,
+            streamIndexState, foreground, toaster, errorRetriesState, retryTokenState,
+        ),
+    )
 
     // Troca de canal: volta à primeira fonte, zera tentativas e registra nos recentes
     LaunchedEffect(channel?.id) {
@@ -850,12 +803,7 @@ fun LivePlayerTvScreen(
                         listOf(palette.bg.copy(alpha = 0.97f), palette.bg.copy(alpha = 0.85f)),
                     ))
                     .padding(horizontal = 18.dp, vertical = 22.dp)
-                    .focusProperties {
-                        // Left and right cannot move focus out of the panel, and focusGroup keeps
-                        // the rows together for focus search.
-                        left = FocusRequester.Cancel
-                        right = FocusRequester.Cancel
-                    }
+                    .focusProperties(LivePlayerTvScreenFocusExit)
                     .focusGroup(),
             ) {
                 Text(
@@ -873,29 +821,11 @@ fun LivePlayerTvScreen(
                 TvLazyColumn(
                     state = panelState,
                     verticalArrangement = Arrangement.spacedBy(4.dp),
-                ) {
-                    itemsIndexed(channels) { index, item ->
-                        val itemFocus = remember { FocusRequester() }
-                        // Re-runs whenever the nonce changes. Only the row whose id matches
-                        // panelFocusTarget requests focus, and a row not yet composed misses the
-                        // request.
-                        LaunchedEffect(panelFocusNonce) {
-                            if (item.id == panelFocusTarget) runCatching { itemFocus.requestFocus() }
-                        }
-                        // Choosing a row closes the panel and tunes, and the panelVisible effect
-                        // then returns focus to the root.
-                        TvSelectableRow(
-                            title = item.name,
-                            subtitle = epgNow[item.id],
-                            selected = index == currentIndex,
-                            focusRequester = itemFocus,
-                            onClick = {
-                                panelVisible = false
-                                goTo(index)
-                            },
-                        )
-                    }
-                }
+                    content = LivePlayerTvScreenChannelList(
+                        channels, panelFocusTargetState, panelFocusNonceState, epgNow, currentIndexState,
+                        panelVisibleState, infoVisibleState, infoTickState,
+                    ),
+                )
             }
         }
 
@@ -955,62 +885,17 @@ fun LivePlayerTvScreen(
         // Folha de opções do canal
         SidePanel(
             visible = optionsVisible,
-            onDismiss = { optionsVisible = false },
+            onClose = { optionsVisible = false },
             title = channel?.name ?: "Opções",
             subtitle = "Fonte, tela e favoritos",
         ) {
             TvLazyColumn(
                 verticalArrangement = Arrangement.spacedBy(4.dp),
-            ) {
-                item { OptionHeader("Fonte") }
-                // With no sources, a placeholder row carries optionsFocus so the sheet still has a
-                // focus target.
-                if (streams.isEmpty()) item {
-                    TvSelectableRow(
-                        title = "Sem fontes de vídeo", selected = false,
-                        focusRequester = optionsFocus, onClick = {},
-                    )
-                } else itemsIndexed(streams) { index, stream ->
-                    TvSelectableRow(
-                        title = streamLabel(stream, index),
-                        subtitle = stream.quality?.takeIf { it.isNotBlank() },
-                        selected = index == streamIndex,
-                        focusRequester = if (index == streamIndex) optionsFocus else null,
-                        hintEnd = if (stream.needsVpn) "VPN?" else null,
-                        onClick = {
-                            optionsVisible = false
-                            streamIndex = index
-                            retryToken++
-                            toaster.show(streamLabel(stream, index))
-                        },
-                    )
-                }
-                item { OptionHeader("Tela") }
-                // With no sources, the selected aspect row also takes optionsFocus.
-                itemsIndexed(LiveAspect.entries) { _, mode ->
-                    TvSelectableRow(
-                        title = mode.label,
-                        selected = mode == aspectMode,
-                        focusRequester = if (mode == aspectMode && streams.isEmpty()) optionsFocus else null,
-                        onClick = { aspectMode = mode },
-                    )
-                }
-                item { OptionHeader("Lista") }
-                item {
-                    // toggle returns the new favorite state, which drives this label, the selected
-                    // mark, the toast and the star in the info strip.
-                    TvSelectableRow(
-                        title = if (isFavorite) "Remover dos favoritos" else "Adicionar aos favoritos",
-                        subtitle = channel?.name,
-                        selected = isFavorite,
-                        onClick = {
-                            val ch = channel ?: return@TvSelectableRow
-                            isFavorite = LiveTvFavoritesStore.toggle(context, ch.id)
-                            toaster.show(if (isFavorite) "Canal favoritado" else "Canal removido dos favoritos")
-                        },
-                    )
-                }
-            }
+                content = LivePlayerTvColumnContent(
+                    streams, optionsFocus, isFavoriteState, channel, context, toaster, streamIndexState,
+                    retryTokenState, optionsVisibleState, aspectModeState,
+                ),
+            )
         }
     }
 }
@@ -1019,7 +904,7 @@ fun LivePlayerTvScreen(
  * Section heading inside the options sheet, shown uppercased in the accent colour.
  */
 @Composable
-private fun OptionHeader(text: String) {
+internal fun OptionHeader(text: String) {
     val palette = LocalPalette.current
     Text(
         text = text.uppercase(),
@@ -1051,4 +936,47 @@ private fun LiveClock() {
         fontSize = 18.sp,
         fontWeight = FontWeight.SemiBold,
     )
+}
+
+// Sintoniza um índice absoluto da lista (fora dela, nada) e mostra a faixa de informações.
+internal fun goTo(
+    channels: List<LiveChannel>,
+    indexState: MutableIntState,
+    infoVisibleState: MutableState<Boolean>,
+    infoTickState: MutableIntState,
+    index: Int,
+) {
+    if (index !in channels.indices) return
+    indexState.intValue = index
+    infoVisibleState.value = true
+    infoTickState.intValue++
+}
+
+internal fun nextSourceOrFail(
+    foreground: AtomicBoolean,
+    toaster: Toaster,
+    streamsRef: State<List<LiveStreamOption>>,
+    streamIndex: MutableIntState,
+    isLoading: MutableState<Boolean>,
+    errorMessage: MutableState<String?>,
+    switchMessage: String,
+    failMessage: String,
+) {
+    // Ignored while in the background, so no source is marked failed and nothing advances
+    // while the screen is stopped.
+    if (!foreground.get()) return
+    // The player listener is created once, so it always calls the first composition's copy of
+    // this function. streamsRef and the state-backed vars let that copy read current values,
+    // not the first channel's list.
+    streamsRef.value.getOrNull(streamIndex.intValue)?.let { LiveHostHealth.markFail(it.url) }
+    // Example: with three sources, a failure at index 1 moves to 2, while a failure at 2 ends
+    // the search and shows failMessage. Changing streamIndex restarts the load effect on the
+    // new source.
+    if (streamIndex.intValue + 1 < streamsRef.value.size) {
+        streamIndex.intValue++
+        toaster.show(switchMessage)
+    } else {
+        isLoading.value = false
+        errorMessage.value = failMessage
+    }
 }

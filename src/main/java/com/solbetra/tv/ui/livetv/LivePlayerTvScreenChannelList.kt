@@ -13,7 +13,7 @@ import com.solbetra.tv.ui.home.FocusTargetBox
 /**
  * Renders every channel as a numbered row that switches channel on click.
  */
-private class LivePlayerTvScreenChannelList(
+internal class LivePlayerTvScreenChannelList(
     private val channels: List<LiveChannel>,
     private val listFocusTargetState: MutableState<String?>,
     private val listFocusNonceState: MutableIntState,

@@ -7,4 +7,4 @@ import com.solbetra.tv.ui.components.trapArrows
 /**
  * Each focus exit attempt from this node is decided by trapArrows.
  */
-private object LivePlayerTvScreenFocusExit : Function1<FocusProperties, Unit> { override fun invoke(properties: FocusProperties) { properties.exit = { event -> trapArrows(event) } } }
+internal object LivePlayerTvScreenFocusExit : Function1<FocusProperties, Unit> { override fun invoke(properties: FocusProperties) { properties.exit = { event -> trapArrows(event) } } }

@@ -69,7 +69,6 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import androidx.tv.foundation.lazy.list.TvLazyColumn
-import androidx.tv.foundation.lazy.list.itemsIndexed
 import androidx.tv.foundation.lazy.list.rememberTvLazyListState
 import androidx.tv.material3.Border
 import androidx.tv.material3.ClickableSurfaceDefaults
@@ -103,7 +102,8 @@ fun LiveTvScreen(
     val vm: LiveTvViewModel = viewModel(
         factory = ViewModelProvider.AndroidViewModelFactory.getInstance(context.applicationContext as Application)
     )
-    val state by vm.uiState.collectAsState()
+    val uiState = vm.uiState.collectAsState()
+    val state by uiState
 
     // Runs on first composition and again on every kidsMode change.
     LaunchedEffect(kidsMode) { vm.start(kidsMode) }
@@ -112,11 +112,15 @@ fun LiveTvScreen(
     // channel with each id is kept.
     val channels = remember(state.visibleChannels) { state.visibleChannels.distinctBy { it.id } }
 
-    var focusedChannel by remember { mutableStateOf<LiveChannel?>(null) }
+    val focusedChannelState = remember { mutableStateOf<LiveChannel?>(null) }
+    var focusedChannel by focusedChannelState
     // Último canal em foco, para voltar a ele quando a tela é reaberta.
-    var restoreKey by rememberSaveable { mutableStateOf<String?>(null) }
-    var focusTarget by remember { mutableStateOf<String?>(null) }
-    var focusNonce by remember { mutableIntStateOf(0) }
+    val restoreKeyState = rememberSaveable { mutableStateOf<String?>(null) }
+    var restoreKey by restoreKeyState
+    val focusTargetState = remember { mutableStateOf<String?>(null) }
+    var focusTarget by focusTargetState
+    val focusNonceState = remember { mutableIntStateOf(0) }
+    var focusNonce by focusNonceState
     var handledToken by remember { mutableIntStateOf(0) }
     val retryFocus = remember { FocusRequester() }
     val searchFocus = remember { FocusRequester() }
@@ -124,7 +128,8 @@ fun LiveTvScreen(
     val listState = rememberTvLazyListState()
 
     // Enquanto um canal está abrindo, a prévia fica desligada; volta quando a tela reinicia.
-    var openingChannel by remember { mutableStateOf(false) }
+    val openingChannelState = remember { mutableStateOf(false) }
+    var openingChannel by openingChannelState
     val shellLifecycle = LocalLifecycleOwner.current
     // Registering while started replays ON_START, which just clears the flag.
     DisposableEffect(shellLifecycle) {
@@ -247,14 +252,8 @@ fun LiveTvScreen(
                         contentPadding = PaddingValues(vertical = 4.dp),
                         verticalArrangement = Arrangement.spacedBy(4.dp)
                     ) {
-                        itemsIndexed(cats, key = { _, cat -> cat.id }) { _, cat ->
-                            CategoryItem(
-                                category = cat,
-                                count = state.countFor(cat.id),
-                                selected = state.selectedCategoryId == cat.id,
-                                onSelect = { vm.selectCategory(cat.id) }
-                            )
-                        }
+                        val categoryItem = IndexedCategoryItem(cats, uiState, vm)
+                        items(cats.size, IndexedCategoryKey(LiveCategoryKey, cats), IndexedNoContentType(cats)) { categoryItem(this, it) }
                     }
                     Spacer(Modifier.width(14.dp))
                     Box(Modifier.weight(1f).fillMaxHeight()) {
@@ -272,34 +271,13 @@ fun LiveTvScreen(
                                 contentPadding = PaddingValues(horizontal = 4.dp, vertical = 4.dp),
                                 verticalArrangement = Arrangement.spacedBy(4.dp)
                             ) {
-                                itemsIndexed(channels, key = { _, channel -> channel.id }) { index, channel ->
-                                    val itemKey = "ch:" + channel.id
-                                    val rowFocus = remember { FocusRequester() }
-                                    // Cada novo nonce reentrega o foco à linha alvo.
-                                    LaunchedEffect(focusNonce) {
-                                        if (focusTarget == itemKey) runCatching { rowFocus.requestFocus() }
-                                    }
-                                    ChannelRow(
-                                        number = index + 1,
-                                        channel = channel,
-                                        now = state.epgNow[channel.id],
-                                        favorite = channel.id in state.favoriteIds,
-                                        modifier = Modifier.focusRequester(rowFocus),
-                                        onFocus = {
-                                            focusedChannel = channel
-                                            restoreKey = itemKey
-                                        },
-                                        onClick = {
-                                            openingChannel = true
-                                            onChannelClick(channel, channels, index, state.epgNow, state.epgNext)
-                                        },
-                                        onLongClick = {
-                                            val wasFavorite = channel.id in state.favoriteIds
-                                            vm.toggleFavorite(channel)
-                                            toaster.show(if (wasFavorite) "Removido dos favoritos" else "Adicionado aos favoritos")
-                                        }
+                                items(
+                                    channels.size, ChannelKey(LiveChannelKey, channels), ChannelContentType(channels),
+                                    ChannelItem(
+                                        channels, focusTargetState, focusNonceState, uiState, focusedChannelState, restoreKeyState,
+                                        onChannelClick, channels, openingChannelState, vm, toaster,
                                     )
-                                }
+                                )
                             }
                         }
                     }
@@ -610,7 +588,7 @@ private fun PreviewPane(
 }
 
 @Composable
-private fun CategoryItem(
+internal fun CategoryItem(
     category: LiveCategory,
     count: Int,
     selected: Boolean,
@@ -685,7 +663,7 @@ private fun CategoryItem(
  * Em foco: fundo `surfaceHi`, borda `accent` e escala 1.02.
  */
 @Composable
-private fun ChannelRow(
+internal fun ChannelRow(
     number: Int,
     channel: LiveChannel,
     now: String?,
