@@ -190,19 +190,19 @@ fun MainShell(
                 when (section) {
                     ShellSection.HOME -> HomeTvScreen(
                         section = if (kidsMode) BrowseSection.KIDS else BrowseSection.HOME,
-                        focusSignal = signal,
+                        signal = signal,
                         onItemClick = onItemClick,
                         onContinueClick = onContinueClick,
                         onSeeAll = onSeeAll,
                         onToast = remember(toaster) { toastFunction1(toaster) },
                     )
                     ShellSection.MOVIES -> HomeTvScreen(
-                        section = BrowseSection.MOVIES, focusSignal = signal,
+                        section = BrowseSection.MOVIES, signal = signal,
                         onItemClick = onItemClick, onContinueClick = onContinueClick, onSeeAll = onSeeAll,
                         onToast = remember(toaster) { toastFunction2(toaster) },
                     )
                     ShellSection.SERIES -> HomeTvScreen(
-                        section = BrowseSection.SERIES, focusSignal = signal,
+                        section = BrowseSection.SERIES, signal = signal,
                         onItemClick = onItemClick, onContinueClick = onContinueClick, onSeeAll = onSeeAll,
                         onToast = remember(toaster) { toastFunction3(toaster) },
                     )
