@@ -22,6 +22,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
@@ -73,7 +74,7 @@ class LiveTvTest {
         }
     }
     @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
-    private val app = RuntimeEnvironment.getApplication()
+    private val app get() = RuntimeEnvironment.getApplication()
     private val toaster = Toaster()
     private val toasts = mutableListOf<String>()
     private lateinit var base: String
@@ -81,6 +82,8 @@ class LiveTvTest {
     @Before fun setUp() {
         base = TestServer.start()
         rule.mainClock.autoAdvance = false
+        // The factory's singleton keeps the first test's Application; each test starts like a fresh process.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun show(content: @Composable () -> Unit) =
@@ -184,7 +187,6 @@ class LiveTvTest {
     }
 
     @Test fun offlineShowsRetryAndTheCacheFillsTheNextStart() {
-        java.io.File(app.cacheDir, "live_tv_v2.json").delete()
         offline {
             show { LiveTvScreen(FocusSignal(), false) { _, _, _, _, _ -> } }
             waitFor { has("Não foi possível carregar os canais. Verifique sua internet.") }
