@@ -1,6 +1,5 @@
 package com.solbetra.tv.ui.livetv
 
-import android.content.ComponentName
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -13,7 +12,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -35,6 +33,7 @@ import com.solbetra.tv.network.LiveStreamOption
 import com.solbetra.tv.network.LiveTvApi
 import com.solbetra.tv.network.LiveTvResponse
 import com.solbetra.tv.network.NetworkModule
+import com.solbetra.tv.ui.ComponentActivityRule
 import com.solbetra.tv.ui.components.LocalToaster
 import com.solbetra.tv.ui.components.Toaster
 import com.solbetra.tv.ui.shell.FocusSignal
@@ -51,8 +50,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestRule
-import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -63,16 +60,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp")
 class LiveTvTest {
-    /** The app's manifest does not declare the rule's ComponentActivity: register it first. */
-    @get:Rule(order = 0) val registered = TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = RuntimeEnvironment.getApplication()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }
+    @get:Rule(order = 0) val registered = ComponentActivityRule()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
     private val app get() = RuntimeEnvironment.getApplication()
     private val toaster = Toaster()
@@ -104,10 +92,10 @@ class LiveTvTest {
 
     private fun waitFor(ms: Long = 20_000, done: () -> Boolean) = assertTrue(run(ms, done))
     private fun has(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun node(text: String) = rule.onAllNodes(hasClickAction() and hasAnyDescendant(hasText(text))).onFirst()
+    private fun node(text: String) = rule.onAllNodes(hasClickAction() and hasText(text)).onFirst()
     private fun click(text: String) = node(text).performSemanticsAction(SemanticsActions.OnClick).also { run(200) }
     private fun category(name: String, count: Int) = rule.onAllNodes(
-        hasClickAction() and hasAnyDescendant(hasText(name)) and hasAnyDescendant(hasText("$count")),
+        hasClickAction() and hasText(name) and hasText("$count"),
     ).fetchSemanticsNodes().isNotEmpty()
 
     private fun press(vararg codes: Int) = codes.forEach {
