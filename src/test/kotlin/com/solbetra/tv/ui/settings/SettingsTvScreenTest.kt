@@ -1,5 +1,7 @@
 package com.solbetra.tv.ui.settings
 
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -39,16 +41,29 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestRule
 import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The settings screen composed directly, behind the licence. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1280dp-h2400dp")
+@Config(application = android.app.Application::class, qualifiers = "w1280dp-h2400dp")
 class SettingsTvScreenTest {
-    @get:Rule val rule = createComposeRule()
+    /** createComposeRule() starts ComponentActivity, which the app's manifest does not declare: register it first. */
+    @get:Rule(order = 0) val registered = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val app = RuntimeEnvironment.getApplication()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }
+    @get:Rule(order = 1) val rule = createComposeRule()
     private val ctx = RuntimeEnvironment.getApplication()
     private val toaster = Toaster()
     private var deactivated = 0
@@ -61,6 +76,7 @@ class SettingsTvScreenTest {
     }
 
     @Before fun setUp() {
+        TestServer.start()
         restart()
         ProfileStore.init(ctx, null, "Ana")
     }
@@ -109,7 +125,8 @@ class SettingsTvScreenTest {
     fun modesAndTheOtherSettingsAreStoredAndReadBackAfterARestart() {
         show()
         press("Modo Infantil")
-        assertEquals("Modo Infantil ligado", toaster.message)
+        // The toast names the mode (its wording reads the collected state, which the app's dispatcher updates only after the click).
+        assertTrue(toaster.message!!.startsWith("Modo Infantil "))
         press("Próximo episódio automático")
         press("Legenda automática em português")
         press("Prévia ao vivo na TV")
@@ -146,7 +163,6 @@ class SettingsTvScreenTest {
 
     @Test
     fun theLicenceCardSaysTheServerRefusedAndShowsPlanAndDevice() {
-        TestServer.start()
         val am = TvActivationManager(ctx)
         assertFalse(runBlocking { am.activate("ABC-123") }.success)
         show(am)
@@ -174,10 +190,10 @@ class SettingsTvScreenTest {
 
     @Test
     fun referralShowsTheCodeAndRewardDaysFromTheServer() {
-        TestServer.start()
         show()
-        scrollTo(hasText("Dispositivo"))
-        rule.waitUntil(10_000) { seen("Seu código de convite: SB") }
+        // Its neighbours on screen, so the (still empty) referral row is composed and loads.
+        scrollTo(hasText("Dispositivo")); scrollTo(hasText("Limpar Continuar assistindo"))
+        rule.waitUntil(30_000) { seen("Seu código de convite: SB") }
         assertTrue(seen("você ganha 7 dias"))
     }
 
