@@ -5,7 +5,6 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
@@ -92,7 +91,7 @@ class SettingsTvScreenTest {
     /** Presses the [i]th clickable that holds [text]. */
     private fun press(text: String, i: Int = 0) {
         scrollTo(hasText(text))
-        rule.onAllNodes(hasClickAction() and hasAnyDescendant(hasText(text)))[i].performSemanticsAction(SemanticsActions.OnClick)
+        rule.onAllNodes(hasClickAction() and hasText(text))[i].performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun seen(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
