@@ -82,7 +82,7 @@ fun SettingsTvScreen(
     focusSignal: FocusSignal,
     activationManager: TvActivationManager,
     onDeactivated: () -> Unit,
-    onSwitchProfile: () -> Unit = {},
+    onSwitchProfile: () -> Unit = SettingsTvScreenEmptyAction,
 ) {
     val p = LocalPalette.current
     // Every TvSettingsStore.patch emits new state here, which recomposes the rows with the new

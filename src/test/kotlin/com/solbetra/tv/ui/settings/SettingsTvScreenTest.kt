@@ -163,7 +163,7 @@ class SettingsTvScreenTest {
     @Test
     fun theLicenceCardSaysTheServerRefusedAndShowsPlanAndDevice() {
         val am = TvActivationManager(ctx)
-        assertFalse(runBlocking { am.activate("ABC-123") }.success)
+        assertEquals("Código inválido ou expirado.", runBlocking { am.activate("ABC-123") }.error)
         show(am)
         scrollTo(hasText("Dispositivo"))
         assertTrue(seen("Aparelho não ativado"))
