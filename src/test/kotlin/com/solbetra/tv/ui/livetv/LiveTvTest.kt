@@ -1,6 +1,5 @@
 package com.solbetra.tv.ui.livetv
 
-import android.content.ComponentName
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -13,7 +12,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -22,6 +20,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
@@ -34,6 +33,7 @@ import com.solbetra.tv.network.LiveStreamOption
 import com.solbetra.tv.network.LiveTvApi
 import com.solbetra.tv.network.LiveTvResponse
 import com.solbetra.tv.network.NetworkModule
+import com.solbetra.tv.ui.ComponentActivityRule
 import com.solbetra.tv.ui.components.LocalToaster
 import com.solbetra.tv.ui.components.Toaster
 import com.solbetra.tv.ui.shell.FocusSignal
@@ -50,8 +50,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestRule
-import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -62,18 +60,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp")
 class LiveTvTest {
-    /** The app's manifest does not declare the rule's ComponentActivity: register it first. */
-    @get:Rule(order = 0) val registered = TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = RuntimeEnvironment.getApplication()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }
+    @get:Rule(order = 0) val registered = ComponentActivityRule()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
-    private val app = RuntimeEnvironment.getApplication()
+    private val app get() = RuntimeEnvironment.getApplication()
     private val toaster = Toaster()
     private val toasts = mutableListOf<String>()
     private lateinit var base: String
@@ -81,6 +70,8 @@ class LiveTvTest {
     @Before fun setUp() {
         base = TestServer.start()
         rule.mainClock.autoAdvance = false
+        // The factory's singleton keeps the first test's Application; each test starts like a fresh process.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun show(content: @Composable () -> Unit) =
@@ -101,10 +92,10 @@ class LiveTvTest {
 
     private fun waitFor(ms: Long = 20_000, done: () -> Boolean) = assertTrue(run(ms, done))
     private fun has(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun node(text: String) = rule.onAllNodes(hasClickAction() and hasAnyDescendant(hasText(text))).onFirst()
+    private fun node(text: String) = rule.onAllNodes(hasClickAction() and hasText(text)).onFirst()
     private fun click(text: String) = node(text).performSemanticsAction(SemanticsActions.OnClick).also { run(200) }
     private fun category(name: String, count: Int) = rule.onAllNodes(
-        hasClickAction() and hasAnyDescendant(hasText(name)) and hasAnyDescendant(hasText("$count")),
+        hasClickAction() and hasText(name) and hasText("$count"),
     ).fetchSemanticsNodes().isNotEmpty()
 
     private fun press(vararg codes: Int) = codes.forEach {
@@ -184,7 +175,6 @@ class LiveTvTest {
     }
 
     @Test fun offlineShowsRetryAndTheCacheFillsTheNextStart() {
-        java.io.File(app.cacheDir, "live_tv_v2.json").delete()
         offline {
             show { LiveTvScreen(FocusSignal(), false) { _, _, _, _, _ -> } }
             waitFor { has("Não foi possível carregar os canais. Verifique sua internet.") }
