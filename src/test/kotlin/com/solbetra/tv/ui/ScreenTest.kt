@@ -2,6 +2,7 @@ package com.solbetra.tv.ui
 
 import android.content.ComponentName
 import android.content.Context
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** Screens composed directly ("behind the licence") against the backend stand-in, on a tall window. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,9 +63,15 @@ abstract class ScreenTest {
     fun show(content: @Composable () -> Unit) =
         rule.setContent { CompositionLocalProvider(LocalToaster provides toaster, content = content) }
 
-    /** Waits up to 8 s for [done], letting the main looper take the answers that come on other threads. */
+    /** Waits up to 8 s for [done]: the main looper's and Compose's clocks move on with real time and takes the network's answers. */
     fun await(done: () -> Boolean) {
-        repeat(80) { rule.waitForIdle(); if (done()) return; Thread.sleep(100) }
+        repeat(80) {
+            rule.waitForIdle()
+            if (done()) return
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            rule.mainClock.advanceTimeBy(100)
+        }
         throw AssertionError("condition not met in 8 s: " + rule.onRoot(true).printToString())
     }
 
