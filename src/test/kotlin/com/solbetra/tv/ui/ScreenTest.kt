@@ -1,9 +1,7 @@
 package com.solbetra.tv.ui
 
-import android.content.ComponentName
 import android.content.Context
 import android.os.Looper
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsActions
@@ -27,8 +25,6 @@ import com.solbetra.tv.ui.components.Toaster
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
-import org.junit.rules.TestWatcher
-import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -39,12 +35,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2000dp")
 abstract class ScreenTest {
-    /** createComposeRule() starts ComponentActivity, which the app's manifest does not declare: register it first. */
-    @get:Rule(order = 0) val registered = object : TestWatcher() {
-        override fun starting(description: Description) {
-            shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
-        }
-    }
+    @get:Rule(order = 0) val registered = ComponentActivityRule()
     @get:Rule(order = 1) val rule = createComposeRule()
     val toaster = Toaster()
     val ctx: Context get() = ApplicationProvider.getApplicationContext()
