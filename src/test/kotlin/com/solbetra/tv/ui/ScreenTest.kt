@@ -66,6 +66,12 @@ abstract class ScreenTest {
         throw AssertionError("condition not met in 8 s: " + rule.onRoot(true).printToString())
     }
 
+    /** Runs [block] with the stand-in's TMDB page size at [size]; at 0 its paging throws, so it answers HTTP 500. */
+    fun <T> pageSize(size: Int, block: () -> T): T {
+        System.setProperty("standin.pageSize", "$size")
+        try { return block() } finally { System.clearProperty("standin.pageSize") }
+    }
+
     fun has(text: String, substring: Boolean = false) =
         rule.onAllNodes(hasText(text, substring), true).fetchSemanticsNodes().isNotEmpty()
 

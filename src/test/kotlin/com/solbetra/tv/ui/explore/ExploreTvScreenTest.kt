@@ -32,16 +32,14 @@ class ExploreTvScreenTest : ScreenTest() {
     }
 
     @Test fun pagesLoadUntilTheLastAndAFailureShowsTheMessage() {
-        System.setProperty("standin.pageSize", "2")
-        try {
+        pageSize(2) {
             explore()
             // Nine movies in pages of two; the least popular comes on the last page.
             waitForText("Sertão em Chamas")
-            System.setProperty("standin.pageSize", "0")
+        }
+        pageSize(0) {
             click("Séries")
             waitForText("Não foi possível carregar. Verifique sua internet.")
-        } finally {
-            System.clearProperty("standin.pageSize")
         }
         click("Tentar de novo")
         waitForText("Séries · Populares · 5 títulos")

@@ -14,13 +14,10 @@ import org.junit.Test
 class CategoryTvScreenTest : ScreenTest() {
     @Test fun pagesLoadToTheEndAndACardOpensOrTogglesMyList() {
         val opened = ArrayList<Pair<Int, String>>()
-        System.setProperty("standin.pageSize", "3")
-        try {
+        pageSize(3) {
             show { CategoryTvScreen("featured") { id, t -> opened += id to t } }
             // 14 titles in pages of 3: the grid asks for the next page while its end is in view.
             waitForText("14 títulos · segure OK para salvar na lista")
-        } finally {
-            System.clearProperty("standin.pageSize")
         }
         click("Sertão em Chamas")
         assertEquals(900105 to "movie", opened.single())
@@ -38,12 +35,9 @@ class CategoryTvScreenTest : ScreenTest() {
         show { CategoryTvScreen(key) { _, _ -> } }
         waitForText("8 títulos", substring = true)
         assertFalse(has("Casa das Sombras"))
-        System.setProperty("standin.pageSize", "0")
-        try {
+        pageSize(0) {
             key = "m_popular"
             waitForText("Nada encontrado nesta categoria agora.")
-        } finally {
-            System.clearProperty("standin.pageSize")
         }
         click("Tentar de novo")
         waitForText("Populares agora")

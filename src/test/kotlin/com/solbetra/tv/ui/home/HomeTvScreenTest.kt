@@ -93,12 +93,9 @@ class HomeTvScreenTest : ScreenTest() {
     }
 
     @Test fun aFailedCatalogShowsTheMessageBoxAndRetryLoads() {
-        System.setProperty("standin.pageSize", "0")
-        try {
+        pageSize(0) {
             home()
             waitForText("Ops! Nada carregou")
-        } finally {
-            System.clearProperty("standin.pageSize")
         }
         click("Tentar de novo")
         waitForText("Destaques de hoje")

@@ -68,12 +68,9 @@ class SearchTvScreenTest : ScreenTest() {
         waitForText("Nada encontrado")
         assertTrue(has("Tente outro nome ou confira a escrita."))
         click("Limpar")
-        System.setProperty("standin.pageSize", "0")
-        try {
+        pageSize(0) {
             type("dragao")
             waitForText("Sem conexão com o catálogo. Tente de novo.")
-        } finally {
-            System.clearProperty("standin.pageSize")
         }
     }
 }
