@@ -1,8 +1,7 @@
 package com.solbetra.tv.ui
 
-import android.content.ComponentName
 import android.content.Context
-import androidx.activity.ComponentActivity
+import android.os.Looper
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsActions
@@ -26,23 +25,17 @@ import com.solbetra.tv.ui.components.Toaster
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
-import org.junit.rules.TestWatcher
-import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** Screens composed directly ("behind the licence") against the backend stand-in, on a tall window. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2000dp")
 abstract class ScreenTest {
-    /** createComposeRule() starts ComponentActivity, which the app's manifest does not declare: register it first. */
-    @get:Rule(order = 0) val registered = object : TestWatcher() {
-        override fun starting(description: Description) {
-            shadowOf(ctx.packageManager).addActivityIfNotPresent(ComponentName(ctx, ComponentActivity::class.java))
-        }
-    }
+    @get:Rule(order = 0) val registered = ComponentActivityRule()
     @get:Rule(order = 1) val rule = createComposeRule()
     val toaster = Toaster()
     val ctx: Context get() = ApplicationProvider.getApplicationContext()
@@ -61,10 +54,22 @@ abstract class ScreenTest {
     fun show(content: @Composable () -> Unit) =
         rule.setContent { CompositionLocalProvider(LocalToaster provides toaster, content = content) }
 
-    /** Waits up to 8 s for [done], letting the main looper take the answers that come on other threads. */
+    /** Waits up to 8 s for [done]: the main looper's and Compose's clocks move on with real time and takes the network's answers. */
     fun await(done: () -> Boolean) {
-        repeat(80) { rule.waitForIdle(); if (done()) return; Thread.sleep(100) }
+        repeat(80) {
+            rule.waitForIdle()
+            if (done()) return
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            rule.mainClock.advanceTimeBy(100)
+        }
         throw AssertionError("condition not met in 8 s: " + rule.onRoot(true).printToString())
+    }
+
+    /** Runs [block] with the stand-in's TMDB page size at [size]; at 0 its paging throws, so it answers HTTP 500. */
+    fun <T> pageSize(size: Int, block: () -> T): T {
+        System.setProperty("standin.pageSize", "$size")
+        try { return block() } finally { System.clearProperty("standin.pageSize") }
     }
 
     fun has(text: String, substring: Boolean = false) =
