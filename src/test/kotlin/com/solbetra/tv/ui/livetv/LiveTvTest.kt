@@ -154,6 +154,7 @@ class LiveTvTest {
 
     @Test fun kidsModeSearchFavouritesAndRecents() {
         RecentStore(app).addLiveChannel("c4")
+        TvSettingsStore.update { it.copy(livePreview = false) }
         var kids by mutableStateOf(true)
         show { LiveTvScreen(FocusSignal(), kids) { _, _, _, _, _ -> } }
         waitFor { has("2 canais") }
@@ -163,6 +164,7 @@ class LiveTvTest {
         // The guide is loaded again for the channels kids mode hid.
         waitFor { has(epg().getValue("Globo Rio").now!!) }
         assertTrue(category("Recentes", 1))
+        assertTrue(playerViews().isEmpty()) // no preview with the setting off
 
         node("Mundo Kids").performSemanticsAction(SemanticsActions.OnLongClick)
         assertEquals("Mundo Kids nos favoritos", toaster.message)
