@@ -134,12 +134,12 @@ class MainTvActivity : ComponentActivity() {
         NavHost(
             nav, start,
             enterTransition = AppRootEnterTransition,
-            exitTransition = MainTvActivity_AppRoot_10,
+            exitTransition = MainTvActivity_AppRoot_10::invoke,
             popEnterTransition = AppRootEnterTransitionSecond,
             popExitTransition = AppRootExitTransition,
         ) {
             composable("splash", content = MainTvActivity_AppRoot_11_1(manager, nav))
-            composable("activation") { ActivationTvScreen(manager, MainTvActivity_AppRoot_11_2_1(nav)) }
+            composable("activation") { ActivationTvScreen(manager, MainTvActivity_AppRoot_11_2_1(nav)::invoke) }
             composable("profiles") {
                 ProfilePickerTvScreen(onPicked = { nav.navigate("main") { popUpTo("profiles") { inclusive = true } } })
             }

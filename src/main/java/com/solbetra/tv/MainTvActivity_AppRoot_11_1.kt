@@ -22,7 +22,7 @@ internal fun MainTvActivity_AppRoot_11_1(
                 // result always routes to activation.
                 if (ProfileStore.shouldAsk()) "profiles" else "main"
             }
-            navController.navigate(next, MainTvActivity_AppRoot_11_1_1_1)
+            navController.navigate(next, MainTvActivity_AppRoot_11_1_1_1::invoke)
         },
     )
 }

@@ -7,6 +7,6 @@ internal class MainTvActivity_AppRoot_11_2_1(
 ) : kotlin.jvm.functions.Function0<Unit> {
   override operator fun invoke() {
     // After activation, main opens with activation gone from history.
-    navController.navigate("main", MainTvActivity_AppRoot_11_2_1_1)
+    navController.navigate("main", MainTvActivity_AppRoot_11_2_1_1::invoke)
   }
 }
