@@ -70,7 +70,7 @@ class DetailTvScreenTest {
         }
     }
 
-    private fun texts(t: String) = rule.onAllNodesWithText(t, substring = true).fetchSemanticsNodes()
+    private fun texts(t: String) = rule.onAllNodesWithText(t, substring = true, useUnmergedTree = true).fetchSemanticsNodes()
         .map { it.config[SemanticsProperties.Text].joinToString() }
     private fun shown(t: String) = texts(t).isNotEmpty()
     private fun waitText(t: String) = waitFor { shown(t) }
@@ -142,7 +142,7 @@ class DetailTvScreenTest {
         for (t in listOf("SÉRIE", "2 temporadas", "14+", "Continuar T1:E2", "48 min · ✓ Assistido", "CONTINUAR"))
             assertTrue(t, shown(t))
         click("Episódios")
-        waitFor { rule.onAllNodes(isFocused() and hasAnyDescendant(hasText("2. A Carta"))).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { rule.onAllNodes(isFocused() and hasAnyDescendant(hasText("2. A Carta")), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 
         val seasons = standIn("tv", 900201).getJSONArray("seasons")
         seasons.getJSONObject(1).put("season_number", 99) // season 2 fails to load
