@@ -127,7 +127,7 @@ class PlayerTvScreenTest {
     private fun seen(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     private fun press(text: String) {
-        rule.onAllNodes(hasClickAction() and hasAnyDescendant(hasText(text, substring = true)))[0]
+        rule.onAllNodes(hasClickAction() and (hasText(text, substring = true) or hasAnyDescendant(hasText(text, substring = true))))[0]
             .performSemanticsAction(SemanticsActions.OnClick)
         run(200)
     }
