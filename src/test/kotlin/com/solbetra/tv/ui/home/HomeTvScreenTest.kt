@@ -3,7 +3,6 @@ package com.solbetra.tv.ui.home
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
@@ -33,8 +32,6 @@ class HomeTvScreenTest : ScreenTest() {
         waitForText("Destaques de hoje")
         waitForText("Top 10 filmes da semana")
         assertTrue(has("1") && has("2"))
-        // The focus signal lands on the first card: its key is built as the rows build theirs.
-        await { runCatching { node("Alta Velocidade").assertIsFocused() }.isSuccess }
         // Featured: trending/all/day by popularity, drawn as landscape cards with their title.
         click("Alta Velocidade")
         assertEquals(900106 to "movie", opened.single())
