@@ -45,8 +45,7 @@ abstract class ScreenTest {
     }
 
     @Before fun freshState() {
-        // Robolectric makes an Application per test; lifecycle's AndroidViewModelFactory keeps the first one.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        forgetTheFirstApplication()
         TvSettingsStore.init(ctx)
         TvSettingsStore.update { TvSettings() }
     }
@@ -87,3 +86,7 @@ abstract class ScreenTest {
         node(text, index).performSemanticsAction(SemanticsActions.OnLongClick); rule.waitForIdle()
     }
 }
+
+/** Robolectric makes an Application per test; lifecycle's AndroidViewModelFactory keeps the first one. */
+internal fun forgetTheFirstApplication() =
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
