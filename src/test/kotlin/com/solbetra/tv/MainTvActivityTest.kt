@@ -4,12 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -82,7 +80,7 @@ class MainTvActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
             // Robolectric draws no frames, and a Compose view measures and places what changed when it draws.
-            roots(root).forEach { it.measureAndLayoutForTest() }
+            composeRoots(root).forEach { it.measureAndLayoutForTest() }
         }
         throw AssertionError("not reached; the screen shows " + screenTexts(root))
     }
@@ -90,13 +88,7 @@ class MainTvActivityTest {
     private fun shows(text: String) = screenTexts(root).any { text in it }
     private fun waitFor(text: String) = settle { shows(text) }
 
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(view: View) = roots(view).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+    private fun nodes(view: View) = composeRoots(view).flatMap { all(it.semanticsOwner.rootSemanticsNode) }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 

@@ -45,9 +45,12 @@ class StartApp {
 }
 
 /** The texts and image descriptions that the Compose screens in [view] show. */
-internal fun screenTexts(view: View): List<String> = when (view) {
-    is ViewRootForTest -> collect(view.semanticsOwner.unmergedRootSemanticsNode)
-    is ViewGroup -> (0 until view.childCount).flatMap { screenTexts(view.getChildAt(it)) }
+internal fun screenTexts(view: View): List<String> = composeRoots(view).flatMap { collect(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+/** The Compose views in [view]. */
+internal fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+    is ViewRootForTest -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
     else -> emptyList()
 }
 

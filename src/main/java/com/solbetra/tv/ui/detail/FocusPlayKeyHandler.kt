@@ -11,7 +11,6 @@ import androidx.tv.foundation.lazy.list.TvLazyListState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.delay
 
 internal class FocusPlayKeyHandler(
     private val scope: CoroutineScope,
@@ -26,15 +25,7 @@ internal class FocusPlayKeyHandler(
         // own. Only key-down starts the scroll.
         if (p0.key == Key.DirectionUp) {
             if (p0.type == KeyEventType.KeyDown) {
-                // runCatching drops a failed scroll so focus is still requested. The play button
-                // is asked for focus a second time only if no other target was set in between.
-                val scrollToTopAndFocusPlay: suspend CoroutineScope.() -> Unit = {
-                    runCatching { listState.animateScrollToItem(0) }
-                    focusItem(focusTarget, focusNonce, "btn:play")
-                    delay(300L)
-                    if (focusTarget.value == "btn:play") focusItem(focusTarget, focusNonce, "btn:play")
-                }
-                scope.launch(block = scrollToTopAndFocusPlay)
+                scope.launch { focusPlayButtonAfterScroll(listState, focusTarget, focusNonce) }
             }
             consumed = true
         }

@@ -194,12 +194,12 @@ fun MainShell(
                         onItemClick = onItemClick,
                         onContinueClick = onContinueClick,
                         onSeeAll = onSeeAll,
-                        onToast = remember(toaster) { toastFunction1(toaster) },
+                        onToast = remember(toaster) { toastFunction3(toaster) },
                     )
                     ShellSection.MOVIES -> HomeTvScreen(
                         section = BrowseSection.MOVIES, signal = signal,
                         onItemClick = onItemClick, onContinueClick = onContinueClick, onSeeAll = onSeeAll,
-                        onToast = remember(toaster) { toastFunction2(toaster) },
+                        onToast = remember(toaster) { toastFunction3(toaster) },
                     )
                     ShellSection.SERIES -> HomeTvScreen(
                         section = BrowseSection.SERIES, signal = signal,

@@ -5,6 +5,6 @@ import com.solbetra.tv.ui.components.Toaster
 /**
  * Wraps the toaster as a plain callback. Each call shows one toast.
  */
-internal fun toastFunction1(toaster: Toaster): (String) -> Unit {
+private fun toastFunction1(toaster: Toaster): (String) -> Unit {
     return { toaster.show(it) }
 }

@@ -5,6 +5,6 @@ import com.solbetra.tv.ui.components.Toaster
 /**
  * Same adapter as the others. Each string passed shows one toast.
  */
-internal fun toastFunction2(toaster: Toaster): (String) -> Unit {
+private fun toastFunction2(toaster: Toaster): (String) -> Unit {
     return { toaster.show(it) }
 }
