@@ -12,7 +12,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.printToString
 import androidx.lifecycle.ViewModelProvider
@@ -80,7 +79,8 @@ abstract class ScreenTest {
     fun node(text: String, index: Int = 0): SemanticsNodeInteraction = rule.onAllNodes(
         hasClickAction() and (hasText(text) or hasAnyDescendant(hasText(text) or hasContentDescription(text))), true)[index]
 
-    fun click(text: String, index: Int = 0) { node(text, index).performClick(); rule.waitForIdle() }
+    // As OK on the remote does: a touch could land beside a card while its row still scrolls into place.
+    fun click(text: String, index: Int = 0) { node(text, index).performSemanticsAction(SemanticsActions.OnClick); rule.waitForIdle() }
 
     fun longPress(text: String, index: Int = 0) {
         node(text, index).performSemanticsAction(SemanticsActions.OnLongClick); rule.waitForIdle()

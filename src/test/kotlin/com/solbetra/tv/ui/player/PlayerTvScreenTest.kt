@@ -113,7 +113,8 @@ class PlayerTvScreenTest {
             rule.mainClock.advanceTimeBy(10)
             if (toaster.nonce != seenNonce) { seenNonce = toaster.nonce; toasts += toaster.message ?: "" }
             if (until()) return true
-            Thread.sleep(1)
+            // Real time too: the stand-in server and ExoPlayer's thread answer in it.
+            Thread.sleep(10)
             t += 10
         }
         return false
