@@ -66,14 +66,14 @@ object AddonRelay {
 
     /** Un addon : on teste ses URL une à une (jusqu'à UNE qui renvoie des streams), puis
      *  on relaie les streams bruts au serveur pour normalisation. */
-    private fun one(a: RelayAddon, tmdbId: Int, type: String, season: Int?, episode: Int?): List<VipSource> {
+    private suspend fun one(a: RelayAddon, tmdbId: Int, type: String, season: Int?, episode: Int?): List<VipSource> {
         var streams: JSONArray? = null
         // At most 4 URLs are tried; a failed call, a non-2xx reply, bad JSON or an empty "streams"
         // array moves on to the next one.
         for (raw in a.urls.take(4)) {
             val text = runCatching {
                 direct.newCall(Request.Builder().url(raw).header("Accept", "application/json").build())
-                    .execute().use { r -> if (r.isSuccessful) r.body?.string() else null }
+                    .await { r -> if (r.isSuccessful) r.body?.string() else null }
             }.getOrNull() ?: continue
             val arr = runCatching { JSONObject(text).optJSONArray("streams") }.getOrNull()
             if (arr != null && arr.length() > 0) { streams = arr; break }
@@ -90,7 +90,7 @@ object AddonRelay {
             .build()
         // This call uses the authed client, unlike the addon calls; a network exception here is
         // caught in fetch and yields no sources for this addon.
-        val text = NetworkModule.authedClient.newCall(req).execute().use { r ->
+        val text = NetworkModule.authedClient.newCall(req).await { r ->
             if (r.isSuccessful) r.body?.string() else null
         } ?: return emptyList()
 

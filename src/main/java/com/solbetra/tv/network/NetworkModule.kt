@@ -2,8 +2,14 @@ package com.solbetra.tv.network
 
 import com.solbetra.tv.data.SessionStore
 import com.squareup.moshi.Moshi
+import java.io.IOException
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.OkHttpClient
+import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
@@ -58,4 +64,16 @@ object NetworkModule {
     val liveTvApi: LiveTvApi by lazy { api.create(LiveTvApi::class.java) }
     val subtitlesApi: SubtitlesApi by lazy { api.create(SubtitlesApi::class.java) }
     val commentsApi: SupabaseApi by lazy { supabase.create(SupabaseApi::class.java) }
+}
+
+/**
+ * Runs this call and reads its answer with [read] on OkHttp's thread. Cancelling the coroutine
+ * cancels the call, which ends a connect or read that is still blocked at once.
+ */
+internal suspend fun <T> Call.await(read: (Response) -> T): T = suspendCancellableCoroutine { c ->
+    c.invokeOnCancellation { cancel() }
+    enqueue(object : Callback {
+        override fun onFailure(call: Call, e: IOException) = c.resumeWithException(e)
+        override fun onResponse(call: Call, response: Response) = c.resumeWith(runCatching { response.use(read) })
+    })
 }

@@ -3,6 +3,7 @@ package com.solbetra.tv.network
 import okhttp3.Request
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -25,7 +26,7 @@ object StreamUrlResolver {
                 .url(url)
                 .head()
                 .build()
-            NetworkModule.fastProbeClient.newCall(request).execute().use { r ->
+            NetworkModule.fastProbeClient.newCall(request).await { r ->
                 r.isSuccessful || r.code in 300..399
             }
         } catch (_: Exception) {
@@ -51,6 +52,8 @@ object StreamUrlResolver {
                     val r = results.receive()
                     if (r != null) winner = r
                 }
+                // The probes still running lose; cancelling them lets the scope return the winner.
+                coroutineContext.cancelChildren()
                 winner
             }
         } ?: candidates.first()

@@ -270,11 +270,11 @@ fun ProfilePickerTvScreen(onPicked: () -> Unit) {
                         edit = manage,
                         modifier = if (i == 0) Modifier.focusRequester(first) else Modifier,
                     ) {
-                        // In manage mode a tap opens the editor, even for a PIN-locked profile.
-                        // Outside it, a locked profile must pass the keypad first.
+                        // A locked profile must pass the keypad first, in manage mode too. Then
+                        // manage mode opens the editor, and outside it the profile is picked.
                         when {
-                            manage -> editing = pf
                             pf.hasPin -> pinFor = pf
+                            manage -> editing = pf
                             else -> { applyProfile(pf); onPicked() }
                         }
                     }
@@ -300,7 +300,7 @@ fun ProfilePickerTvScreen(onPicked: () -> Unit) {
             title = "PIN de ${target.name}",
             onCancel = { pinFor = null },
             onSubmit = { code ->
-                if (ProfileStore.checkPin(target, code)) { pinFor = null; applyProfile(target); onPicked(); true }
+                if (ProfileStore.checkPin(target, code)) { pinFor = null; if (manage) editing = target else { applyProfile(target); onPicked() }; true }
                 else false
             },
         )

@@ -104,7 +104,7 @@ object ProfileStore {
         _profiles.value = list.take(MAX_PROFILES)
         persist(_profiles.value)
         val cur = _active.value
-        _active.value = list.firstOrNull { it.id == cur?.id } ?: list.first()
+        _active.value = _profiles.value.firstOrNull { it.id == cur?.id } ?: _profiles.value.first()
     }
 
     fun toJsonArray(list: List<Profile> = _profiles.value): JSONArray = JSONArray().also { arr ->

@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
-import java.util.concurrent.TimeUnit
+import java.util.concurrent.CountDownLatch
 
 class NetworkTest {
     private val moshi = NetworkModule.moshi
@@ -84,6 +84,22 @@ class NetworkTest {
     }
 
     @Test
+    fun relayWithinItsCapReturnsEmptyWhileAnAddonHangs() = runBlocking {
+        val hold = CountDownLatch(1)
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().also { hold.await() }
+        }
+        server.start()
+        val started = System.nanoTime()
+        val out = AddonRelay.fetchWithin(300, 550, "movie", null, null, listOf(RelayAddon("a", urls = listOf(server.url("/s").toString()))))
+        assertTrue(out.isEmpty())
+        assertTrue(System.nanoTime() - started < 2_000_000_000L)
+        hold.countDown()
+        server.shutdown()
+    }
+
+    @Test
     fun sourcesMessageAndVipRules() {
         assertTrue(sourcesMessage(null).contains("internet"))
         assertEquals("Só VIP", sourcesMessage(MediaSourcesResponse(code = "VIP_REQUIRED", error = "Só VIP")))
@@ -103,17 +119,22 @@ class NetworkTest {
     fun resolveFastestPicksTheFirstHealthyUrl() = runBlocking {
         assertEquals("", StreamUrlResolver.resolveFastest(emptyList()))
         assertEquals("http://nowhere/one", StreamUrlResolver.resolveFastest(listOf("http://nowhere/one")))
+        val hold = CountDownLatch(1)
         val server = MockWebServer()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
-                "/slow" -> MockResponse().setHeadersDelay(1, TimeUnit.SECONDS)
+                "/slow" -> MockResponse().also { hold.await() }
                 "/ok" -> MockResponse()
                 else -> MockResponse().setResponseCode(404)
             }
         }
         server.start()
         val urls = listOf("/missing", "/slow", "/ok").map { server.url(it).toString() }
+        val started = System.nanoTime()
         assertEquals(urls[2], StreamUrlResolver.resolveFastest(urls))
+        // The winner comes back without waiting for the probe that still hangs.
+        assertTrue(System.nanoTime() - started < 2_000_000_000L)
+        hold.countDown()
         server.shutdown()
     }
 }

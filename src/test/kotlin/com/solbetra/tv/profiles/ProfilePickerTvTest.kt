@@ -52,6 +52,15 @@ class ProfilePickerTvTest {
         listOf("1", "2", "3", "4").forEach { click(it) }
         assertEquals(1, picked)
         assertEquals("Bia", ProfileStore.active.value?.name)
+
+        // Manage mode asks the PIN too before its editor opens.
+        click("Gerenciar perfis")
+        click("Bia")
+        rule.onNodeWithText("PIN de Bia").assertExists()
+        rule.onNodeWithText("Editar perfil").assertDoesNotExist()
+        listOf("1", "2", "3", "4").forEach { click(it) }
+        rule.onNodeWithText("Editar perfil").assertExists()
+        assertEquals(1, picked)
     }
 
     @Test fun manageAddsEditsAndDeletesProfiles() {
@@ -76,6 +85,7 @@ class ProfilePickerTvTest {
         assertTrue(ProfileStore.checkPin(edited, "4321") && !ProfileStore.checkPin(edited, "0000"))
 
         click("Casa")
+        listOf("4", "3", "2", "1").forEach { click(it) }
         click("Excluir")
         assertEquals(listOf(added.id), ProfileStore.profiles.value.map { it.id })
         assertFalse(picked > 0)

@@ -9,6 +9,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -83,6 +84,8 @@ class ExploreViewModel : ViewModel() {
             val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
             val (endpoint, params) = discoverParams(f, next, today)
             val result = runCatching { NetworkModule.tmdbApi.requestMap(endpoint, params) }
+            // A job cancelled by reload stops here, so it leaves the new load's state alone.
+            coroutineContext.ensureActive()
             val response = result.getOrNull()
             // media_type comes from the filter, so the dedupe key matches the type that was
             // queried.
@@ -97,9 +100,10 @@ class ExploreViewModel : ViewModel() {
                     .distinctBy { "${it.id}_${it.resolvedMediaType}" }
                 state.copy(
                     items = merged,
-                    page = next,
+                    // A failed page is asked for again by the next loadMore.
+                    page = if (result.isSuccess) next else state.page,
                     loading = false,
-                    endReached = result.isSuccess && (safeResults.isEmpty() || next >= totalPages),
+                    endReached = result.isSuccess && (response?.results.isNullOrEmpty() || next >= totalPages),
                     error = when {
                         // Items already shown hide the error even when the latest page failed.
                         merged.isNotEmpty() -> null

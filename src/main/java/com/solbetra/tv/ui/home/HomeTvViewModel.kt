@@ -8,6 +8,8 @@ import com.solbetra.tv.data.LocalLibraryStore
 import com.solbetra.tv.data.LocalWatchProgress
 import com.solbetra.tv.network.NetworkModule
 import com.solbetra.tv.network.TmdbItem
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -33,6 +35,8 @@ class HomeTvViewModel(application: Application) : AndroidViewModel(application) 
      * At most four row fetches run at once. The remaining rows wait for a permit.
      */
     private val gate = Semaphore(4)
+    /** The row fetches of the current load; a new load cancels them. */
+    private var jobs: List<Job> = emptyList()
 
     fun load(section: BrowseSection, force: Boolean = false) {
         refreshLibrary()
@@ -42,6 +46,7 @@ class HomeTvViewModel(application: Application) : AndroidViewModel(application) 
         if (!force && loadedSection == section && _uiState.value.rows.any { it.value.isNotEmpty() }) return
         // Set before any row arrives, so retry reloads this section even if every fetch fails.
         loadedSection = section
+        jobs.forEach { it.cancel() }
 
         val specs = Catalog.rowsFor(section)
         _uiState.update {
@@ -50,7 +55,7 @@ class HomeTvViewModel(application: Application) : AndroidViewModel(application) 
         }
 
         val isKids = section == BrowseSection.KIDS
-        specs.forEach { spec ->
+        jobs = specs.map { spec ->
             viewModelScope.launch {
                 val items = gate.withPermit { fetchRow(spec, 1) }
                 val finalItems = (if (isKids) Catalog.kidsSafe(items) else items)
@@ -108,8 +113,11 @@ class HomeTvViewModel(application: Application) : AndroidViewModel(application) 
                     .map { if (it.media_type == null && spec.kind != null) it.copy(media_type = spec.kind) else it }
                     .let { list -> list.filter { !it.poster_path.isNullOrBlank() || !it.backdrop_path.isNullOrBlank() } }
                     .distinctBy { "${it.resolvedMediaType}_${it.id}" }
+            } catch (e: CancellationException) {
+                // A cancelled fetch ends its coroutine instead of landing as an empty row.
+                throw e
             } catch (_: Throwable) {
-                // Any Throwable becomes an empty row, which still counts as finished for pending.
+                // Any other Throwable becomes an empty row, which still counts as finished for pending.
                 emptyList()
             }
         }

@@ -32,7 +32,7 @@ object LiveQualityGroup {
             val lc = toks[i].lowercase()
             var matchedQuality: String? = null
             // "Full HD" em dois tokens → FHD
-            if (lc == "full" && i + 1 < toks.size && toks[i + 1].lowercase() == "hd") { quality = "FHD"; i += 2; continue }
+            if (lc == "full" && i + 1 < toks.size && toks[i + 1].lowercase() == "hd") { matchedQuality = "FHD"; i += 2 }
             else if (QUALITY.containsKey(lc)) { matchedQuality = QUALITY[lc]; i += 1 }
             else if (lc in NOISE) { i += 1 }
             else { kept += toks[i]; i += 1; continue }

@@ -539,7 +539,7 @@ private fun PreviewPane(
                             )
                         }
                     },
-                    modifier = Modifier.fillMaxSize().then(if (previewReady) Modifier else Modifier.size(1.dp))
+                    modifier = if (previewReady) Modifier.fillMaxSize() else Modifier.size(1.dp)
                 )
             }
             if (exo != null) {

@@ -66,6 +66,7 @@ import com.solbetra.tv.ui.shell.FocusSignal
 import com.solbetra.tv.ui.theme.LocalPalette
 import com.solbetra.tv.util.CrashLog
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import java.util.Locale
 
 // Busca para TV: à esquerda o campo, o teclado virtual, o tipo
@@ -169,7 +170,7 @@ fun SearchTvScreen(
                 // /discover/movie não traz media_type: marca como filme.
                 .map { if (it.media_type == null && (kidsMode || genreFilter != 0)) it.copy(media_type = "movie") else it }
                 .distinctBy { "${it.resolvedMediaType}_${it.id}" }
-        }.getOrElse { emptyList() }
+        }.getOrElse { coroutineContext.ensureActive(); emptyList() }
     }
 
     // Busca com debounce (380ms), reiniciada a cada mudança do texto, do tipo ou do modo Kids.
@@ -198,6 +199,8 @@ fun SearchTvScreen(
         val fetched = runCatching {
             NetworkModule.tmdbApi.requestMap(path, mapOf("query" to q, "include_adult" to "false")).results
         }
+        // A run cancelled by a newer query stops here instead of reporting a failure.
+        coroutineContext.ensureActive()
         // A failure is kept apart from an empty answer so the empty state can say which one
         // happened.
         searchFailed = fetched.isFailure

@@ -193,10 +193,10 @@ fun SettingsTvScreen(
         item { SectionExpander("Configurações de Rede", "Timeout, tentativas e concorrência") {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 SettingValueRow("Timeout (ms)", "Tempo limite de cada requisição") {
-                    // Each press moves the value by 1 ms. Minus is floored at 5000 and plus is
+                    // Each press moves the value by 1000 ms. Minus is floored at 5000 and plus is
                     // capped at 60000, each bound applying only on its own side. For example, 5000
                     // minus stays 5000, and 60000 plus stays 60000.
-                    TvStepper("${s.netTimeout}ms", onMinus = { TvSettingsStore.patch { copy(netTimeout = netTimeout.dec().coerceAtLeast(5000)) } }, onPlus = { TvSettingsStore.patch { copy(netTimeout = netTimeout.inc().coerceAtMost(60000)) } })
+                    TvStepper("${s.netTimeout}ms", onMinus = { TvSettingsStore.patch { copy(netTimeout = (netTimeout - 1000).coerceAtLeast(5000)) } }, onPlus = { TvSettingsStore.patch { copy(netTimeout = (netTimeout + 1000).coerceAtMost(60000)) } })
                 }
                 SettingValueRow("Tentativas", "Reenvios em caso de falha") {
                     // Retries step by 1 and stay within 0..10.

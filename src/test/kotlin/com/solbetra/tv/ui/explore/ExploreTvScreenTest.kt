@@ -3,9 +3,13 @@ package com.solbetra.tv.ui.explore
 import com.solbetra.tv.data.LocalLibraryStore
 import com.solbetra.tv.ui.ScreenTest
 import com.solbetra.tv.ui.shell.FocusSignal
+import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class ExploreTvScreenTest : ScreenTest() {
     private val opened = ArrayList<Pair<Int, String>>()
@@ -43,5 +47,24 @@ class ExploreTvScreenTest : ScreenTest() {
         }
         click("Tentar de novo")
         waitForText("Séries · Populares · 5 títulos")
+    }
+
+    @Test fun aReloadDropsThePageOnItsWayAndAFailedPageIsAskedForAgain() {
+        val vm = ExploreViewModel()
+        pageSize(2) {
+            vm.start(false)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // past the debounce: page 1 goes out
+            Thread.sleep(300) // its answer now waits for the main thread
+            vm.setTv(true)
+            shadowOf(Looper.getMainLooper()).idle()
+            // The cancelled job leaves the new load as it is.
+            assertTrue(vm.state.value.loading)
+            assertNull(vm.state.value.error)
+            await { !vm.state.value.loading }
+        }
+        // Five series in pages of two: page 2 fails once, then comes on the next request.
+        pageSize(0) { vm.loadMore(); await { !vm.state.value.loading } }
+        pageSize(2) { vm.loadMore(); await { !vm.state.value.loading } }
+        assertEquals(4, vm.state.value.items.size)
     }
 }

@@ -9,6 +9,8 @@ import com.solbetra.tv.ui.ScreenTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
 class CategoryTvScreenTest : ScreenTest() {
@@ -27,6 +29,16 @@ class CategoryTvScreenTest : ScreenTest() {
         longPress("Sertão em Chamas")
         assertEquals("Removido da Minha lista", toaster.message)
         assertFalse(LocalLibraryStore(ctx).isFavorite(900105, "movie"))
+    }
+
+    @Test fun anotherCategoryDropsThePageStillOnItsWay() {
+        val vm = CategoryViewModel()
+        vm.start(Catalog.spec("featured"), false)
+        Thread.sleep(300) // its answer now waits for the main thread
+        vm.start(Catalog.spec("m_popular"), false)
+        await { !vm.state.value.loading }
+        val popular = runBlocking(Dispatchers.IO) { HomeTvViewModel.fetchRow(Catalog.spec("m_popular"), 1) }
+        assertEquals(popular.map { it.id }, vm.state.value.items.map { it.id })
     }
 
     @Test fun kidsModeFiltersTheGridAndAFailedCategoryShowsTheMessage() {

@@ -1,5 +1,6 @@
 package com.solbetra.tv.ui.home
 
+import android.app.Application
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -49,6 +50,15 @@ class HomeTvScreenTest : ScreenTest() {
         rule.onAllNodes(hasScrollToIndexAction(), true)[1].performScrollToNode(hasText("Ver tudo"))
         click("Ver tudo")
         assertEquals(listOf("featured"), seeAll)
+    }
+
+    @Test fun anotherSectionDropsTheRowsStillOnTheirWay() {
+        val vm = HomeTvViewModel(ctx as Application)
+        vm.load(BrowseSection.HOME)
+        Thread.sleep(300) // the first answers now wait for the main thread
+        vm.load(BrowseSection.MOVIES)
+        await { vm.uiState.value.pending.isEmpty() }
+        assertEquals(Catalog.rowsFor(BrowseSection.MOVIES).map { it.key }.toSet(), vm.uiState.value.rows.keys)
     }
 
     @Test fun continueRowShowsProgressFeedsPrefetchAndLongPressRemovesIt() {

@@ -20,6 +20,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import androidx.media3.ui.AspectRatioFrameLayout
@@ -138,6 +139,8 @@ class LiveTvTest {
         // The first row takes focus; its preview plays muted, the FHD source first.
         waitFor { has("A SEGUIR") && playing() }
         assertTrue(has("Globo Rio") && has(epg.getValue("Globo Rio").next!!))
+        // No frame is drawn here, so the preview view stays 1dp and the logo stays in sight.
+        assertEquals(rule.density.run { 1.dp.roundToPx() }, playerViews().single().width)
         val preview = playerViews().single().player!!
         assertEquals(0f, preview.volume)
         assertTrue(preview.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("live-c2-1/index.m3u8"))

@@ -145,7 +145,7 @@ class SettingsTvScreenTest {
         assertEquals(saved, TvSettingsStore.current)
         assertEquals(
             d.copy(kidsMode = true, autoplayNext = false, autoSubtitles = false, livePreview = false, startScreen = StartScreen.LIVE,
-                forceHw = true, maxJumpSecs = 300, netTimeout = d.netTimeout + 1, netRetries = d.netRetries,
+                forceHw = true, maxJumpSecs = 300, netTimeout = d.netTimeout + 1000, netRetries = d.netRetries,
                 netConcurrent = d.netConcurrent + 1, maxCategories = d.maxCategories + 1,
                 maxChannelsPerCategory = d.maxChannelsPerCategory + 1, sidebarMaxRecentSearches = d.sidebarMaxRecentSearches + 1),
             TvSettingsStore.current,
