@@ -1,9 +1,9 @@
 package com.solbetra.tv.ui.explore
 
+import android.os.Looper
 import com.solbetra.tv.data.LocalLibraryStore
 import com.solbetra.tv.ui.ScreenTest
 import com.solbetra.tv.ui.shell.FocusSignal
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue

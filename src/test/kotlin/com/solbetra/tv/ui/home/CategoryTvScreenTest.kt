@@ -6,11 +6,11 @@ import androidx.compose.runtime.setValue
 import com.solbetra.tv.data.LocalLibraryStore
 import com.solbetra.tv.data.TvSettingsStore
 import com.solbetra.tv.ui.ScreenTest
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
 class CategoryTvScreenTest : ScreenTest() {
