@@ -87,8 +87,7 @@ class LiveTvResponseJsonAdapter(moshi: Moshi) : JsonAdapter<LiveTvResponse>() {
             ).also { this.constructorRef = it }
             // Example: only channels present leaves mask 0xfffffffd, so categories becomes
             // emptyList(), sourcesUsed 0 and version null.
-            val result = constructor.newInstance(categories, channels, sourcesUsed, version, mask, null)
-            @Suppress("UNCHECKED_CAST") return result as LiveTvResponse
+            return constructor.newInstance(categories, channels, sourcesUsed, version, mask, null)
         }
     }
 

@@ -120,10 +120,9 @@ class MediaSourcesResponseJsonAdapter(moshi: Moshi) : JsonAdapter<MediaSourcesRe
             ).also { this.constructorRef = it }
             // Example: JSON with only sources and partial gives mask 0xffffffde, so the other six
             // fields take their null defaults.
-            val result = constructor.newInstance(
+            return constructor.newInstance(
                 sources, error, code, requiresVip, isVip, partial, pollAfterMs, relay, mask, null
             )
-            @Suppress("UNCHECKED_CAST") return result as MediaSourcesResponse
         }
     }
 

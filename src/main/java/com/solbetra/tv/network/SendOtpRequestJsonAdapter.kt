@@ -7,11 +7,9 @@ class SendOtpRequestJsonAdapter(
 ) : com.squareup.moshi.JsonAdapter<SendOtpRequest>() {
     private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of("email", "create_user")
 
-    @Suppress("UNCHECKED_CAST")
-    private val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(), "email") as com.squareup.moshi.JsonAdapter<String>
+    private val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(), "email")
 
-    @Suppress("UNCHECKED_CAST")
-    private val booleanAdapter: com.squareup.moshi.JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "create_user") as com.squareup.moshi.JsonAdapter<Boolean>
+    private val booleanAdapter: com.squareup.moshi.JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "create_user")
 
     override fun toString(): kotlin.String = buildString(36) {
         append("GeneratedJsonAdapter(").append("SendOtpRequest").append(')')

@@ -8,8 +8,7 @@ class SubtitleDownloadResponseJsonAdapter(
     /**
      * One nullable adapter serves both fields, since both are String?.
      */
-    @Suppress("UNCHECKED_CAST")
-    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "content") as com.squareup.moshi.JsonAdapter<String?>
+    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "content")
 
     override fun toString(): kotlin.String = buildString(46) {
         append("GeneratedJsonAdapter(").append("SubtitleDownloadResponse").append(')')

@@ -10,11 +10,10 @@ import java.lang.reflect.Constructor
 
 import com.squareup.moshi.internal.Util
 
-@Suppress("UNCHECKED_CAST")
 class TmdbExternalIdsJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbExternalIds>() {
 
     private val options: JsonReader.Options = JsonReader.Options.of("imdb_id")
-    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "imdb_id") as JsonAdapter<String?>
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "imdb_id")
 
     @Volatile
     private var constructorRef: Constructor<TmdbExternalIds>? = null

@@ -8,11 +8,10 @@ import com.squareup.moshi.JsonWriter
 
 import com.squareup.moshi.internal.Util
 
-@Suppress("UNCHECKED_CAST")
 class TmdbGenreJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbGenre>() {
     private val options: JsonReader.Options = JsonReader.Options.of("id", "name")
-    private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "id") as JsonAdapter<Int>
-    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(), "name") as JsonAdapter<String>
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "id")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(), "name")
 
     override fun fromJson(reader: JsonReader): TmdbGenre {
         reader.beginObject()

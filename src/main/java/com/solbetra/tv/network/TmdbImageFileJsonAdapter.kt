@@ -10,11 +10,10 @@ import java.lang.reflect.Constructor
 
 import com.squareup.moshi.internal.Util
 
-@Suppress("UNCHECKED_CAST")
 class TmdbImageFileJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbImageFile>() {
 
     private val options: JsonReader.Options = JsonReader.Options.of("file_path", "iso_639_1")
-    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "file_path") as JsonAdapter<String?>
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "file_path")
 
     @Volatile
     private var constructorRef: Constructor<TmdbImageFile>? = null

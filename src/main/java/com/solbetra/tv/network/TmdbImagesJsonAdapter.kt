@@ -11,11 +11,10 @@ import java.lang.reflect.Constructor
 
 import com.squareup.moshi.internal.Util
 
-@Suppress("UNCHECKED_CAST")
 class TmdbImagesJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbImages>() {
 
     private val options: JsonReader.Options = JsonReader.Options.of("logos")
-    private val nullableListOfTmdbImageFileAdapter: JsonAdapter<List<TmdbImageFile>?> = moshi.adapter<List<TmdbImageFile>?>(Types.newParameterizedType(List::class.java, TmdbImageFile::class.java), emptySet(), "logos") as JsonAdapter<List<TmdbImageFile>?>
+    private val nullableListOfTmdbImageFileAdapter: JsonAdapter<List<TmdbImageFile>?> = moshi.adapter<List<TmdbImageFile>?>(Types.newParameterizedType(List::class.java, TmdbImageFile::class.java), emptySet(), "logos")
 
     @Volatile
     private var constructorRef: Constructor<TmdbImages>? = null
