@@ -51,7 +51,7 @@ object AddonRelay {
         val out = withContext(Dispatchers.IO) {
             coroutineScope {
                 // Un addon en échec ne fait pas échouer tout le lot.
-                plan.map { a -> async { runCatching { one(a, tmdbId, type, season, episode) }.getOrDefault(emptyList()) } }
+                plan.map { addon -> async { runCatching { fetchFromAddon(addon, tmdbId, type, season, episode) }.getOrDefault(emptyList()) } }
                     .awaitAll()
                     .flatten()
             }
@@ -66,11 +66,11 @@ object AddonRelay {
 
     /** Un addon : on teste ses URL une à une (jusqu'à UNE qui renvoie des streams), puis
      *  on relaie les streams bruts au serveur pour normalisation. */
-    private suspend fun one(a: RelayAddon, tmdbId: Int, type: String, season: Int?, episode: Int?): List<VipSource> {
+    private suspend fun fetchFromAddon(addon: RelayAddon, tmdbId: Int, type: String, season: Int?, episode: Int?): List<VipSource> {
         var streams: JSONArray? = null
         // At most 4 URLs are tried; a failed call, a non-2xx reply, bad JSON or an empty "streams"
         // array moves on to the next one.
-        for (raw in a.urls.take(4)) {
+        for (raw in addon.urls.take(4)) {
             val text = runCatching {
                 direct.newCall(Request.Builder().url(raw).header("Accept", "application/json").build())
                     .await { r -> if (r.isSuccessful) r.body?.string() else null }
@@ -80,7 +80,7 @@ object AddonRelay {
         }
         if (streams == null) return emptyList()
 
-        val relayBody = JSONObject().put("addonId", a.addonId).put("streams", streams).toString()
+        val relayBody = JSONObject().put("addonId", addon.addonId).put("streams", streams).toString()
         val path = StringBuilder("api/media-sources?relay_format=1&tmdb_id=$tmdbId&type=$type")
         season?.let { path.append("&season=$it") }
         episode?.let { path.append("&episode=$it") }
