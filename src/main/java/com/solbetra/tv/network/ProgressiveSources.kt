@@ -24,8 +24,7 @@ suspend fun fetchSourcesProgressively(
         delay((res.pollAfterMs ?: 1500).toLong().coerceIn(500, 5000))
         val prev = res
         // If a later fetch throws, polling stops and the last response is returned as final.
-        val next = try { fetch() } catch (e: Exception) { null } ?: return prev.copy(partial = false)
-        res = next
+        res = try { fetch() } catch (e: Exception) { null } ?: return prev.copy(partial = false)
         // Proteção contra regressão: se a nova resposta vier com MENOS
         // fontes do que a anterior e sem code de erro, mantém as fontes
         // anteriores. Com code de erro, a resposta nova passa como está.
