@@ -2,5 +2,4 @@ package com.solbetra.tv.network
 
 import com.squareup.moshi.JsonClass
 
-// --- Token refresh ---
 @JsonClass(generateAdapter = true) data class RefreshTokenRequest(val refresh_token: String)

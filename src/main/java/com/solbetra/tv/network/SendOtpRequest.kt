@@ -2,5 +2,4 @@ package com.solbetra.tv.network
 
 import com.squareup.moshi.JsonClass
 
-// --- Auth ---
 @JsonClass(generateAdapter = true) data class SendOtpRequest(val email: String, val create_user: Boolean = true)

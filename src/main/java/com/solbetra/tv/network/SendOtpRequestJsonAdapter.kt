@@ -1,7 +1,5 @@
 package com.solbetra.tv.network
 
-// MARK: - Send OTP / Create User
-
 class SendOtpRequestJsonAdapter(
     moshi: com.squareup.moshi.Moshi
 ) : com.squareup.moshi.JsonAdapter<SendOtpRequest>() {

@@ -2,8 +2,6 @@ package com.solbetra.tv.network
 
 import com.squareup.moshi.JsonClass
 
-// MARK: - Subtitle Download
-
 @JsonClass(generateAdapter = true)
 data class SubtitleDownloadResponse(
     val content: String? = null,
