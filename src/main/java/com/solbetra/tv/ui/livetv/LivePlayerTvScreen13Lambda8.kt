@@ -1,6 +1,0 @@
-package com.solbetra.tv.ui.livetv
-
-/**
- * Negates its input, for example 40 becomes -40.
- */
-private object LivePlayerTvScreen13Lambda8 : Function1<Int, Int> { override fun invoke(i: Int): Int { return -i } }
