@@ -7,6 +7,7 @@ import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.extractor.DefaultExtractorsFactory
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory
 import com.solbetra.tv.network.LiveStreamOption
 import com.solbetra.tv.util.DeviceProfile
 
@@ -78,7 +79,7 @@ fun buildLiveMediaSource(url: String): MediaSource {
     } else {
         // Stream ao vivo (.ts e afins): checagem de carregamento a cada 256KB.
         val extractorsFactory = DefaultExtractorsFactory()
-            .setTsExtractorFlags(1)
+            .setTsExtractorFlags(DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES)
         ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
             .setContinueLoadingCheckIntervalBytes(256 * 1024)
             .createMediaSource(
