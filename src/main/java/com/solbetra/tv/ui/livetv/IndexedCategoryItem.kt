@@ -11,6 +11,6 @@ class IndexedCategoryItem(private val items: List<LiveCategory>, private val sta
         val category = items[i]
         // State is read during composition, so count and selection update on state changes; the
         // click action reads state again when clicked.
-        com.solbetra.tv.ui.livetv.CategoryItem(category, state.value.countFor(category.id), category.id == state.value.selectedCategoryId, CategorySelectAction(category, vm, state))
+        CategoryItem(category, state.value.countFor(category.id), category.id == state.value.selectedCategoryId, CategorySelectAction(category, vm, state))
     }
 }

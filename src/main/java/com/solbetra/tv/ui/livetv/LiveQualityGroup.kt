@@ -60,7 +60,7 @@ object LiveQualityGroup {
                 // A single member comes back unchanged, keeping its raw name with quality tags.
                 group[0]
             } else {
-                val opts = ArrayList<com.solbetra.tv.network.LiveStreamOption>()
+                val opts = ArrayList<LiveStreamOption>()
                 val seenUrls = HashSet<String>()
                 for (m in group) {
                     val qFromName = split(m.name).second

@@ -3,7 +3,11 @@ package com.solbetra.tv.ui.livetv
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.solbetra.tv.data.RecentStore
 import com.solbetra.tv.network.LiveChannel
+import com.solbetra.tv.network.LiveTvResponse
+import com.solbetra.tv.network.NetworkModule
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,16 +28,16 @@ class LiveTvViewModel(app: Application) : AndroidViewModel(app) {
     private val _uiState = MutableStateFlow(LiveTvUiState())
     val uiState: StateFlow<LiveTvUiState> = _uiState.asStateFlow()
 
-    private val recent = com.solbetra.tv.data.RecentStore(app)
-    private val cacheFile = java.io.File(app.cacheDir, "live_tv_v2.json")
-    private val adapter = com.solbetra.tv.network.NetworkModule.moshi
-        .adapter(com.solbetra.tv.network.LiveTvResponse::class.java)
+    private val recent = RecentStore(app)
+    private val cacheFile = File(app.cacheDir, "live_tv_v2.json")
+    private val adapter = NetworkModule.moshi
+        .adapter(LiveTvResponse::class.java)
 
     /** Resposta bruta — guarda pra re-aplicar quando o modo muda. */
-    private var raw: com.solbetra.tv.network.LiveTvResponse? = null
+    private var raw: LiveTvResponse? = null
 
     /** Aplica a resposta aos estados, aplicando o modo infantil se preciso. */
-    private fun apply(res: com.solbetra.tv.network.LiveTvResponse) {
+    private fun apply(res: LiveTvResponse) {
         raw = res
         val kids = _uiState.value.kidsMode
 
@@ -88,7 +92,7 @@ class LiveTvViewModel(app: Application) : AndroidViewModel(app) {
             if (cached != null && _uiState.value.channels.isEmpty()) apply(cached)
 
             // 2) rede
-            val netRes = runCatching { com.solbetra.tv.network.NetworkModule.liveTvApi.getLiveTv() }
+            val netRes = runCatching { NetworkModule.liveTvApi.getLiveTv() }
             if (netRes.isSuccess) {
                 val fresh = netRes.getOrThrow()
                 // Re-apply only when the version is missing, differs from what is shown, or
@@ -126,7 +130,7 @@ class LiveTvViewModel(app: Application) : AndroidViewModel(app) {
      */
     private fun loadEpg() {
         viewModelScope.launch {
-            val res = runCatching { com.solbetra.tv.network.NetworkModule.liveTvApi.getLiveEpg() }
+            val res = runCatching { NetworkModule.liveTvApi.getLiveEpg() }
             if (res.isFailure) return@launch
 
             // mapa nome-normalizado → (now, next)
