@@ -755,12 +755,12 @@ fun LivePlayerTvScreen(
                         // belong to the current channel, so it is hidden while another channel is
                         // previewed.
                         if (!browsing) {
-                            val srcNum = streams.getOrNull(streamIndex)?.let { st ->
+                            val sourceLabel = streams.getOrNull(streamIndex)?.let { st ->
                                 streamLabel(st, streamIndex)
                             }
-                            if (srcNum != null) {
+                            if (sourceLabel != null) {
                                 Text(
-                                    text = srcNum,
+                                    text = sourceLabel,
                                     color = Color.White.copy(alpha = 0.45f),
                                     fontSize = 12.sp,
                                 )
@@ -891,7 +891,7 @@ fun LivePlayerTvScreen(
         ) {
             TvLazyColumn(
                 verticalArrangement = Arrangement.spacedBy(4.dp),
-                content = LivePlayerTvColumnContent(
+                content = LivePlayerTvScreenOptionsList(
                     streams, optionsFocus, isFavoriteState, channel, context, toaster, streamIndexState,
                     retryTokenState, optionsVisibleState, aspectModeState,
                 ),

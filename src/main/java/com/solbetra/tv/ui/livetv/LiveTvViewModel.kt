@@ -146,15 +146,15 @@ class LiveTvViewModel(app: Application) : AndroidViewModel(app) {
 
             val (nowMap, nextMap) = withContext(Dispatchers.Default) {
                 // cruza cada canal com a grade pelo nome
-                val n = HashMap<String, String>()
-                val x = HashMap<String, String>()
+                val nowById = HashMap<String, String>()
+                val nextById = HashMap<String, String>()
                 for (c in chans) {
                     val hit = matchEpg(c.name, nowNext) ?: continue
                     // Blank titles are dropped, so a channel can have a now entry with no next.
-                    hit.first?.takeIf { it.isNotBlank() }?.let { n[c.id] = it }
-                    hit.second?.takeIf { it.isNotBlank() }?.let { x[c.id] = it }
+                    hit.first?.takeIf { it.isNotBlank() }?.let { nowById[c.id] = it }
+                    hit.second?.takeIf { it.isNotBlank() }?.let { nextById[c.id] = it }
                 }
-                n to x
+                nowById to nextById
             }
             _uiState.update { it.copy(epgNow = nowMap, epgNext = nextMap) }
         }
@@ -235,7 +235,7 @@ class LiveTvViewModel(app: Application) : AndroidViewModel(app) {
 
             var best: Pair<String?, String?>? = null
             var bestScore = 0
-            for ((epgKey, nn) in byKey) {
+            for ((epgKey, titles) in byKey) {
                 val score = when {
                     // Scores: prefix 80, substring 60, two or more shared tokens 40. With key
                     // "globo sp" and EPG key "globo", the prefix rule gives 80.
@@ -245,7 +245,7 @@ class LiveTvViewModel(app: Application) : AndroidViewModel(app) {
                 }
                 // Strict > keeps the first best hit in iteration order, and HashMap order is
                 // unspecified.
-                if (score > bestScore) { bestScore = score; best = nn }
+                if (score > bestScore) { bestScore = score; best = titles }
             }
             return best
         }

@@ -18,7 +18,7 @@ import com.solbetra.tv.ui.components.PanelItem
 import com.solbetra.tv.ui.components.Toaster
 
 /** Content of the options panel's TvLazyColumn in LivePlayerTvScreen. */
-internal class LivePlayerTvColumnContent(
+internal class LivePlayerTvScreenOptionsList(
     private val streams: List<LiveStreamOption>,
     private val optionsFirst: FocusRequester,
     private val isFavoriteState: MutableState<Boolean>,
