@@ -13,11 +13,11 @@ data class LiveTvUiState(
     val query: String = "",
     val favoriteIds: Set<String> = emptySet(),
     val recentIds: List<String> = emptyList(),
-    /** Jelenleg műsorzó cím channel.id szerint. */
+    /** Título do programa atual, por channel.id. */
     val epgNow: Map<String, String> = emptyMap(),
-    /** Következő műsor cím channel.id szerint. */
+    /** Título do próximo programa, por channel.id. */
     val epgNext: Map<String, String> = emptyMap(),
-    /** Gyerekmód bekapcsolva. */
+    /** Modo infantil ligado. */
     val kidsMode: Boolean = false,
 ) {
     /**
@@ -31,7 +31,7 @@ data class LiveTvUiState(
         else -> channels.count { it.categoryId == catId }
     }
 
-    /** A jelenleg kiválasztott kategória, a keresés szerint szűrt csatornalistája. */
+    /** Canais da categoria selecionada, filtrados pela busca. */
     val visibleChannels: List<LiveChannel>
         get() {
             val base = when (selectedCategoryId) {
@@ -48,7 +48,7 @@ data class LiveTvUiState(
         }
 
     companion object {
-        /** Kisbetűsít, ékezet-insensitív összehasonlításhoz. */
+        /** Minúsculas e sem acentos, para comparar ignorando a acentuação. */
         fun normalize(s: String): String = Normalizer
             .normalize(s.trim().lowercase(), Normalizer.Form.NFD)
             .replace("\\p{M}+".toRegex(), "")

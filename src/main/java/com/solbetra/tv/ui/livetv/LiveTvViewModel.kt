@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-// Virtuális kategóriák azonosítói.
+// Ids das categorias virtuais.
 const val CAT_ALL = "all"
 /**
  * Must never equal a real categoryId, or the virtual filter wins.
