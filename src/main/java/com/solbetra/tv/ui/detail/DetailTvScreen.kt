@@ -127,7 +127,7 @@ fun DetailTvScreen(
 
     // ---- Foco: onde foi deixado p/ restaurar ao voltar do player ----
     // rememberSaveable (não `var` simples): o valor sobrevive à recriação da activity.
-    val restoreKeyState = rememberSaveable(init = DetailTvScreenKtDetailTvScreenRestoreKey2)
+    val restoreKeyState = rememberSaveable(init = EmptyRestoreKeyState)
     var restoreKey by restoreKeyState
     val focusTargetState = remember { mutableStateOf<String?>(null) }
     var focusTarget by focusTargetState
@@ -344,8 +344,8 @@ internal fun playDetailSource(viewModel: DetailTvViewModel, onPlay: (PlayRequest
         if (seasons.size > 1) {
             TvLazyRow(modifier = upToActions, contentPadding = PaddingValues(horizontal = DetailH, vertical = 6.dp),
                 horizontalArrangement = Arrangement.spacedBy(10.dp)) { items(seasons.size, null,
-                    DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault3(DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault1, seasons),
-                    DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault4(seasons, selectedSeason, onSeason))
+                    SeasonIndexContentType(NullSeasonContentType, seasons),
+                    SeasonRowItemContent(seasons, selectedSeason, onSeason))
                 }
             Spacer(Modifier.height(14.dp))
         }
@@ -363,9 +363,9 @@ internal fun playDetailSource(viewModel: DetailTvViewModel, onPlay: (PlayRequest
                 TvLazyRow(modifier = if (seasons.size > 1) Modifier else upToActions, state = rowState,
                     contentPadding = PaddingValues(horizontal = DetailH, vertical = 10.dp),
                     horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                    items(deduped.size, DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault2(DetailTvScreenKtEpisodesBlock262(selectedSeason), deduped),
-                        DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault3(DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault1, deduped),
-                        DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault4(deduped, selectedSeason, watched, target, focusTarget, focusNonce,
+                    items(deduped.size, EpisodeIndexKey(SeasonEpisodeKey(selectedSeason), deduped),
+                        EpisodeIndexContentType(NullEpisodeContentType, deduped),
+                        EpisodeRowItemContent(deduped, selectedSeason, watched, target, focusTarget, focusNonce,
                             onFocusConsumed, progressOf, focusedEpState, onEpisodeFocused, onEpisode))
                 }
                 // The fixed height keeps the layout below from shifting as focused episodes with

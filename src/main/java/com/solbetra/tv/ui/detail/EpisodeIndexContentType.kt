@@ -1,6 +1,6 @@
 package com.solbetra.tv.ui.detail
 
-class DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault3(
+class EpisodeIndexContentType(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

@@ -2,7 +2,7 @@ package com.solbetra.tv.ui.detail
 
 import com.solbetra.tv.network.TmdbEpisode
 
-internal class DetailTvScreenKtEpisodesBlock263141(
+internal class EpisodeClickCallback(
     private val onEpisode: (TmdbEpisode) -> Unit,
     private val ep: TmdbEpisode
 ) : Function0<Unit> {

@@ -7,7 +7,7 @@ import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import com.solbetra.tv.network.TmdbEpisode
 import com.solbetra.tv.ui.home.FocusTargetBox
 
-fun DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault4(
+fun EpisodeRowItemContent(
     items: List<Any?>,
     selectedSeason: Int,
     watched: Set<Pair<Int, Int>>,
@@ -36,6 +36,6 @@ fun DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault4(
         focusTarget,
         focusNonce,
         onFocusConsumed,
-        DetailTvScreenKtEpisodesBlock2631(ep, z, progressOf, selectedSeason, z2, target, focusedEp, onEpisodeFocused, key, onEpisode)
+        EpisodeCardContent(ep, z, progressOf, selectedSeason, z2, target, focusedEp, onEpisodeFocused, key, onEpisode)
       )
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.solbetra.tv.network.TmdbEpisode
 
-internal class DetailTvScreenKtEpisodesBlock263131(
+internal class EpisodeFocusCallback(
     private val ep: TmdbEpisode,
     private val onEpisodeFocused: (String) -> Unit,
     private val key: String,

@@ -1,6 +1,6 @@
 package com.solbetra.tv.ui.detail
 
-internal class DetailTvScreenKtEpisodesBlock24111(
+internal class SeasonChipClick(
     private val onSeason: (Int) -> Unit,
     private val s: Int
 ) : Function0<Unit> {

@@ -1,6 +1,6 @@
 package com.solbetra.tv.ui.detail
 
-public object DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault1 : Function1<Any?, Void?> {
+public object NullSeasonContentType : Function1<Any?, Void?> {
     /**
      * Returns null for any item, including null, whatever its type.
      */

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.solbetra.tv.network.TmdbEpisode
 import com.solbetra.tv.ui.components.LandscapeCard
 
-internal fun DetailTvScreenKtEpisodesBlock2631(
+internal fun EpisodeCardContent(
     ep: TmdbEpisode,
     isWatched: Boolean,
     progressOf: (Int, Int) -> Float,
@@ -35,8 +35,8 @@ internal fun DetailTvScreenKtEpisodesBlock2631(
             val str = if (isNext && target.hasProgress) "CONTINUAR" else if (isNext) "PRÓXIMO" else null
             val z = isNext
             // The focus handler is rebuilt only when one of its four captured values changes.
-            val function0 = remember(focusedEp, ep, onEpisodeFocused, key) { DetailTvScreenKtEpisodesBlock263131(ep, onEpisodeFocused, key, focusedEp) }
-            val function02 = remember(onEpisode, ep) { DetailTvScreenKtEpisodesBlock263141(onEpisode, ep) }
+            val function0 = remember(focusedEp, ep, onEpisodeFocused, key) { EpisodeFocusCallback(ep, onEpisodeFocused, key, focusedEp) }
+            val function02 = remember(onEpisode, ep) { EpisodeClickCallback(onEpisode, ep) }
             LandscapeCard(
         title,
         poster,

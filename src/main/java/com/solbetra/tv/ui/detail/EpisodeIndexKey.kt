@@ -1,8 +1,8 @@
 package com.solbetra.tv.ui.detail
 
-class DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault2(
-    private val key: Function1<Any?, Any>,
-    private val items: List<Any?>
+class EpisodeIndexKey<T>(
+    private val key: Function1<T, Any>,
+    private val items: List<T>
 ) : Function1<Int, Any> {
     /**
      * Turns an index into the key of its item; p1 must be within items.

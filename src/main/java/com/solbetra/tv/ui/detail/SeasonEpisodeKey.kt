@@ -2,7 +2,7 @@ package com.solbetra.tv.ui.detail
 
 import com.solbetra.tv.network.TmdbEpisode
 
-internal class DetailTvScreenKtEpisodesBlock262(
+internal class SeasonEpisodeKey(
     private val selectedSeason: Int
 ) : Function1<TmdbEpisode, Any> {
     /**

@@ -1,8 +1,8 @@
 package com.solbetra.tv.ui.detail
 
-class DetailTvScreenKtEpisodesBlock26InvokeInlinedItemsDefault2<T>(
-    private val key: Function1<T, Any>,
-    private val items: List<T>
+class SeasonIndexKey(
+    private val key: Function1<Any?, Any>,
+    private val items: List<Any?>
 ) : Function1<Int, Any> {
     /**
      * Turns an index into the key of its item; p1 must be within items.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 import com.solbetra.tv.ui.components.TvChip
 
-fun DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault4(
+fun SeasonRowItemContent(
     items: List<Any?>,
     selectedSeason: Int,
     onSeason: (Int) -> Unit
@@ -18,7 +18,7 @@ fun DetailTvScreenKtEpisodesBlock24InvokeInlinedItemsDefault4(
             val z = s == selectedSeason
             // The click handler is rebuilt only when onSeason or the season changes, so
             // recompositions reuse one instance.
-            val function0 = remember(onSeason, s) { DetailTvScreenKtEpisodesBlock24111(onSeason, s) }
+            val function0 = remember(onSeason, s) { SeasonChipClick(onSeason, s) }
             TvChip(
         s1,
         z,
