@@ -41,9 +41,9 @@ internal fun HomeRowCardContent(
                 ).replaceFirstChar { ch -> ch.uppercase(Locale.ROOT) },
                 item.displayYear,
             ).joinToString(" · "),
-            onFocus = CardFocusCallback2(onCardFocused, key, item),
-            onLongClick = LongClickCallback3(onItemLongClick, item),
-            onClick = ItemClickCallback4(onItemClick, item),
+            onFocus = FeaturedCardFocusCallback(onCardFocused, key, item),
+            onLongClick = FeaturedLongClickCallback(onItemLongClick, item),
+            onClick = FeaturedItemClickCallback(onItemClick, item),
         )
 
         RowStyle.TOP10 -> {
@@ -59,9 +59,9 @@ internal fun HomeRowCardContent(
                     posterPath = item.poster_path,
                     modifier = mod,
                     width = 120.dp,
-                    onFocus = CardFocusCallback6(onCardFocused, key, item),
-                    onLongClick = LongClickCallback7(onItemLongClick, item),
-                    onClick = ItemClickCallback8(onItemClick, item),
+                    onFocus = Top10PosterFocusCallback(onCardFocused, key, item),
+                    onLongClick = Top10PosterLongClickCallback(onItemLongClick, item),
+                    onClick = Top10PosterItemClickCallback(onItemClick, item),
                 )
             }
         }
@@ -72,9 +72,9 @@ internal fun HomeRowCardContent(
             posterPath = item.poster_path,
             modifier = mod,
             width = 120.dp,
-            onFocus = CardFocusCallback9(onCardFocused, key, item),
-            onLongClick = LongClickCallback10(onItemLongClick, item),
-            onClick = ItemClickCallback11(onItemClick, item),
+            onFocus = PosterCardFocusCallback(onCardFocused, key, item),
+            onLongClick = PosterLongClickCallback(onItemLongClick, item),
+            onClick = PosterItemClickCallback(onItemClick, item),
         )
 
         else -> {}

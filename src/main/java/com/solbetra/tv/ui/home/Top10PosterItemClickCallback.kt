@@ -5,7 +5,7 @@ import com.solbetra.tv.network.TmdbItem
 /**
  * Click handler for the unnumbered TOP10 cards; sends the id and media type.
  */
-internal class ItemClickCallback8(
+internal class Top10PosterItemClickCallback(
     private val onItemClick: (Int, String) -> Unit,
     private val item: TmdbItem,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.solbetra.tv.network.TmdbItem
 /**
  * Focus handler for FEATURED cards; forwards the row key and the item's spotlight.
  */
-internal class CardFocusCallback2(
+internal class FeaturedCardFocusCallback(
     private val onCardFocused: (String, Spotlight) -> Unit,
     private val key: String,
     private val item: TmdbItem,

@@ -5,7 +5,7 @@ import com.solbetra.tv.network.TmdbItem
 /**
  * Click handler for POSTER cards; sends the id with the resolved media type.
  */
-internal class ItemClickCallback11(
+internal class PosterItemClickCallback(
     private val onItemClick: (Int, String) -> Unit,
     private val item: TmdbItem,
 ) : () -> Unit {

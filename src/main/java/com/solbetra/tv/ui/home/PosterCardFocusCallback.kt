@@ -5,7 +5,7 @@ import com.solbetra.tv.network.TmdbItem
 /**
  * Focus handler for POSTER cards; forwards the row key and the item's spotlight.
  */
-internal class CardFocusCallback9(
+internal class PosterCardFocusCallback(
     private val onCardFocused: (String, Spotlight) -> Unit,
     private val key: String,
     private val item: TmdbItem,

@@ -3,9 +3,9 @@ package com.solbetra.tv.ui.home
 import com.solbetra.tv.network.TmdbItem
 
 /**
- * Long-click handler for the unnumbered TOP10 cards past the tenth.
+ * Long-click handler for POSTER cards, passing the whole item upward.
  */
-internal class LongClickCallback7(
+internal class PosterLongClickCallback(
     private val onItemLongClick: (TmdbItem) -> Unit,
     private val item: TmdbItem,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.solbetra.tv.network.TmdbItem
 /**
  * Click handler for FEATURED cards; sends the id with the resolved media type.
  */
-internal class ItemClickCallback4(
+internal class FeaturedItemClickCallback(
     private val onItemClick: (Int, String) -> Unit,
     private val item: TmdbItem,
 ) : () -> Unit {

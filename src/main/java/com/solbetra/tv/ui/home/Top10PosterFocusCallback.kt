@@ -5,7 +5,7 @@ import com.solbetra.tv.network.TmdbItem
 /**
  * Focus handler for TOP10 cards past the tenth, which carry no number.
  */
-internal class CardFocusCallback6(
+internal class Top10PosterFocusCallback(
     private val onCardFocused: (String, Spotlight) -> Unit,
     private val key: String,
     private val item: TmdbItem,

@@ -3,9 +3,9 @@ package com.solbetra.tv.ui.home
 import com.solbetra.tv.network.TmdbItem
 
 /**
- * Long-click handler for POSTER cards, passing the whole item upward.
+ * Long-click handler for FEATURED cards, passing the whole item upward.
  */
-internal class LongClickCallback10(
+internal class FeaturedLongClickCallback(
     private val onItemLongClick: (TmdbItem) -> Unit,
     private val item: TmdbItem,
 ) : () -> Unit {
