@@ -28,25 +28,24 @@ internal fun EpisodeCardContent(
             val width = 264.dp
             // Runtime and watched mark are joined with " · "; the result is null, not an empty
             // string, when neither is present.
-            val toString = listOfNotNull(ep.displayRuntime, if (isWatched) "✓ Assistido" else null).joinToString(" · ").takeIf { it.isNotBlank() }
-            val f = progressOf(selectedSeason, ep.episode_number)
+            val subtitle = listOfNotNull(ep.displayRuntime, if (isWatched) "✓ Assistido" else null).joinToString(" · ").takeIf { it.isNotBlank() }
+            val progress = progressOf(selectedSeason, ep.episode_number)
             // The next episode shows CONTINUAR when the target has saved progress, otherwise
             // PRÓXIMO; other episodes get no badge.
-            val str = if (isNext && target.hasProgress) "CONTINUAR" else if (isNext) "PRÓXIMO" else null
-            val z = isNext
+            val badge = if (isNext && target.hasProgress) "CONTINUAR" else if (isNext) "PRÓXIMO" else null
             // The focus handler is rebuilt only when one of its four captured values changes.
-            val function0 = remember(focusedEp, ep, onEpisodeFocused, key) { EpisodeFocusCallback(ep, onEpisodeFocused, key, focusedEp) }
-            val function02 = remember(onEpisode, ep) { EpisodeClickCallback(onEpisode, ep) }
+            val onFocus = remember(focusedEp, ep, onEpisodeFocused, key) { EpisodeFocusCallback(ep, onEpisodeFocused, key, focusedEp) }
+            val onClick = remember(onEpisode, ep) { EpisodeClickCallback(onEpisode, ep) }
             LandscapeCard(
         title,
         poster,
         m,
         width,
-        toString,
-        f,
-        z,
-        str,
-        function0,
-        onClick = function02
+        subtitle,
+        progress,
+        isNext,
+        badge,
+        onFocus,
+        onClick = onClick
       )
 }

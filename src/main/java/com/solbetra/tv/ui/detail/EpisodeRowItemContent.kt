@@ -19,23 +19,23 @@ fun EpisodeRowItemContent(
     focusedEp: MutableState<TmdbEpisode?>,
     onEpisodeFocused: (String) -> Unit,
     onEpisode: (TmdbEpisode) -> Unit
-): @Composable TvLazyListItemScope.(Int) -> Unit = { p2 ->
+): @Composable TvLazyListItemScope.(Int) -> Unit = { index ->
             // Items must be TmdbEpisode; any other element throws ClassCastException.
-            val ep = items[p2] as TmdbEpisode
+            val ep = items[index] as TmdbEpisode
             // The same key, e.g. "ep:2:5", goes to FocusTargetBox and to the card's focus
             // callback, so focus requests and focus reports use one string.
             val key = "ep:${selectedSeason}:${ep.episode_number}"
             // Watched entries are (season, episode) pairs, so the lookup pairs the selected season
             // with the episode number.
-            val z = watched.contains(selectedSeason to ep.episode_number)
+            val isWatched = watched.contains(selectedSeason to ep.episode_number)
             // Only the episode matching both the target season and the target episode is treated
             // as next.
-            val z2 = target.season == selectedSeason && target.episode == ep.episode_number
+            val isNext = target.season == selectedSeason && target.episode == ep.episode_number
             FocusTargetBox(
         key,
         focusTarget,
         focusNonce,
         onFocusConsumed,
-        EpisodeCardContent(ep, z, progressOf, selectedSeason, z2, target, focusedEp, onEpisodeFocused, key, onEpisode)
+        EpisodeCardContent(ep, isWatched, progressOf, selectedSeason, isNext, target, focusedEp, onEpisodeFocused, key, onEpisode)
       )
 }

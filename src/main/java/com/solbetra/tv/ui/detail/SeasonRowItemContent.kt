@@ -9,19 +9,19 @@ fun SeasonRowItemContent(
     items: List<Any?>,
     selectedSeason: Int,
     onSeason: (Int) -> Unit
-): @Composable TvLazyListItemScope.(Int) -> Unit = { p2 ->
+): @Composable TvLazyListItemScope.(Int) -> Unit = { index ->
             // Items are season numbers; an element that is not a Number throws ClassCastException
             // here.
-            val s = (items[p2] as Number).toInt()
-            val s1 = "Temporada $s"
+            val s = (items[index] as Number).toInt()
+            val label = "Temporada $s"
             // Only the chip whose season equals selectedSeason is shown as selected.
-            val z = s == selectedSeason
+            val selected = s == selectedSeason
             // The click handler is rebuilt only when onSeason or the season changes, so
             // recompositions reuse one instance.
-            val function0 = remember(onSeason, s) { SeasonChipClick(onSeason, s) }
+            val onClick = remember(onSeason, s) { SeasonChipClick(onSeason, s) }
             TvChip(
-        s1,
-        z,
-        function0
+        label,
+        selected,
+        onClick
       )
 }
