@@ -9,7 +9,6 @@ internal class CloseSourcesAction(
     focusTarget: MutableState<String?>,
     focusNonce: MutableIntState,
 ) : () -> Unit {
-    // captured from caller scope
     private val viewModel = viewModel
     private val restoreKey = restoreKey
     private val focusTarget = focusTarget

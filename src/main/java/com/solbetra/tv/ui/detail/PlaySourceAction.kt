@@ -10,7 +10,6 @@ internal class PlaySourceAction(
     onPlay: (PlayRequest) -> Unit,
     state: State<DetailTvUiState>,
 ) : () -> Unit {
-    // captured from caller scope
     private val source = source
     private val sp = sp
     private val viewModel = viewModel

@@ -8,7 +8,6 @@ internal class RecommendationsRow(
     onOpenTitle: (Int, String) -> Unit,
     mediaType: String,
 ) : (TvLazyListScope) -> Unit {
-    // captured from caller scope
     private val recs = recs
     private val onOpenTitle = onOpenTitle
     private val mediaType = mediaType

@@ -4,7 +4,6 @@ internal class RetrySourcesAction(
     viewModel: DetailTvViewModel,
     sp: SourcePanel,
 ) : () -> Unit {
-    // captured from caller scope
     private val viewModel = viewModel
     private val sp = sp
 override fun invoke() {

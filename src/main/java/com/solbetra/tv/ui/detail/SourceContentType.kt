@@ -5,7 +5,6 @@ import com.solbetra.tv.network.VipSource
 internal class SourceContentType(
     items: List<VipSource>,
 ) : (Int) -> Any? {
-    // captured from caller scope
     private val items = items
 override fun invoke(p1: Int): Any? {
         // Indexing still throws for an out-of-range position, but every item shares the null

@@ -6,7 +6,6 @@ internal class SourceItemKey(
     key: (Int, VipSource) -> Any,
     items: List<VipSource>,
 ) : (Int) -> Any {
-    // captured from caller scope
     private val key = key
     private val items = items
 override fun invoke(p1: Int): Any {

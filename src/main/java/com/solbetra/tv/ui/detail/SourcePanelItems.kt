@@ -11,7 +11,6 @@ internal class SourcePanelItems(
     onPlay: (PlayRequest) -> Unit,
     state: State<DetailTvUiState>,
 ) : (TvLazyListScope) -> Unit {
-    // captured from caller scope
     private val sp = sp
     private val panelFirst = panelFirst
     private val viewModel = viewModel
