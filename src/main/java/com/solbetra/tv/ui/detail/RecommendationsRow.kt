@@ -11,12 +11,12 @@ internal class RecommendationsRow(
     private val recs = recs
     private val onOpenTitle = onOpenTitle
     private val mediaType = mediaType
-override fun invoke(p1: TvLazyListScope) {
+override fun invoke(scope: TvLazyListScope) {
         val seen = HashSet<Int?>()
         // Keeps the first item for each id in list order and drops later repeats; items with a
         // null id also collapse to the first one.
         val safeRecs = recs.filter { seen.add(it.id) }
-        p1.items(
+        scope.items(
             count = safeRecs.size,
             key = ItemKeyFunction(ItemIdSelector, safeRecs),
             contentType = ItemContentTypeFunction(NullItemFunction, safeRecs),

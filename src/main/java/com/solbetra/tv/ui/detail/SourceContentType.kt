@@ -6,10 +6,10 @@ internal class SourceContentType(
     items: List<VipSource>,
 ) : (Int) -> Any? {
     private val items = items
-override fun invoke(p1: Int): Any? {
+override fun invoke(index: Int): Any? {
         // Indexing still throws for an out-of-range position, but every item shares the null
         // content type.
-        items[p1]
+        items[index]
         return null
     }
 }

@@ -8,9 +8,9 @@ internal class SourceItemKey(
 ) : (Int) -> Any {
     private val key = key
     private val items = items
-override fun invoke(p1: Int): Any {
-        // p1 must be a valid index into items; the key comes from that position and the source at
+override fun invoke(index: Int): Any {
+        // index must lie within items; the key comes from that position and the source at
         // it.
-        return key(p1, items[p1])
+        return key(index, items[index])
     }
 }

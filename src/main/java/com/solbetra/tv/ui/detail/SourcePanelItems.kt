@@ -16,10 +16,10 @@ internal class SourcePanelItems(
     private val viewModel = viewModel
     private val onPlay = onPlay
     private val state = state
-override fun invoke(p1: TvLazyListScope) {
+override fun invoke(scope: TvLazyListScope) {
         // Reads sp.sources once, so the count, keys and item content all index the same list.
         val items = sp.sources
-        p1.items(
+        scope.items(
             count = items.size,
             key = SourceItemKey(SourceKeyFormatter, items),
             contentType = SourceContentType(items),
