@@ -5,7 +5,7 @@ class EpisodeIndexKey<T>(
     private val items: List<T>
 ) : Function1<Int, Any> {
     /**
-     * Turns an index into the key of its item; p1 must be within items.
+     * Turns an index into the key of its item; index must be within items.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

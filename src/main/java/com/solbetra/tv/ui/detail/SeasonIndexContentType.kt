@@ -5,7 +5,7 @@ class SeasonIndexContentType(
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
     /**
-     * Turns an index into its item's content type; p1 must index items.
+     * Turns an index into its item's content type; index must lie within items.
      */
-    override fun invoke(p1: Int) = contentType(items[p1])
+    override fun invoke(index: Int) = contentType(items[index])
 }
