@@ -151,7 +151,7 @@ fun SettingsTvScreen(
         item(content = SwitchProfileItem(onSwitchProfile))
 
         // ── MODOS ──
-        item(content = ComposableSingletonsSettingsTvScreenKt.lambda_3)
+        item(content = SettingsGroupTitles.modes)
         item { KidsModeItem(toaster, settings) }
         item { AutoplayNextItem(settings) }
         item { AutoSubtitlesItem(settings) }

@@ -10,9 +10,9 @@ import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 /**
  * Holds one shared spacer lambda, so every list using it reuses the same instance.
  */
-object ComposableSingletonsExploreTvScreenKt {
+object ExploreSpacers {
     // Fixed 20dp horizontal gap used as a list item.
-    internal val lambda_1: @Composable TvLazyListItemScope.() -> Unit = {
+    internal val listGap: @Composable TvLazyListItemScope.() -> Unit = {
         Spacer(modifier = Modifier.width(20.dp))
     }
 }
