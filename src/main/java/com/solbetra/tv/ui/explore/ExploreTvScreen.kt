@@ -84,7 +84,7 @@ fun yearFilters(nowYear: Int = java.util.Calendar.getInstance().get(java.util.Ca
  * 2000 and later give "2010s"; earlier decades give "Anos 90" (1990 % 100 = 90) and "Anos 70".
  */
 private fun decadeLabel(start: Int): String =
-    if (start >= 2000) "$start" + "s" else "Anos " + (start % 100)
+    if (start >= 2000) "${start}s" else "Anos " + (start % 100)
 
 /** Monta endpoint + params do /discover a partir dos filtros. */
 fun discoverParams(f: ExploreFilters, page: Int, today: String): Pair<String, Map<String, String>> {
@@ -113,7 +113,6 @@ fun discoverParams(f: ExploreFilters, page: Int, today: String): Pair<String, Ma
         }
         SortOption.VOTES -> p["sort_by"] = "vote_count.desc"
         SortOption.AZ -> { p["sort_by"] = if (f.tv) "name.asc" else "title.asc"; p["vote_count.gte"] = "50" }
-        else -> Unit
     }
     // The page is sent only from 2 on, so the first page's request has no page parameter.
     if (page > 1) p["page"] = page.toString()

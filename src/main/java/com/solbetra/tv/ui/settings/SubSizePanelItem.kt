@@ -13,11 +13,10 @@ import com.solbetra.tv.ui.components.PanelItem
 internal fun TvLazyListItemScope.SubSizePanelItem(s: State<TvSettings>) {
     // Reading s.value here ties this item to recomposition, so the option label follows every
     // settings update.
-    val ts = s.value
     PanelItem(
         title = "Tamanho",
         icon = Icons.Filled.FormatSize,
-        value = ts.subSize.label,
+        value = s.value.subSize.label,
         onClick = { TvSettingsStore.update(NextSubSize) },
     )
 }
