@@ -1,7 +1,7 @@
 package com.solbetra.tv.ui.explore
 
 /** Default content type for grid items: none. */
-internal object NullKey : (Any?) -> Nothing? {
+internal object NoContentType : (Any?) -> Nothing? {
   /**
    * Ignores its argument, so every item reports the same type.
    */
