@@ -200,11 +200,11 @@ fun SettingsTvScreen(
                 }
                 SettingValueRow("Tentativas", "Reenvios em caso de falha") {
                     // Retries step by 1 and stay within 0..10.
-                    TvStepper("${s.netRetries}", onMinus = { TvSettingsStore.patch { copy(netRetries = netRetries.dec().coerceAtLeast(0)) } }, onPlus = { TvSettingsStore.patch { copy(netRetries = netRetries.inc().coerceAtMost(10)) } })
+                    TvStepper("${s.netRetries}", onMinus = { TvSettingsStore.patch { copy(netRetries = (netRetries - 1).coerceAtLeast(0)) } }, onPlus = { TvSettingsStore.patch { copy(netRetries = (netRetries + 1).coerceAtMost(10)) } })
                 }
                 SettingValueRow("Posts simultâneos", "Dashboards carregados em paralelo") {
                     // Concurrency steps by 1 and stays within 1..20. It never reaches 0.
-                    TvStepper("${s.netConcurrent}", onMinus = { TvSettingsStore.patch { copy(netConcurrent = netConcurrent.dec().coerceAtLeast(1)) } }, onPlus = { TvSettingsStore.patch { copy(netConcurrent = netConcurrent.inc().coerceAtMost(20)) } })
+                    TvStepper("${s.netConcurrent}", onMinus = { TvSettingsStore.patch { copy(netConcurrent = (netConcurrent - 1).coerceAtLeast(1)) } }, onPlus = { TvSettingsStore.patch { copy(netConcurrent = (netConcurrent + 1).coerceAtMost(20)) } })
                 }
             }
         } }
@@ -212,17 +212,17 @@ fun SettingsTvScreen(
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 SettingValueRow("Máx. categorias", "Limite por tipo (filmes, séries, TV)") {
                     // Steps by 1 within 5..200.
-                    TvStepper("${s.maxCategories}", onMinus = { TvSettingsStore.patch { copy(maxCategories = maxCategories.dec().coerceAtLeast(5)) } }, onPlus = { TvSettingsStore.patch { copy(maxCategories = maxCategories.inc().coerceAtMost(200)) } })
+                    TvStepper("${s.maxCategories}", onMinus = { TvSettingsStore.patch { copy(maxCategories = (maxCategories - 1).coerceAtLeast(5)) } }, onPlus = { TvSettingsStore.patch { copy(maxCategories = (maxCategories + 1).coerceAtMost(200)) } })
                 }
                 SettingValueRow("Máx. canais por categoria", "Canais ao listar uma categoria") {
                     // Steps by 1 within 50..5000.
-                    TvStepper("${s.maxChannelsPerCategory}", onMinus = { TvSettingsStore.patch { copy(maxChannelsPerCategory = maxChannelsPerCategory.dec().coerceAtLeast(50)) } }, onPlus = { TvSettingsStore.patch { copy(maxChannelsPerCategory = maxChannelsPerCategory.inc().coerceAtMost(5000)) } })
+                    TvStepper("${s.maxChannelsPerCategory}", onMinus = { TvSettingsStore.patch { copy(maxChannelsPerCategory = (maxChannelsPerCategory - 1).coerceAtLeast(50)) } }, onPlus = { TvSettingsStore.patch { copy(maxChannelsPerCategory = (maxChannelsPerCategory + 1).coerceAtMost(5000)) } })
                 }
             }
         } }
         item { SettingValueRow("Buscas recentes na sidebar", "Máximo de buscas para mostrar na sidebar") {
             // Steps by 1 within 1..50.
-            TvStepper("${s.sidebarMaxRecentSearches}", onMinus = { TvSettingsStore.patch { copy(sidebarMaxRecentSearches = sidebarMaxRecentSearches.dec().coerceAtLeast(1)) } }, onPlus = { TvSettingsStore.patch { copy(sidebarMaxRecentSearches = sidebarMaxRecentSearches.inc().coerceAtMost(50)) } })
+            TvStepper("${s.sidebarMaxRecentSearches}", onMinus = { TvSettingsStore.patch { copy(sidebarMaxRecentSearches = (sidebarMaxRecentSearches - 1).coerceAtLeast(1)) } }, onPlus = { TvSettingsStore.patch { copy(sidebarMaxRecentSearches = (sidebarMaxRecentSearches + 1).coerceAtMost(50)) } })
         } }
 
         // ── CONTA & DADOS ──
