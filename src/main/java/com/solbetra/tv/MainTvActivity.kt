@@ -134,12 +134,12 @@ class MainTvActivity : ComponentActivity() {
         NavHost(
             nav, start,
             enterTransition = AppRootEnterTransition,
-            exitTransition = MainTvActivity_AppRoot_10::invoke,
-            popEnterTransition = AppRootEnterTransitionSecond,
-            popExitTransition = AppRootExitTransition,
+            exitTransition = AppRootExitTransition::invoke,
+            popEnterTransition = AppRootPopEnterTransition,
+            popExitTransition = AppRootPopExitTransition,
         ) {
-            composable("splash", content = MainTvActivity_AppRoot_11_1(manager, nav))
-            composable("activation") { ActivationTvScreen(manager, MainTvActivity_AppRoot_11_2_1(nav)::invoke) }
+            composable("splash", content = splashRouteContent(manager, nav))
+            composable("activation") { ActivationTvScreen(manager, OpenMainAfterActivation(nav)::invoke) }
             composable("profiles") {
                 ProfilePickerTvScreen(onPicked = { nav.navigate("main") { popUpTo("profiles") { inclusive = true } } })
             }
@@ -179,8 +179,8 @@ class MainTvActivity : ComponentActivity() {
             composable("category/{key}") { entry ->
                 CategoryTvScreen(entry.arguments?.getString("key").orEmpty()) { id, type -> nav.navigate("detail/$type/$id") }
             }
-            composable("player", content = MainTvActivity_AppRoot_11_10(playerArgsState, nav, toaster, scope, busy, store, this@MainTvActivity))
-            composable("live", content = MainTvActivity_AppRoot_11_11(liveSession, nav))
+            composable("player", content = playerRouteContent(playerArgsState, nav, toaster, scope, busy, store, this@MainTvActivity))
+            composable("live", content = liveRouteContent(liveSession, nav))
         }
     }
 

@@ -9,7 +9,7 @@ import com.solbetra.tv.data.TvActivationManager
 import com.solbetra.tv.profiles.ProfileStore
 import com.solbetra.tv.ui.splash.SplashTvScreen
 
-internal fun MainTvActivity_AppRoot_11_1(
+internal fun splashRouteContent(
   activationManager: TvActivationManager,
   navController: NavHostController,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
@@ -22,7 +22,7 @@ internal fun MainTvActivity_AppRoot_11_1(
                 // result always routes to activation.
                 if (ProfileStore.shouldAsk()) "profiles" else "main"
             }
-            navController.navigate(next, MainTvActivity_AppRoot_11_1_1_1::invoke)
+            navController.navigate(next, LeaveSplashNavOptions::invoke)
         },
     )
 }

@@ -4,6 +4,6 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.navigation.NavBackStackEntry
 
-internal val AppRootEnterTransitionSecond: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
+internal val AppRootPopEnterTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
     EnterTransition.None
 }

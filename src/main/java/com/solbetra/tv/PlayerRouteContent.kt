@@ -12,7 +12,7 @@ import com.solbetra.tv.ui.player.PlayerArgs
 import com.solbetra.tv.ui.player.PlayerTvScreen
 import kotlinx.coroutines.CoroutineScope
 
-internal fun MainTvActivity_AppRoot_11_10(
+internal fun playerRouteContent(
   playerArgs: MutableState<PlayerArgs?>,
   navController: NavHostController,
   toaster: Toaster,

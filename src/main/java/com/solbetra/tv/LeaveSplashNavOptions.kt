@@ -2,9 +2,9 @@ package com.solbetra.tv
 
 import androidx.navigation.NavOptionsBuilder
 
-internal object MainTvActivity_AppRoot_11_1_1_1 : kotlin.jvm.functions.Function1<NavOptionsBuilder, Unit> {
+internal object LeaveSplashNavOptions : kotlin.jvm.functions.Function1<NavOptionsBuilder, Unit> {
   override fun invoke(options: NavOptionsBuilder) {
     // Clears the back stack up to "splash" before the next screen opens.
-    options.popUpTo("splash", MainTvActivity_AppRoot_11_1_1_1_1::invoke)
+    options.popUpTo("splash", PopUpToSplashInclusive::invoke)
   }
 }

@@ -8,7 +8,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.solbetra.tv.ui.livetv.LivePlayerTvScreen
 
-internal fun MainTvActivity_AppRoot_11_11(
+internal fun liveRouteContent(
   liveSession: MutableState<LiveSession?>,
   navController: NavHostController,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
