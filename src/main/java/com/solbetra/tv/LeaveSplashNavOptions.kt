@@ -2,7 +2,7 @@ package com.solbetra.tv
 
 import androidx.navigation.NavOptionsBuilder
 
-internal object LeaveSplashNavOptions : kotlin.jvm.functions.Function1<NavOptionsBuilder, Unit> {
+internal object LeaveSplashNavOptions : (NavOptionsBuilder) -> Unit {
   override fun invoke(options: NavOptionsBuilder) {
     // Clears the back stack up to "splash" before the next screen opens.
     options.popUpTo("splash", PopUpToSplashInclusive::invoke)

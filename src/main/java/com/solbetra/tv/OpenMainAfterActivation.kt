@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 internal class OpenMainAfterActivation(
   private val navController: NavHostController,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
   override operator fun invoke() {
     // After activation, main opens with activation gone from history.
     navController.navigate("main", LeaveActivationNavOptions::invoke)
