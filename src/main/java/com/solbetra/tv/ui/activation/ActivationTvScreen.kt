@@ -106,12 +106,12 @@ fun ActivationTvScreen(activationManager: TvActivationManager, onActivated: () -
                 items(KEYS.size) { index -> KeyItem(index, firstKey, code) }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                Button(onClick = { code.value = code.value.dropLast(1) }, content = ComposableSingletonsActivationTvScreenKt.`lambda-2`)
-                Button(onClick = { code.value = "" }, content = ComposableSingletonsActivationTvScreenKt.`lambda-3`)
+                Button(onClick = { code.value = code.value.dropLast(1) }, content = ActivationButtonContent.backspace)
+                Button(onClick = { code.value = "" }, content = ActivationButtonContent.clear)
                 TvButton(if (busy) "Ativando…" else "Ativar", onClick = { submit(false) }, primary = true)
             }
             message?.let { Text(it, color = t.live, fontSize = 15.sp) }
-            if (inUse) Button(onClick = { submit(true) }, content = ComposableSingletonsActivationTvScreenKt.`lambda-1`)
+            if (inUse) Button(onClick = { submit(true) }, content = ActivationButtonContent.replaceOtherTv)
         }
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Text("Ou ative pelo celular", color = t.text, fontSize = 20.sp, fontWeight = FontWeight.Bold)

@@ -195,12 +195,12 @@ fun SidePanel(
 ) {
     val palette = LocalPalette.current
     Box(Modifier.fillMaxSize()) {
-        AnimatedVisibility(visible, enter = fadeIn(), exit = fadeOut(), content = `ComposableSingletons$ComponentsKt`.`lambda-1`)
+        AnimatedVisibility(visible, enter = fadeIn(), exit = fadeOut(), content = SidePanelContent.scrim)
         AnimatedVisibility(
             visible,
             modifier = Modifier.align(Alignment.CenterEnd),
-            enter = slideInHorizontally(initialOffsetX = SidePanelIdentityFirst) + fadeIn(),
-            exit = slideOutHorizontally(targetOffsetX = SidePanelIdentitySecond) + fadeOut(),
+            enter = slideInHorizontally(initialOffsetX = SidePanelEnterOffset) + fadeIn(),
+            exit = slideOutHorizontally(targetOffsetX = SidePanelExitOffset) + fadeOut(),
         ) {
             BackHandler(onBack = onClose)
             Column(

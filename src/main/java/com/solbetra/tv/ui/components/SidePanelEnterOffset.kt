@@ -1,6 +1,6 @@
 package com.solbetra.tv.ui.components
 
-internal object SidePanelIdentitySecond : (Int) -> Int {
+internal object SidePanelEnterOffset : (Int) -> Int {
     /**
      * Returns its argument unchanged: 0 gives 0, 5 gives 5.
      */

@@ -12,11 +12,11 @@ import androidx.compose.ui.unit.sp
 /**
  * Content lambdas held once so every recomposition reuses the same instances.
  */
-internal object ComposableSingletonsActivationTvScreenKt {
+internal object ActivationButtonContent {
     /**
      * Button label: use the code on this TV and disconnect the other one.
      */
-    val `lambda-1`: @Composable RowScope.() -> Unit = {
+    val replaceOtherTv: @Composable RowScope.() -> Unit = {
         Text(
             text = "Usar nesta TV (desconecta a outra)",
             fontWeight = FontWeight.Bold,
@@ -26,7 +26,7 @@ internal object ComposableSingletonsActivationTvScreenKt {
     /**
      * The description is what accessibility services read for the backspace icon.
      */
-    val `lambda-2`: @Composable RowScope.() -> Unit = {
+    val backspace: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.Backspace,
             contentDescription = "Apagar",
@@ -36,7 +36,7 @@ internal object ComposableSingletonsActivationTvScreenKt {
     /**
      * Short label in smaller 13 sp text.
      */
-    val `lambda-3`: @Composable RowScope.() -> Unit = {
+    val clear: @Composable RowScope.() -> Unit = {
         Text(
             text = "Limpar",
             fontSize = 13.sp,

@@ -8,11 +8,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-internal object `ComposableSingletons$ComponentsKt` {
+internal object SidePanelContent {
     /**
      * Full-size black scrim at 55% alpha, shown inside an animated visibility block.
      */
-    val `lambda-1`: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val scrim: @Composable AnimatedVisibilityScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxSize()

@@ -1,6 +1,6 @@
 package com.solbetra.tv.ui.components
 
-internal object SidePanelIdentityFirst : (Int) -> Int {
+internal object SidePanelExitOffset : (Int) -> Int {
     /**
      * Returns its argument unchanged: 0 gives 0, 5 gives 5.
      */
