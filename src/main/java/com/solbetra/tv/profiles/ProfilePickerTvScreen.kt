@@ -280,7 +280,7 @@ fun ProfilePickerTvScreen(onPicked: () -> Unit) {
                     }
                 }
                 // The add tile appears only while there are fewer than 5 profiles.
-                if (profiles.size < 5) Tile("Adicionar", null, null, false, false) { creating = true }
+                if (profiles.size < ProfileStore.MAX_PROFILES) Tile("Adicionar", null, null, false, false) { creating = true }
             }
             Spacer(Modifier.height(34.dp))
             TvButton(

@@ -137,7 +137,7 @@ object ProfileStore {
     /** Nome curto e seguro para mostrar (ex.: sem emails/handles longos). */
     private fun cleanName(n: String?): String? {
         if (n == null) return null
-        val s = n.substringBefore('@').trim().take(20)
+        val s = n.substringBefore('@').trim().take(Profile.MAX_NAME)
         return s.ifBlank { null }
     }
 }
