@@ -20,10 +20,9 @@ internal class AppRootNavListenerEffect(
             CrashLog.screen(if (argSummary.isEmpty()) route else "$route [$argSummary]")
         }
         navController.addOnDestinationChangedListener(listener)
-        val controller = navController
         return object : DisposableEffectResult {
             override fun dispose() {
-                controller.removeOnDestinationChangedListener(listener)
+                navController.removeOnDestinationChangedListener(listener)
             }
         }
     }

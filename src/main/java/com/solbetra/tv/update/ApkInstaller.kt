@@ -12,6 +12,7 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlin.io.copyTo
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -111,7 +112,7 @@ object ApkInstaller {
                 lastError = e
             }
             if (attempt < maxAttempts) {
-                kotlinx.coroutines.delay(attempt * 1500L)
+                delay(attempt * 1500L)
             }
             attempt += 1
         }

@@ -59,7 +59,7 @@ fun MyListTvScreen(focusSignal: FocusSignal, onItemClick: (tmdbId: Int, mediaTyp
 
     // Starts at 0, so a signal whose token is 0 is treated as already handled and moves no focus.
     var handledToken by remember { mutableIntStateOf(0) }
-    val firstCardFocus = remember { androidx.compose.ui.focus.FocusRequester() }
+    val firstCardFocus = remember { FocusRequester() }
 
     LaunchedEffect(focusSignal.token, favorites.isEmpty()) {
         // Skips when this token was already served or when no card exists. Keying on isEmpty()
@@ -127,7 +127,7 @@ fun MyListTvScreen(focusSignal: FocusSignal, onItemClick: (tmdbId: Int, mediaTyp
                     val cell = Modifier.fillMaxWidth()
                         .let { if (index == 0) it.focusRequester(firstCardFocus) else it }
                     Column {
-                        com.solbetra.tv.ui.components.PosterCard(
+                        PosterCard(
                             title = item.title,
                             posterPath = item.posterPath,
                             modifier = cell,
@@ -136,13 +136,12 @@ fun MyListTvScreen(focusSignal: FocusSignal, onItemClick: (tmdbId: Int, mediaTyp
                             onClick = { onItemClick(item.tmdbId, item.mediaType) },
                             onLongClick = {
                                 store.removeFavorite(item.tmdbId, item.mediaType)
-                                val t = item.title
                                 // Apply the change on the next main-loop turn.
                                 Handler(Looper.getMainLooper()).post {
                                     // Re-reads the store instead of filtering locally, so the grid
                                     // shows whatever the store kept after the removal.
                                     favorites = store.getFavorites()
-                                    toaster.show("“$t” saiu da Minha lista")
+                                    toaster.show("“${item.title}” saiu da Minha lista")
                                     // The removed card may have held focus; this re-arms
                                     // first-card focus only when cards remain, since an empty grid
                                     // has no first card.
