@@ -57,7 +57,7 @@ class MainTvActivity : ComponentActivity() {
         setContentView(host)
         host.composeView.setContent {
             StreamFlixTvTheme {
-                OnCreateContent()
+                AppContent()
             }
         }
     }

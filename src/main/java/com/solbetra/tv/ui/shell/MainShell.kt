@@ -194,17 +194,17 @@ fun MainShell(
                         onItemClick = onItemClick,
                         onContinueClick = onContinueClick,
                         onSeeAll = onSeeAll,
-                        onToast = remember(toaster) { toastFunction3(toaster) },
+                        onToast = remember(toaster) { toastCallback(toaster) },
                     )
                     ShellSection.MOVIES -> HomeTvScreen(
                         section = BrowseSection.MOVIES, signal = signal,
                         onItemClick = onItemClick, onContinueClick = onContinueClick, onSeeAll = onSeeAll,
-                        onToast = remember(toaster) { toastFunction3(toaster) },
+                        onToast = remember(toaster) { toastCallback(toaster) },
                     )
                     ShellSection.SERIES -> HomeTvScreen(
                         section = BrowseSection.SERIES, signal = signal,
                         onItemClick = onItemClick, onContinueClick = onContinueClick, onSeeAll = onSeeAll,
-                        onToast = remember(toaster) { toastFunction3(toaster) },
+                        onToast = remember(toaster) { toastCallback(toaster) },
                     )
                     ShellSection.EXPLORE -> ExploreTvScreen(signal, kidsMode, onItemClick)
                     ShellSection.SEARCH -> SearchTvScreen(signal, kidsMode, onItemClick)

@@ -5,6 +5,6 @@ import com.solbetra.tv.ui.components.Toaster
 /**
  * Turns the toaster into a (String) -> Unit callback, one toast each call.
  */
-internal fun toastFunction3(toaster: Toaster): (String) -> Unit {
+internal fun toastCallback(toaster: Toaster): (String) -> Unit {
     return { toaster.show(it) }
 }

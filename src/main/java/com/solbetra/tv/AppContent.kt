@@ -15,7 +15,7 @@ import com.solbetra.tv.ui.components.ToastHost
 import com.solbetra.tv.ui.theme.LocalPalette
 
 @Composable
-internal fun MainTvActivity.OnCreateContent() {
+internal fun MainTvActivity.AppContent() {
     // remember keeps one Toaster across recompositions, so every LocalToaster reader shares the
     // same instance.
     val toaster = remember { Toaster() }
