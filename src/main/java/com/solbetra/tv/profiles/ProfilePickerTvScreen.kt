@@ -146,8 +146,8 @@ private fun ProfileEditorTv(profile: Profile?, canDelete: Boolean, onClose: () -
     // PIN changes live only in this local state. They reach the store only when "Salvar" is
     // pressed.
     val pinHashState = remember { mutableStateOf(profile?.pinHash) }
-    val pinTargetState = remember { mutableStateOf(false) }
-    var pinHash by pinHashState; var pinTarget by pinTargetState
+    val settingPinState = remember { mutableStateOf(false) }
+    var pinHash by pinHashState; var settingPin by settingPinState
     val saveFocus = remember { FocusRequester() }
     LaunchedEffect(Unit) { delay(80); runCatching { saveFocus.requestFocus() } }
 
@@ -194,7 +194,7 @@ private fun ProfileEditorTv(profile: Profile?, canDelete: Boolean, onClose: () -
             Spacer(Modifier.height(10.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 // Removing a PIN clears the hash at once. Setting one opens the keypad.
-                TvButton(if (pinHash != null) "Remover PIN" else "Definir PIN", ProfileEditorPinToggle(pinHashState, pinTargetState))
+                TvButton(if (pinHash != null) "Remover PIN" else "Definir PIN", ProfileEditorPinToggle(pinHashState, settingPinState))
                 // Delete is offered only for an existing profile when the caller allows it. The
                 // picker allows it only while more than one profile exists.
                 if (canDelete && profile != null) TvButton("Excluir", ProfileEditorDeleteAction(profile, onClose))
@@ -212,10 +212,10 @@ private fun ProfileEditorTv(profile: Profile?, canDelete: Boolean, onClose: () -
                 ) {
                     row.forEach { a ->
                         val source = remember { MutableInteractionSource() }
-                        val isF = source.collectIsFocusedAsState().value
-                        val s = a == avatar
+                        val isFocused = source.collectIsFocusedAsState().value
+                        val selected = a == avatar
                         TvProfileAvatar(
-                            a, a, 62.dp, focused = isF || s,
+                            a, a, 62.dp, focused = isFocused || selected,
                             modifier = Modifier.clickable(
                                 indication = null,
                                 interactionSource = source,
@@ -227,11 +227,11 @@ private fun ProfileEditorTv(profile: Profile?, canDelete: Boolean, onClose: () -
             }
         }
     }
-    if (pinTarget) PinPadTv(
+    if (settingPin) PinPadTv(
         "Crie um PIN de 4 dígitos",
-        onCancel = { pinTarget = false },
+        onCancel = { settingPin = false },
         onSubmit = { code ->
-            pinHash = ProfileStore.hashPin(editId, code); pinTarget = false; true
+            pinHash = ProfileStore.hashPin(editId, code); settingPin = false; true
         },
     )
 }
