@@ -152,7 +152,7 @@ class LocalLibraryStore(context: Context) {
 
     companion object {
         const val PREFS = "sfv_library"
-        /** The player stops offering a resume from this fraction on (PlayerTvScreenKt). */
+        /** The player stops offering a resume from this fraction on (PlayerSession). */
         const val FINISHED = 0.95f
         const val MAX_CONTINUE = 20
         const val MAX_PROGRESS = 500

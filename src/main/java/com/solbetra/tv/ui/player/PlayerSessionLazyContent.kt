@@ -17,7 +17,7 @@ import com.solbetra.tv.ui.components.PanelItem
 
 /**
  * Fills the player side panel. Each section is a fixed lambda from
- * ComposableSingletonsPlayerTvScreenKt followed by its rows.
+ * PlayerTvScreenComposableSingletons followed by its rows.
  */
 internal class PlayerSessionLazyContent(
     private val video: List<TrackOpt>,

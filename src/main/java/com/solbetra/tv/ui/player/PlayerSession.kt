@@ -215,7 +215,7 @@ internal fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: 
     val focusReqState = remember { mutableStateOf<FocusRequester?>(null) }; var focusReq by focusReqState
     val focusNonceState = remember { mutableIntStateOf(0) }; var focusNonce by focusNonceState
 
-    // The session's actions, handing its states on to the helpers in PlayerTvScreen*.kt.
+    // The session's actions, handing its states on to the top-level helpers of this package.
     fun load(i: Int, startAt: Long, hls: Boolean = false) { load(sources, sourceIndexState, forceHlsState, firstReadyState, isBufferingState, fatalErrorState, endedState, exoPlayer, vodForeground, loadNonceState, i, startAt, hls) }
     fun persist() { persist(args, exoPlayer, store) }
     fun nextUntried(): Int? = nextUntried(sources, failed, sourceIndexState)
