@@ -303,11 +303,11 @@ internal fun friendlyPlaybackError(error: PlaybackException): String {
     return when {
         name.contains("DECOD", ignoreCase = true) ->
             "Esta TV não consegue decodificar este vídeo. Tente outro servidor."
-        code == 2004 -> {
+        code == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> {
             val http = (error.cause as? HttpDataSource.InvalidResponseCodeException)?.responseCode
             "O servidor recusou o vídeo${if (http != null) " (HTTP $http)" else ""}."
         }
-        code == 2005 -> "Vídeo não encontrado neste servidor."
+        code == PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND -> "Vídeo não encontrado neste servidor."
         code in NETWORK_ERROR_CODES -> "Sem resposta do servidor do vídeo. Verifique sua internet."
         isContainerError(code) || name.contains("PARSING", ignoreCase = true) ->
             "Formato de vídeo não suportado neste servidor."
@@ -316,13 +316,17 @@ internal fun friendlyPlaybackError(error: PlaybackException): String {
 }
 
 /** `true` para códigos de erro de rede. */
-internal fun isNetworkError(code: Int): Boolean = code in NETWORK_ERROR_CODES || code == 1002
+internal fun isNetworkError(code: Int): Boolean = code in NETWORK_ERROR_CODES || code == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW
 
 /** `true` para erros de leitura de container/manifesto. */
 internal fun isContainerError(code: Int): Boolean =
-    code == 3003 || code == 3001 || code == 3002
+    code == PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED || code == PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED ||
+        code == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED
 
-private val NETWORK_ERROR_CODES = setOf(2001, 2002, 2000, 1003)
+private val NETWORK_ERROR_CODES = setOf(
+    PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT,
+    PlaybackException.ERROR_CODE_IO_UNSPECIFIED, PlaybackException.ERROR_CODE_TIMEOUT,
+)
 
 /** Rótulo legível de uma faixa a partir do rótulo e do idioma. */
 internal fun humanTrackLabel(label: String?, language: String?, index: Int): String {

@@ -198,7 +198,7 @@ internal fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: 
     val resume = remember {
         if (!args.fromStart && args.tmdbId > 0) {
             store.getProgressFor(args.tmdbId, args.mediaType, args.season, args.episode)
-                ?.takeIf { it.positionSeconds > 30 && it.progressFraction < 0.95f }
+                ?.takeIf { it.positionSeconds > 30 && it.progressFraction < LocalLibraryStore.FINISHED }
         } else null
     }
     val startPositionMsState = remember { mutableLongStateOf((resume?.positionSeconds ?: 0) * 1000L) }; var startPositionMs by startPositionMsState

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.tv.foundation.lazy.list.TvLazyListScope
@@ -33,7 +34,7 @@ internal class PlayerSessionAudioItemsLambda(
             ) {
                 // Unlike choosing an embedded text track, choosing audio leaves any loaded online
                 // subtitle cues in place.
-                selectTrack(trackSelector, exo, opt, 1)
+                selectTrack(trackSelector, exo, opt, C.TRACK_TYPE_AUDIO)
                 // Bumped so readers of tracksVersion recompose and show the new selection.
                 tracksVersion.value = getInt77(tracksVersion) + 1
             }

@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.tv.foundation.lazy.list.TvLazyListScope
@@ -67,7 +68,7 @@ internal class PlayerSessionTvLazyColumnLambda(
                 // The label is cleared together with the cues so no stale online name is kept once
                 // an embedded track is chosen.
                 onlineLabel.value = null
-                selectTrack(trackSelector, exo, opt, 3)
+                selectTrack(trackSelector, exo, opt, C.TRACK_TYPE_TEXT)
                 // A new tracksVersion value is written to observed state, so readers of the track
                 // list recompose after the selection.
                 tracksVersion.value = getInt77(tracksVersion) + 1
