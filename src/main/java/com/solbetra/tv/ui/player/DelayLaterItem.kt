@@ -10,7 +10,7 @@ import com.solbetra.tv.ui.components.PanelItem
  * Holds the shared subtitle offset so each press adds to the current value rather than to a copy.
  */
 internal class DelayLaterItem(
-    private val subOffsetMsDelegate: MutableLongState
+    private val subOffsetMs: MutableLongState
 ) {
 
     @Composable
@@ -22,7 +22,7 @@ internal class DelayLaterItem(
             onClick = remember {
                 {
                     // Each press shifts subtitles 500 ms later; from 0, two presses give 1000.
-                    subOffsetMsDelegate.longValue = subOffsetMsDelegate.longValue + 500
+                    subOffsetMs.longValue = subOffsetMs.longValue + 500
                 }
             }
         )

@@ -300,8 +300,8 @@ internal fun setLong99(state: MutableLongState, l: Long) {
  * Returns the lowest index that is neither the current source nor already in the tried set, or
  * null when every other source has been tried. An empty list also gives null.
  */
-internal fun nextUntried(list: List<VipSource>, state: MutableState<Set<Int>>, state2: MutableIntState): Int? {
-    return list.indices.firstOrNull { it != getInt9(state2) && !state.value.contains(it) }
+internal fun nextUntried(list: List<VipSource>, failed: MutableState<Set<Int>>, sourceIndex: MutableIntState): Int? {
+    return list.indices.firstOrNull { it != getInt9(sourceIndex) && !failed.value.contains(it) }
 }
 
 /**
@@ -309,30 +309,30 @@ internal fun nextUntried(list: List<VipSource>, state: MutableState<Set<Int>>, s
  * flags and error are reset before the player is touched, so a message from the previous source
  * does not outlive the switch.
  */
-internal fun load(list: List<VipSource>, state: MutableIntState, state2: MutableState<Boolean>, state3: MutableState<Boolean>, state4: MutableState<Boolean>, state5: MutableState<String?>, state6: MutableState<Boolean>, exoPlayer: ExoPlayer, atomicBoolean: AtomicBoolean, state7: MutableIntState, i: Int, j: Long, bool: Boolean = false) {
+internal fun load(list: List<VipSource>, sourceIndex: MutableIntState, forceHls: MutableState<Boolean>, firstReady: MutableState<Boolean>, isBuffering: MutableState<Boolean>, fatalError: MutableState<String?>, ended: MutableState<Boolean>, exoPlayer: ExoPlayer, vodForeground: AtomicBoolean, loadNonce: MutableIntState, i: Int, startAt: Long, hls: Boolean = false) {
     val source = list.getOrNull(i) ?: return
-    setInt10(state, i)
-    setBool17(state2, bool)
-    setBool23(state3, false)
-    setBool32(state4, true)
-    setString42(state5, null)
-    setBool35(state6, false)
+    setInt10(sourceIndex, i)
+    setBool17(forceHls, hls)
+    setBool23(firstReady, false)
+    setBool32(isBuffering, true)
+    setString42(fatalError, null)
+    setBool35(ended, false)
     val url = source.resolvedPlaybackUrl(Hosts.mediaOrigin)
     try {
-        exoPlayer.setMediaSource(buildPlaybackMediaSource(url, bool))
+        exoPlayer.setMediaSource(buildPlaybackMediaSource(url, hls))
         exoPlayer.prepare()
         // A start position of zero or less plays from the beginning with no seek.
-        if (j > 0L) exoPlayer.seekTo(j)
+        if (startAt > 0L) exoPlayer.seekTo(startAt)
         // The play-on-ready choice is read from the shared flag at this moment, not fixed by the
         // caller.
-        exoPlayer.playWhenReady = atomicBoolean.get()
+        exoPlayer.playWhenReady = vodForeground.get()
     } catch (e: Throwable) {
         // Any throwable from building or preparing the source becomes a user message instead of
         // escaping to the caller.
-        setString42(state5, "Não foi possível abrir este servidor.")
+        setString42(fatalError, "Não foi possível abrir este servidor.")
     }
     // The counter is bumped on both success and failure, so observers see every load attempt.
-    setInt20(state7, getInt19(state7) + 1)
+    setInt20(loadNonce, getInt19(loadNonce) + 1)
 }
 
 // Salva progresso (posição e duração atuais); pula se não houver ids ou duração válida.
@@ -360,15 +360,15 @@ internal fun persist(args: PlayerArgs, player: ExoPlayer, store: LocalLibrarySto
 }
 
 // Move o foco para o alvo e incrementa o contador de pedidos de foco.
-internal fun requestFocusOn(focusTarget: MutableState<FocusRequester?>, frameTick: MutableIntState, target: FocusRequester) {
+internal fun requestFocusOn(focusTarget: MutableState<FocusRequester?>, focusNonce: MutableIntState, target: FocusRequester) {
     setFocus130(focusTarget, target)
     // The counter changes even when the target is unchanged, so each call is seen as a new
     // request.
-    setInt133(frameTick, getInt132(frameTick) + 1)
+    setInt133(focusNonce, getInt132(focusNonce) + 1)
 }
 
 // Step accelerates the longer the key is held (consecutive key events).
-internal fun scrub(player: ExoPlayer, heldLong: MutableLongState, heldMs: MutableLongState, seekRate: MutableIntState, preview: MutableState<Long?>, previewRate: MutableIntState, forward: Boolean, consecutive: Int) {
+internal fun scrub(player: ExoPlayer, scrubStep: MutableLongState, durationMs: MutableLongState, tick: MutableIntState, preview: MutableState<Long?>, scrubNonce: MutableIntState, forward: Boolean, consecutive: Int) {
     // Example: 25 consecutive events give a 60 000 ms step, and 45 give 120 000 ms.
     val step = when {
         consecutive > 40 -> 120_000L
@@ -376,11 +376,11 @@ internal fun scrub(player: ExoPlayer, heldLong: MutableLongState, heldMs: Mutabl
         consecutive > 6 -> 30_000L
         else -> 10_000L
     }
-    setLong51(heldLong, step)
+    setLong51(scrubStep, step)
     // With no known positive duration there is no range to clamp a preview to, so the player seeks
     // directly instead.
-    val duration = getLong59(heldMs).takeIf { it > 0L } ?: run {
-        seekBy(player, seekRate, if (forward) step else -step)
+    val duration = getLong59(durationMs).takeIf { it > 0L } ?: run {
+        seekBy(player, tick, if (forward) step else -step)
         return
     }
     // The first event of a hold starts from the real position, and later events build on the
@@ -389,8 +389,8 @@ internal fun scrub(player: ExoPlayer, heldLong: MutableLongState, heldMs: Mutabl
     // Clamped to the media range. For example, a preview at 5 000 ms stepping back 10 000 ms lands
     // on 0.
     preview.value = (cur + if (forward) step else -step).coerceIn(0L, duration)
-    setInt66(previewRate, getInt65(previewRate) + 1)
-    setInt72(seekRate, getInt71(seekRate) + 1)
+    setInt66(scrubNonce, getInt65(scrubNonce) + 1)
+    setInt72(tick, getInt71(tick) + 1)
 }
 
 // Busca legendas PT-BR online; mantém só itens com file_id ou url.

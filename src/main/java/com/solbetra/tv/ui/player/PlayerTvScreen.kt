@@ -95,12 +95,12 @@ internal fun switchTo(
     toaster: Toaster,
     sources: List<VipSource>,
     sourceIndex: MutableIntState,
-    loading: MutableState<Boolean>,
-    failed: MutableState<Boolean>,
+    forceHls: MutableState<Boolean>,
+    firstReady: MutableState<Boolean>,
     buffering: MutableState<Boolean>,
     errorText: MutableState<String?>,
     ended: MutableState<Boolean>,
-    cancelled: AtomicBoolean,
+    vodForeground: AtomicBoolean,
     loadGeneration: MutableIntState,
     index: Int,
     message: String? = null,
@@ -114,7 +114,7 @@ internal fun switchTo(
     if (message != null) {
         toaster.show(message)
     }
-    load(sources, sourceIndex, loading, failed, buffering, errorText, ended, player, cancelled, loadGeneration, index, startAt)
+    load(sources, sourceIndex, forceHls, firstReady, buffering, errorText, ended, player, vodForeground, loadGeneration, index, startAt)
 }
 
 internal fun togglePlay(player: ExoPlayer, ended: MutableState<Boolean>) {

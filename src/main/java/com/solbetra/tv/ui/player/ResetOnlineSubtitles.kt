@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 
 // Descarta los subtítulos online y selecciona la pista de texto elegida.
 internal class ResetOnlineSubtitles(
-    private val t: TrackOpt,
+    private val option: TrackOpt,
     private val onlineCues: MutableState<List<SubtitleCue>>,
     private val onlineLabel: MutableState<String?>,
     private val trackSelector: DefaultTrackSelector,
@@ -21,7 +21,7 @@ internal class ResetOnlineSubtitles(
     override fun invoke() {
         onlineCues.value = emptyList()
         onlineLabel.value = null
-        selectTrack(trackSelector, exo, t, C.TRACK_TYPE_TEXT)
+        selectTrack(trackSelector, exo, option, C.TRACK_TYPE_TEXT)
         // Compose cannot observe the selector change, so readers of tracksVersion only refresh
         // because of this bump.
         tracksVersion.intValue++

@@ -12,11 +12,11 @@ import com.solbetra.tv.ui.components.PanelItem
 
 internal class TrackOptionItem(
     private val items: List<TrackOpt>,
-    private val onlineCuesDelegate: MutableState<List<SubtitleCue>>,
-    private val onlineLabelDelegate: MutableState<String?>,
+    private val onlineCues: MutableState<List<SubtitleCue>>,
+    private val onlineLabel: MutableState<String?>,
     private val trackSelector: DefaultTrackSelector,
     private val exo: ExoPlayer,
-    private val tracksVersionDelegate: MutableIntState
+    private val tracksVersion: MutableIntState
 ) {
 
     @Composable
@@ -28,9 +28,9 @@ internal class TrackOptionItem(
         PanelItem(
             title = opt.label,
             badge = "Do vídeo",
-            selected = opt.selected && onlineCuesDelegate.value.isEmpty(),
+            selected = opt.selected && onlineCues.value.isEmpty(),
             icon = Icons.Filled.ClosedCaption,
-            onClick = ResetOnlineSubtitles(opt, onlineCuesDelegate, onlineLabelDelegate, trackSelector, exo, tracksVersionDelegate)
+            onClick = ResetOnlineSubtitles(opt, onlineCues, onlineLabel, trackSelector, exo, tracksVersion)
         )
     }
 }
