@@ -20,12 +20,11 @@ internal class PlayerSessionAudioItemsLambda(
     private val exo: ExoPlayer,
     private val tracksVersion: MutableIntState,
 ) : Function1<TvLazyListScope, Unit> {
-    override fun invoke(LazyColumn: TvLazyListScope) {
-        val myList = audio
+    override fun invoke(tvLazyColumn: TvLazyListScope) {
         // Only index 0 carries panelFirst. With an empty audio list, no item holds that focus
         // requester.
-        LazyColumn.items(myList.size) { index ->
-            val opt = myList[index]
+        tvLazyColumn.items(audio.size) { index ->
+            val opt = audio[index]
             PanelItem(
                 title = opt.label,
                 selected = opt.selected,
