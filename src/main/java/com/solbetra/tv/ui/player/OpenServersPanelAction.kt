@@ -6,8 +6,7 @@ internal class OpenServersPanelAction(
     private val panel: MutableState<PlayerPanel>,
 ) : () -> Unit {
     override fun invoke() {
-        // Passes panel and SERVERS to `playerSessionLambda$75`. The subtitles action uses the same
-        // call.
+        // Passes panel and SERVERS to setPanel75. The subtitles action uses the same call.
         setPanel75(panel, PlayerPanel.SERVERS)
     }
 }

@@ -10,10 +10,8 @@ internal class PlayPauseAction(
     private val tick: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        // The toggle runs first. Then tick and the value from `playerSessionLambda$71` plus one go
-        // to `playerSessionLambda$72`.
+        // The toggle runs first. Then tick is bumped by one.
         togglePlay(exo, ended)
-        val current = getInt71(tick)
-        setInt72(tick, current + 1)
+        setInt72(tick, getInt71(tick) + 1)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 
 /**
- * Wraps playerSessionClosePanel as a no-argument callback, holding the focus targets and states
+ * Wraps closePanel as a no-argument callback, holding the focus targets and states
  * that call needs.
  */
 private class PlayerSessionClosePanelLambda(

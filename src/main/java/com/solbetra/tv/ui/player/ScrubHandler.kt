@@ -15,10 +15,10 @@ internal class ScrubHandler(
     private val scrubNonce: MutableIntState,
 ) : (Boolean, Int) -> Unit {
     /**
-     * The direction flag and step are passed to playerSessionScrub as given, with all six state
+     * The direction flag and repeat count are passed to scrub as given, with all six state
      * holders.
      */
-    override fun invoke(forward: Boolean, step: Int) {
-        scrub(exo, scrubStep, durationMs, tick, scrubMs, scrubNonce, forward, step)
+    override fun invoke(forward: Boolean, repeat: Int) {
+        scrub(exo, scrubStep, durationMs, tick, scrubMs, scrubNonce, forward, repeat)
     }
 }
