@@ -838,7 +838,7 @@ internal fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: 
             TvLazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 item(content = DisabledItemContent(panelFirst, subsOff, trackSelector, exoPlayer, onlineCuesState, onlineLabelState, tracksVersionState))
                 items(tracks.size) { TrackOptionItem(tracks, onlineCuesState, onlineLabelState, trackSelector, exoPlayer, tracksVersionState)(this, it) }
-                item(content = PlayerTvScreenComposableSingletons.lambda_1)
+                item(content = PlayerTvScreenComposableSingletons.onlineHeader)
                 val results = onlineResults
                 if (results == null) {
                     item { SearchSubtitlesItem(onlineLoadingState, scope, args, isSeries, onlineErrorState, onlineResultsState) }
@@ -857,7 +857,7 @@ internal fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: 
                     item { DelayLaterItem(subOffsetMsState)(this) }
                     item(content = ResetSyncItemContent(subOffsetMsState))
                 }
-                item(content = PlayerTvScreenComposableSingletons.lambda_2)
+                item(content = PlayerTvScreenComposableSingletons.appearanceHeader)
                 item { SubSizeItem(settingsState) }
                 item { SubColorItem(settingsState) }
                 item { SubBackgroundItem(settingsState) }

@@ -39,7 +39,7 @@ internal class PlayerSessionLazyContent(
         tvLazyColumn.item(
             key = null,
             contentType = null,
-            content = PlayerTvScreenComposableSingletons.lambda_3
+            content = PlayerTvScreenComposableSingletons.screenHeader
         )
         run {
             val items = ScreenMode.entries
@@ -53,7 +53,7 @@ internal class PlayerSessionLazyContent(
         tvLazyColumn.item(
             key = null,
             contentType = null,
-            content = PlayerTvScreenComposableSingletons.lambda_4
+            content = PlayerTvScreenComposableSingletons.speedHeader
         )
         run {
             val items2 = SPEEDS
@@ -72,7 +72,7 @@ internal class PlayerSessionLazyContent(
             tvLazyColumn.item(
                 key = null,
                 contentType = null,
-                content = PlayerTvScreenComposableSingletons.lambda_5
+                content = PlayerTvScreenComposableSingletons.qualityHeader
             )
             tvLazyColumn.item(
                 key = null,
@@ -95,7 +95,7 @@ internal class PlayerSessionLazyContent(
         tvLazyColumn.item(
             key = null,
             contentType = null,
-            content = PlayerTvScreenComposableSingletons.lambda_6
+            content = PlayerTvScreenComposableSingletons.sleepTimerHeader
         )
         // SleepItem reads these entries by row index. Reordering the list reorders the rows and
         // what each one picks.
@@ -109,7 +109,7 @@ internal class PlayerSessionLazyContent(
         tvLazyColumn.item(
             key = null,
             contentType = null,
-            content = PlayerTvScreenComposableSingletons.lambda_7
+            content = PlayerTvScreenComposableSingletons.playbackHeader
         )
         // Settings is a single row, always last.
         tvLazyColumn.item(

@@ -8,31 +8,31 @@ import androidx.tv.foundation.lazy.list.TvLazyListItemScope
  * same instance rather than building a new lambda on every recomposition.
  */
 internal object PlayerTvScreenComposableSingletons {
-  internal val lambda_1: @Composable TvLazyListItemScope.() -> Unit = {
+  internal val onlineHeader: @Composable TvLazyListItemScope.() -> Unit = {
     PanelHeader("Online \u00b7 Portugu\u00eas (BR)")
   }
 
-  internal val lambda_2: @Composable TvLazyListItemScope.() -> Unit = {
+  internal val appearanceHeader: @Composable TvLazyListItemScope.() -> Unit = {
     PanelHeader("Apar\u00eancia")
   }
 
-  internal val lambda_3: @Composable TvLazyListItemScope.() -> Unit = {
+  internal val screenHeader: @Composable TvLazyListItemScope.() -> Unit = {
     PanelHeader("Tela")
   }
 
-  internal val lambda_4: @Composable TvLazyListItemScope.() -> Unit = {
+  internal val speedHeader: @Composable TvLazyListItemScope.() -> Unit = {
     PanelHeader("Velocidade")
   }
 
-  internal val lambda_5: @Composable TvLazyListItemScope.() -> Unit = {
+  internal val qualityHeader: @Composable TvLazyListItemScope.() -> Unit = {
     PanelHeader("Qualidade")
   }
 
-  internal val lambda_6: @Composable TvLazyListItemScope.() -> Unit = {
+  internal val sleepTimerHeader: @Composable TvLazyListItemScope.() -> Unit = {
     PanelHeader("Timer para dormir")
   }
 
-  internal val lambda_7: @Composable TvLazyListItemScope.() -> Unit = {
+  internal val playbackHeader: @Composable TvLazyListItemScope.() -> Unit = {
     PanelHeader("Reprodu\u00e7\u00e3o")
   }
 }
