@@ -876,7 +876,7 @@ internal fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: 
                 TvButton("Fechar", { closePanel() }, Modifier.focusRequester(panelFirst))
             } else {
                 TvLazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp),
-                    content = PlayerSessionAudioItemsLambda(tracks, panelFirst, trackSelector, exoPlayer, tracksVersionState))
+                    content = AudioPanelContent(tracks, panelFirst, trackSelector, exoPlayer, tracksVersionState))
             }
         }
 
@@ -894,7 +894,7 @@ internal fun PlayerSession(args: PlayerArgs, onBack: () -> Unit, onNextEpisode: 
                 // highlighted only when there is none.
                 trackSelector.parameters.overrides.keys.any { it.type == C.TRACK_TYPE_VIDEO }
             }
-            TvLazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp), content = PlayerSessionLazyContent(qualities, panelFirst,
+            TvLazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp), content = SettingsPanelContent(qualities, panelFirst,
                 screenModeState, speedState, exoPlayer, qualityForced, trackSelector, tracksVersionState, sleepMinutesState,
                 sleepEndsAtState, settingsState))
         }

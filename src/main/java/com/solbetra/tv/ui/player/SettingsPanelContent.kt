@@ -19,7 +19,7 @@ import com.solbetra.tv.ui.components.PanelItem
  * Fills the player side panel. Each section is a fixed lambda from
  * PlayerTvScreenComposableSingletons followed by its rows.
  */
-internal class PlayerSessionLazyContent(
+internal class SettingsPanelContent(
     private val video: List<TrackOpt>,
     private val panelFirst: FocusRequester,
     private val screenMode: MutableState<ScreenMode>,
@@ -47,7 +47,7 @@ internal class PlayerSessionLazyContent(
             tvLazyColumn.items(
                 count = items.size,
                 key = null,
-                itemContent = { PlayerSessionScreenModeItemLambda(panelFirst, screenMode)(this, it) }
+                itemContent = { ScreenModeItem(panelFirst, screenMode)(this, it) }
             )
         }
         tvLazyColumn.item(

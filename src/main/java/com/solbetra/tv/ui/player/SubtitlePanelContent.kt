@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
  * their loading entry, any search error, offset controls while online cues are loaded, then the
  * auto-play settings.
  */
-internal class PlayerSessionTvLazyColumnLambda(
+internal class SubtitlePanelContent(
     private val textTracks: List<TrackOpt>,
     private val panelFirst: FocusRequester,
     private val noneSelected: Boolean,

@@ -12,7 +12,7 @@ import androidx.tv.foundation.lazy.list.TvLazyListItemScope
 
 import com.solbetra.tv.ui.components.PanelItem
 
-internal class PlayerSessionScreenModeItemLambda(
+internal class ScreenModeItem(
     private val panelFirst: FocusRequester,
     private val screenMode: MutableState<ScreenMode>,
 ) {

@@ -13,7 +13,7 @@ import androidx.tv.foundation.lazy.list.TvLazyListScope
 
 import com.solbetra.tv.ui.components.PanelItem
 
-internal class PlayerSessionAudioItemsLambda(
+internal class AudioPanelContent(
     private val audio: List<TrackOpt>,
     private val panelFirst: FocusRequester,
     private val trackSelector: DefaultTrackSelector,

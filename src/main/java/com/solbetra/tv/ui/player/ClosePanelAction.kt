@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusRequester
  * Wraps closePanel as a no-argument callback, holding the focus targets and states
  * that call needs.
  */
-private class PlayerSessionClosePanelLambda(
+private class ClosePanelAction(
     private val panelButtons: Map<PlayerPanel, FocusRequester>,
     private val errorFocus: FocusRequester,
     private val panel: MutableState<PlayerPanel>,
