@@ -90,7 +90,7 @@ internal fun SeekBar(
             val knob: Dp = if (focused || scrubbing) 22.dp else 14.dp
             // The knob travels over maxWidth minus its own size so it never passes the right edge.
             // With 1000 dp and a 22 dp knob, fraction 0.5 gives 489 dp.
-            val maxKnobW: Dp = (maxWidth - knob) * fraction
+            val knobX: Dp = (maxWidth - knob) * fraction
             // Trilha com o trecho em buffer e o trecho já assistido por cima.
             Box(
                 Modifier
@@ -120,7 +120,7 @@ internal fun SeekBar(
             Box(
                 Modifier
                     .padding(bottom = 4.dp)
-                    .offset(x = maxKnobW)
+                    .offset(x = knobX)
                     .size(knob)
                     .clip(CircleShape)
                     .background(Color.White)
@@ -130,7 +130,7 @@ internal fun SeekBar(
             if (scrubbing) {
                 // This centers the bubble on the knob. At the start it is 11 + 0 - 66 = -55 dp,
                 // which the clamp below moves to 0.
-                val bubbleLeft: Dp = knob / 2f + maxKnobW - bubbleW / 2f
+                val bubbleLeft: Dp = knob / 2f + knobX - bubbleW / 2f
                 val bubbleMod = Modifier
                     .align(Alignment.TopStart)
                     .offset(x = bubbleLeft.coerceIn(0.dp, maxWidth - bubbleW))

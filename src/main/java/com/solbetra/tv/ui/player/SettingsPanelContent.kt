@@ -99,12 +99,12 @@ internal class SettingsPanelContent(
         )
         // SleepItem reads these entries by row index. Reordering the list reorders the rows and
         // what each one picks.
-        val items3 = listOf(0, 15, 30, 60, -1)
+        val sleepOptions = listOf(0, 15, 30, 60, -1)
         tvLazyColumn.items(
-            count = items3.size,
+            count = sleepOptions.size,
             key = null,
-            contentType = ItemContentTypeFunction({ null }, items3),
-            itemContent = { SleepItem(items3, sleepMinutes, sleepEndsAt)(this, it) }
+            contentType = ItemContentTypeFunction({ null }, sleepOptions),
+            itemContent = { SleepItem(sleepOptions, sleepMinutes, sleepEndsAt)(this, it) }
         )
         tvLazyColumn.item(
             key = null,
