@@ -56,14 +56,13 @@ internal class SettingsPanelContent(
             content = PlayerTvScreenComposableSingletons.speedHeader
         )
         run {
-            val items2 = SPEEDS
             // SpeedItem gets the same SPEEDS list, so the row count and each lookup by index stay
             // in step.
             tvLazyColumn.items(
-                count = items2.size,
+                count = SPEEDS.size,
                 key = null,
-                contentType = ItemContentTypeFunction({ null }, items2),
-                itemContent = { SpeedItem(items2, speed, exo)(this, it) }
+                contentType = ItemContentTypeFunction({ null }, SPEEDS),
+                itemContent = { SpeedItem(SPEEDS, speed, exo)(this, it) }
             )
         }
         // The whole track section, header included, is left out when there are fewer than two
@@ -79,11 +78,10 @@ internal class SettingsPanelContent(
                 contentType = null,
                 content = { AutoTrackItem(hasOverride, trackSelector, exo, tracksVersion)(this) }
             )
-            val trackItems = video
             // A row is active only while an override exists and that track is selected. With no
             // override, no row is active.
-            tvLazyColumn.items(count = trackItems.size, key = null, contentType = ItemContentTypeFunction({ null }, trackItems), itemContent = { index ->
-                val opt = trackItems[index]
+            tvLazyColumn.items(count = video.size, key = null, contentType = ItemContentTypeFunction({ null }, video), itemContent = { index ->
+                val opt = video[index]
                 PanelItem(
                     title = opt.label,
                     selected = hasOverride && opt.selected,
