@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.requestFocus
 import com.solbetra.tv.data.LocalLibraryStore
@@ -28,9 +29,15 @@ class HomeTvScreenTest : ScreenTest() {
         HomeTvScreen(section, FocusSignal(), { id, t -> opened += id to t }, { resumed += it }, { seeAll += it }, { toasts += it })
     }
 
+    /** Rows land in any order and the list holds the first to land in place, so a first row that lands later sits above the view: look from the top. */
+    private fun waitForRow(title: String) = await {
+        val lists = rule.onAllNodes(hasScrollToIndexAction(), true)
+        lists.fetchSemanticsNodes().isNotEmpty() && lists[0].performScrollToIndex(0).let { has(title) }
+    }
+
     @Test fun homeRowsLoadAndCardsOpenToggleMyListAndSeeAll() {
         home()
-        waitForText("Destaques de hoje")
+        waitForRow("Destaques de hoje")
         waitForText("Top 10 filmes da semana")
         assertTrue(has("1") && has("2"))
         // Featured: trending/all/day by popularity, drawn as landscape cards with their title.
@@ -89,13 +96,13 @@ class HomeTvScreenTest : ScreenTest() {
         store.saveProgress(LocalWatchProgress(900101, "movie", 0, 0, "A Última Fronteira", "/p.jpg", 60, 6000, "/b.jpg"))
         var section by mutableStateOf(BrowseSection.MOVIES)
         show { HomeTvScreen(section, FocusSignal(), { _, _ -> }, {}, {}, {}) }
-        waitForText("Filmes em destaque")
+        waitForRow("Filmes em destaque")
         waitForText("Mais bem avaliados")
         assertFalse(has("Continuar assistindo"))
         section = BrowseSection.SERIES
-        waitForText("Séries em destaque")
+        waitForRow("Séries em destaque")
         section = BrowseSection.KIDS
-        waitForText("Diversão para a criançada")
+        waitForRow("Diversão para a criançada")
         waitForText("Continuar assistindo")
     }
 
@@ -105,6 +112,6 @@ class HomeTvScreenTest : ScreenTest() {
             waitForText("Ops! Nada carregou")
         }
         click("Tentar de novo")
-        waitForText("Destaques de hoje")
+        waitForRow("Destaques de hoje")
     }
 }
