@@ -18,8 +18,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Relay client : l'app récupère elle-même les flux des addons communautaires,
- * puis les transmet au serveur qui les normalise et renvoie les sources.
+ * Cliente do relay: o app busca ele mesmo os streams dos addons da comunidade,
+ * depois os repassa ao servidor, que os normaliza e devolve as fontes.
  */
 object AddonRelay {
 
@@ -28,8 +28,8 @@ object AddonRelay {
      */
     private const val CACHE_MS = 5 * 60_000L
 
-    /** OkHttp nu, SANS l'intercepteur d'auth : les addons communautaires ne reçoivent
-     *  pas le token. Timeouts bornés. */
+    /** OkHttp puro, SEM o interceptor de auth: os addons da comunidade não recebem
+     *  o token. Timeouts limitados. */
     private val direct = OkHttpClient.Builder()
         .connectTimeout(6, TimeUnit.SECONDS)
         .readTimeout(12, TimeUnit.SECONDS)
@@ -37,7 +37,7 @@ object AddonRelay {
 
     private val cache = LinkedHashMap<String, Pair<Long, List<VipSource>>>()
 
-    /** Seuls les résultats non vides sont mis en cache (5 min). */
+    /** Só resultados não vazios vão para o cache (5 min). */
     suspend fun fetch(tmdbId: Int, type: String, season: Int?, episode: Int?, plan: List<RelayAddon>?): List<VipSource> {
         if (plan.isNullOrEmpty()) return emptyList()
         // Null season or episode appear as "null", e.g. "movie:550:null:null".
@@ -50,7 +50,7 @@ object AddonRelay {
 
         val out = withContext(Dispatchers.IO) {
             coroutineScope {
-                // Un addon en échec ne fait pas échouer tout le lot.
+                // Um addon que falha não derruba o lote todo.
                 plan.map { addon -> async { runCatching { fetchFromAddon(addon, tmdbId, type, season, episode) }.getOrDefault(emptyList()) } }
                     .awaitAll()
                     .flatten()
@@ -64,8 +64,8 @@ object AddonRelay {
         return out
     }
 
-    /** Un addon : on teste ses URL une à une (jusqu'à UNE qui renvoie des streams), puis
-     *  on relaie les streams bruts au serveur pour normalisation. */
+    /** Um addon: testa as URLs uma a uma (até UMA que devolva streams), depois
+     *  repassa os streams brutos ao servidor para normalização. */
     private suspend fun fetchFromAddon(addon: RelayAddon, tmdbId: Int, type: String, season: Int?, episode: Int?): List<VipSource> {
         var streams: JSONArray? = null
         // At most 4 URLs are tried; a failed call, a non-2xx reply, bad JSON or an empty "streams"
@@ -109,12 +109,12 @@ object AddonRelay {
         }
     }
 
-    /** Plafonne le temps total du relais ; liste vide en cas de dépassement. */
+    /** Limita o tempo total do relay; lista vazia se estourar. */
     suspend fun fetchWithin(ms: Long, tmdbId: Int, type: String, season: Int?, episode: Int?, plan: List<RelayAddon>): List<VipSource> =
         withTimeoutOrNull(ms) { fetch(tmdbId, type, season, episode, plan) } ?: emptyList()
 
-    /** Fusion : la source serveur d'abord, relais ensuite,
-     *  dédupliqué par URL — l'ordre serveur prime. */
+    /** Mescla: fontes do servidor primeiro, do relay depois,
+     *  sem URLs repetidas — a ordem do servidor prevalece. */
     fun merge(server: List<VipSource>, relay: List<VipSource>): List<VipSource> {
         val seen = HashSet<String>()
         val out = ArrayList<VipSource>()

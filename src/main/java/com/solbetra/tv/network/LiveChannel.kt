@@ -3,7 +3,7 @@ package com.solbetra.tv.network
 import com.squareup.moshi.JsonClass
 
 /**
- * Une chaîne et ses liens de flux.
+ * Um canal e seus links de stream.
  */
 @JsonClass(generateAdapter = true)
 data class LiveChannel(

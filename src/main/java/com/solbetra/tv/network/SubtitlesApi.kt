@@ -18,7 +18,7 @@ interface SubtitlesApi {
     ): SubtitleSearchResponse
 
     /**
-     * Télécharge une entrée de [search], désignée soit par [fileId], soit par [url].
+     * Baixa uma entrada de [search], indicada por [fileId] ou por [url].
      */
     @GET("api/subtitles")
     suspend fun download(

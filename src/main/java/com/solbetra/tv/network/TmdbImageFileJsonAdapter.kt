@@ -51,7 +51,7 @@ class TmdbImageFileJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbImageFile>() {
             return TmdbImageFile(file_path = path, iso_639_1 = lang)
         }
 
-        // Constructeur avec valeurs par défaut (file_path = null, iso_639_1 = null)
+        // Construtor com valores padrão (file_path = null, iso_639_1 = null)
         val constructor = constructorRef ?: run {
             // Cached after the first lookup; concurrent first calls may each store one.
             val c = TmdbImageFile::class.java.getDeclaredConstructor(

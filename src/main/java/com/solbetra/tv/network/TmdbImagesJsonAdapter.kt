@@ -44,7 +44,7 @@ class TmdbImagesJsonAdapter(moshi: Moshi) : JsonAdapter<TmdbImages>() {
             return TmdbImages(logos = logos)
         }
 
-        // Constructeur avec valeur par défaut (logos = null)
+        // Construtor com valor padrão (logos = null)
         val constructor = constructorRef ?: run {
             // Parameter types must match the declared constructor, the list, an Int mask and one
             // trailing parameter, or the lookup throws NoSuchMethodException.
