@@ -136,8 +136,8 @@ fun PlayerTvScreen(
     onBack: () -> Unit,
     onNextEpisode: (() -> Unit)?,
 ) {
-    // lo stato del player e' interno; al cambio episodio/sorgente la sessione viene
-    // ricreata da zero.
+    // o estado do player é interno; ao trocar de episódio/fonte a sessão é
+    // recriada do zero.
     key(args.tmdbId, args.mediaType, args.season, args.episode, args.sources.firstOrNull()?.source_url) {
         // A change to any key value disposes this session and builds a new one.
         PlayerSession(args, onBack, onNextEpisode)

@@ -6,7 +6,7 @@ import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 
-// Descarta los subtítulos online y selecciona la pista de texto elegida.
+// Descarta as legendas online e seleciona a faixa de texto escolhida.
 internal class ResetOnlineSubtitles(
     private val option: TrackOpt,
     private val onlineCues: MutableState<List<SubtitleCue>>,

@@ -12,7 +12,7 @@ import com.solbetra.tv.ui.components.PanelItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-// Lanza la búsqueda online de subtítulos salvo que ya haya una en curso.
+// Dispara a busca online de legendas, a menos que já haja uma em andamento.
 @Composable
 fun TvLazyListItemScope.SearchSubtitlesItem(onlineLoading: MutableState<Boolean>, scope: CoroutineScope, args: PlayerArgs, isSeries: Boolean, onlineError: MutableState<String?>, onlineResults: MutableState<List<SubtitleSearchItem>?>) {
     PanelItem(
