@@ -13,8 +13,8 @@ import androidx.tv.foundation.lazy.list.TvLazyListScope
 import com.solbetra.tv.data.LocalWatchProgress
 
 /**
- * Genera cada fila como item de la lista TV, envuelta en un `Box` con margen
- * superior, y le pasa los handlers de foco y de acciones sobre los elementos.
+ * Gera cada fileira como item da lista de TV, envolta num `Box` com margem
+ * superior, e lhe passa os handlers de foco e de ações sobre os itens.
  */
 internal class HomeRowsContent(
     private val rows: List<HomeRow>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 /**
- * Valor inicial del estado `restoreKey`: empieza vacío (`null`).
+ * Valor inicial do estado `restoreKey`: começa vazio (`null`).
  */
 internal object RestoreKeyInitializer : () -> MutableState<String?> {
     /**
